@@ -1,0 +1,262 @@
+package app.core;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+
+import com.tmall.wireless.R;
+import com.tmall.wireless.core.TMBaseIntent;
+import com.tmall.wireless.emotion.datatype.TMEmotionInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ChartletEmotionPanel2 extends BaseEmotionPanel<EmotionItem> {
+    protected static final String TAG = "ChartletEmotionPanel";
+    public EmotionTipsPopup mChatletEmotionTips;
+    private ChangeBgHandler mChangeBGHandler;
+    public List<EmotionItem> mEmotionItems = null;
+    private EmotionPanelInfo mPanelInfo;
+    private int mPadding;
+    public boolean isShowShortCut = true;
+
+    public ChartletEmotionPanel2(Context context) {
+        super(context);
+    }
+
+    public ChartletEmotionPanel2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Must run before layout: every grid getter reads mPanelInfo, and padding is set before
+     * initView builds views.
+     */
+    public void initEmotionPanel(EmotionPanelInfo panelInfo) {
+        this.mPanelInfo = panelInfo;
+        // Padding is 20/260 of panelHeight with integer division: 260 gives 20, 520 gives 40, 100
+        // gives 7.
+        this.mPadding = (this.mPanelInfo.panelHeight * 20) / 260;
+        initView(getContext());
+    }
+
+    public void setEmotionItems(List<EmotionItem> items) {
+        // Null or empty input keeps the current items instead of clearing them.
+        if (items == null || items.isEmpty()) {
+            return;
+        }
+        if (this.mEmotionItems == null) {
+            this.mEmotionItems = new ArrayList<>();
+        }
+        // Items are copied into the panel's own list, so later edits to the caller's list do not
+        // show here.
+        this.mEmotionItems.clear();
+        this.mEmotionItems.addAll(items);
+    }
+
+    protected boolean hasLongPressing() {
+        return true;
+    }
+
+    protected OnItemPressingListener getOnItemPressingListener() {
+        return this.mOnItemPressingListener;
+    }
+
+    protected List<EmotionItem> getEmotionItems() {
+        return this.mEmotionItems;
+    }
+
+    /**
+     * cacheView must be a RemoteImageView or null; any other recycled view fails the cast.
+     */
+    private View getItemView(int position, int pageNo, View cacheView, EmotionItem item, MagicFaceConfig.MagicFaceSize size, boolean showBg) {
+        RemoteImageView imageView;
+        if (cacheView == null) {
+            imageView = new RemoteImageView(getContext());
+            cacheView = imageView;
+        } else {
+            imageView = (RemoteImageView) cacheView;
+        }
+        cacheView.setPadding(this.mPadding, this.mPadding, this.mPadding, this.mPadding);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        // Rebinding is skipped only if the view holds Boolean.TRUE under the R.layout key and an
+        // equal item; this method never sets that marker.
+        if (Boolean.TRUE.equals(imageView.getTag(R.layout.tm_interfun_emotion_panel)) && item != null && item.equals(imageView.getTag())) {
+            return cacheView;
+        }
+        File cachedFile;
+        // Image source priority: no item shows transparent, then a bundled resource, then the
+        // local fid, then the remote fid.
+        if (item == null) {
+            // android.R.color.transparent
+            imageView.setImageResource(17170445);
+        } else if (item.resourceId != 0) {
+            imageView.setImageResource(item.resourceId);
+        } else if (!StringUtils.isEmpty(item.emotionLocalFid)) {
+            imageView.setImageUrl(item.emotionLocalFid);
+        } else {
+            imageView.setImageUrl(item.emotionFid);
+            // A cached file for this user and emotionId, when it exists, replaces the remote URL
+            // set just above.
+            cachedFile = ImageFiles.getImgFilePath("custom_" + UserUtils.getUserIdForCache(), item.emotionId);
+            if (cachedFile == null || !cachedFile.exists()) {
+                if (!(cachedFile == null || StringUtils.isEmpty(item.emotionFid))) {
+                    imageView.setImageUrl(item.emotionFid);
+                }
+            } else {
+                imageView.setImageUrl(cachedFile.getAbsolutePath());
+            }
+        }
+        // The item, possibly null, becomes the tag; the background handler ignores untagged views,
+        // so empty cells never show a pressed state.
+        imageView.setTag(item);
+        return cacheView;
+    }
+
+    protected AdapterView.OnItemClickListener getGridItemClickListener() {
+        return this.mOnItemClickListener;
+    }
+
+    private final AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
+        public void onItemClick(AdapterView<?> view, View parent, int position, long rowId) {
+            if (ChartletEmotionPanel2.this.mEmotionItems != null) {
+                EmotionItem item = (EmotionItem) ChartletEmotionPanel2.this.mEmotionItems.get(position);
+                if (item != null) {
+                    // "goto" items open the page named by pageName instead of acting as an
+                    // emotion.
+                    if ("goto".equals(item.emotionId)) {
+                        TMBaseIntent partnersSquareIntent = IntentFactory.createIntent(ChartletEmotionPanel2.this.getContext(), item.pageName, null);
+                        ChartletEmotionPanel2.this.getContext().startActivity(partnersSquareIntent);
+                    } else if (ChartletEmotionPanel2.this.mOnClickEmotionListener != null) {
+                        if (!"op".equals(item.emotionId)) {
+                            if (parent instanceof RemoteImageView) {
+                                Drawable drawable = ((RemoteImageView) parent).getDrawable();
+                                if (drawable instanceof BitmapDrawable) {
+                                    drawable.getIntrinsicWidth();
+                                    drawable.getIntrinsicHeight();
+                                }
+                            }
+                            TMEmotionInfo info = new TMEmotionInfo();
+                            info.emotionFid = item.emotionFid;
+                            // Only fids starting with "https" pass both checks; anything else
+                            // shows the toast and ends the click.
+                            if (StringUtils.isEmpty(info.emotionFid) || !(info.emotionFid.startsWith("http") && info.emotionFid.startsWith("https"))) {
+                                ToastUtils.makeText(ChartletEmotionPanel2.this.getContext(), "该图片未能正常上传,请同步上传完成后再使用", 0).show();
+                                return;
+                            }
+                            if (item.pageName.equals("gift")) {
+                                info.op = "gift";
+                                info.packageId = item.packageId;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    };
+
+    protected ChangeBgHandler getChangeBGHandler() {
+        if (this.mChangeBGHandler == null) {
+            this.mChangeBGHandler = new ChangeBgHandler() {
+                @SuppressWarnings("deprecation")
+				public void setViewPressedBG(View view, boolean pressed) {
+                    if (view != null && view.getTag() != null) {
+                        RemoteImageView imageView = (RemoteImageView) view;
+                        if (pressed) {
+                            imageView.setBackgroundResource(R.drawable.tm_interfun_emotion_background_pressed);
+                        } else {
+                            imageView.setBackgroundDrawable(ChartletEmotionPanel2.this.getResources().getDrawable(17170445));
+                        }
+                    }
+                }
+            };
+        }
+        return this.mChangeBGHandler;
+    }
+
+    private final OnItemPressingListener mOnItemPressingListener = new OnItemPressingListener() {
+        public void onItemGainPressing(View view, View itemView, int position) {
+            if (ChartletEmotionPanel2.this.mEmotionItems != null) {
+                EmotionItem item = (EmotionItem) ChartletEmotionPanel2.this.mEmotionItems.get(position);
+                if (item != null && !"goto".equals(item.emotionId)) {
+                    // -1 only makes sure the popup exists; its width is left unchanged.
+                    ChartletEmotionPanel2.this.initChatletEmotionTips(-1);
+                    try {
+                        // A popup already showing is left alone, so repeated press callbacks do
+                        // not re-show it.
+                        if (ChartletEmotionPanel2.this.mChatletEmotionTips.isShowing()) {
+                            return;
+                        }
+                        if ("op".equals(item.emotionId)) {
+                            ChartletEmotionPanel2.this.mChatletEmotionTips.setEmotionTips(item.resourceId);
+                        } else {
+                            TMEmotionInfo info = new TMEmotionInfo();
+                            info.localPath = item.emotionLocalFid;
+                            info.emotionFid = item.emotionFid;
+                            ChartletEmotionPanel2.this.mChatletEmotionTips.setEmotionTips(info);
+                        }
+                        ChartletEmotionPanel2.this.mChatletEmotionTips.show(itemView, 0, 0);
+                        ChartletEmotionPanel2.this.getChangeBGHandler().setViewPressedBG(itemView, true);
+                    } catch (Throwable th) {
+                    }
+                }
+            }
+        }
+
+        public void onItemLosePressing(View view, View itemView, int position) {
+            // Always resets the background, even if the press gain was skipped; dismisses only a
+            // showing popup.
+            ChartletEmotionPanel2.this.getChangeBGHandler().setViewPressedBG(itemView, false);
+            if (ChartletEmotionPanel2.this.mChatletEmotionTips != null && ChartletEmotionPanel2.this.mChatletEmotionTips.isShowing()) {
+                ChartletEmotionPanel2.this.mChatletEmotionTips.dismiss();
+            }
+        }
+    };
+
+    protected View getGridItemView(int position, int pageNo, int row, View cacheView, EmotionItem item) {
+        return getItemView(pageNo, row, cacheView, item, MagicFaceConfig.MagicFaceSize.B, false);
+    }
+
+    protected int getGridViewNumColumns() {
+        return this.mPanelInfo.gridViewNumColumns;
+    }
+
+    protected int getGridViewColumnHeight() {
+        return this.mPanelInfo.gridViewColumnHeight;
+    }
+
+    protected int getGridViewColumnWidth() {
+        return this.mPanelInfo.gridViewColumnWidth;
+    }
+
+    protected int getGridViewVerticalSpacing() {
+        // Non-positive height falls back to 30dp; otherwise 30/260 of panelHeight in dp, so 260
+        // gives 30dp and 520 gives 60dp.
+        if (this.mPanelInfo.panelHeight <= 0) {
+            return DensityUtils.dp2px(getContext(), 30.0f);
+        }
+        return DensityUtils.dp2px(getContext(), (this.mPanelInfo.panelHeight * 30) / 260);
+    }
+
+    protected int getGridViewMargin() {
+        // Same scaling as the spacing: 50dp fallback, 260 gives 50dp, 130 gives 25dp.
+        if (this.mPanelInfo.panelHeight <= 0) {
+            return DensityUtils.dp2px(getContext(), 50.0f);
+        }
+        return DensityUtils.dp2px(getContext(), (this.mPanelInfo.panelHeight * 50) / 260);
+    }
+
+    public void initChatletEmotionTips(int emotionWidth) {
+        if (this.mChatletEmotionTips == null) {
+            this.mChatletEmotionTips = new EmotionTipsPopup(getContext());
+        }
+        if (emotionWidth > 0) {
+            this.mChatletEmotionTips.initChatletEmotionTips(emotionWidth);
+        }
+    }
+}

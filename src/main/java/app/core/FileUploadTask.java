@@ -1,0 +1,21 @@
+package app.core;
+
+public class FileUploadTask extends UploadTaskBase {
+
+    private UploadFileInfo mUploadFileInfo = new UploadFileInfo();
+
+    public FileUploadTask(Object param, String dataType) {
+        super(param, dataType);
+
+        // Every upload from this task carries this fixed business code.
+        mUploadFileInfo.setBizCode("tmallfun");
+    }
+
+    public UploadFileInfo getUploadFileInfo() {
+        return mUploadFileInfo;
+    }
+
+    public void setPath(String path) {
+        mUploadFileInfo.setFilePath(path);
+    }
+}
