@@ -9,7 +9,7 @@ public class PopupMenuItem implements View.OnClickListener {
     public Context context;
     public MenuContainer parent;
     public int id;
-    public MenuPopup.TMMenuListener listener;
+    public PopupMenu.TMMenuListener listener;
     public Object tag;
     public boolean viewHasCreated = false;
 

@@ -44,7 +44,7 @@ public abstract class BaseCacheEntity implements DbEntity {
     
 	public static String buildNameClause(String name) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put(nameKey, name);
+		map.put(dataKey, FieldCodec.encodeField(name));
 		return SqlDatabase.buildWhereClause(map);
 	}
 

@@ -1,0 +1,88 @@
+package app.launch;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Starts one screen of the manifest under Robolectric, doing the host's part: the Activity gets
+ * the intent extras given on the command line, then the texts it shows are printed and a PNG of
+ * it is saved under target/screens. Run through `mvn test-compile exec:exec -Dscreen="..."`
+ * with the Activity's class name (or its manifest name, like .menukit.demo.TMMenuDemoActivity)
+ * followed by key=value extras.
+ */
+public class ScreenLauncher {
+
+    public static void main(String[] args) {
+        // The screen runs in Robolectric's own class loader, so the arguments go through a property.
+        System.setProperty("screen.args", String.join(" ", args).trim());
+        Result result = new JUnitCore().run(Screen.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public static class Screen {
+
+        @Test
+        public void show() throws Exception {
+            String[] args = System.getProperty("screen.args").split("\\s+");
+            String name = args[0].startsWith(".") ? "com.tmall.wireless" + args[0] : args[0];
+            Class<? extends Activity> activityClass = Class.forName(name).asSubclass(Activity.class);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), activityClass);
+            for (int i = 1; i < args.length; i++) {
+                String[] pair = args[i].split("=", 2);
+                intent.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
+            }
+            Activity activity = Robolectric.buildActivity(activityClass, intent).setup().visible().get();
+
+            View root = activity.getWindow().getDecorView();
+            printTexts(root);
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File("target/screens/" + activityClass.getSimpleName() + ".png");
+            png.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("screen saved: " + png.getPath());
+        }
+
+        private static void printTexts(View view) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                System.out.println("text: " + ((TextView) view).getText());
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    printTexts(group.getChildAt(i));
+                }
+            }
+        }
+    }
+}
