@@ -28,7 +28,7 @@ import app.core.BindCallback;
 import app.core.ServiceBinder;
 import app.core.DensityUtils;
 import app.core.LayerPluginHost;
-import common.ApplicationHolder;
+import app.core.ApplicationHolder;
 import app.core.BubbleManager;
 import app.core.DebugPanel;
 import app.core.IntentFactory;

@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
-import core.ApplicationHolder;
+import app.core.ApplicationHolder;
 import app.core.RemoteImageView;
 import app.core.ServiceBinder;
 import app.core.UploadService;
