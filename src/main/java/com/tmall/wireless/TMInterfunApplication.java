@@ -4,9 +4,11 @@ import android.app.Application;
 
 import app.core.ActivityTracker;
 import app.core.ApplicationHolder;
+import app.core.ServiceBinder;
 
 /**
- * The app's start: makes the Application reachable and follows the resumed activity.
+ * The app's start: makes the Application reachable, follows the resumed activity and binds the
+ * app's services.
  */
 public class TMInterfunApplication extends Application {
 
@@ -15,5 +17,6 @@ public class TMInterfunApplication extends Application {
         super.onCreate();
         ApplicationHolder.setApplication(this);
         ActivityTracker.register(this);
+        ServiceBinder.init(this);
     }
 }

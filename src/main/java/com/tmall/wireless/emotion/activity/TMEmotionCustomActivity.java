@@ -28,7 +28,7 @@ import app.core.EmotionItem;
 import core.ImageCompressor;
 import core.NetworkUtils;
 import app.core.RemoteImageView;
-import core.Navigator;
+import app.core.Navigator;
 import app.core.StringUtils;
 import app.core.ToastUtils;
 

@@ -22,7 +22,7 @@ import app.core.EmotionDownloadManager;
 import core.EmotionDownloader;
 import app.core.EmotionPanelInfo;
 import app.core.IntentFactory;
-import core.Navigator;
+import app.core.Navigator;
 import core.NoAutoScrollView;
 import app.core.RemoteImageView;
 import app.core.StringUtils;

@@ -25,7 +25,7 @@ import core.EmotionPanel;
 import app.core.EmotionUtils;
 import app.core.IntentFactory;
 import app.core.LayoutPanelInfo;
-import core.Navigator;
+import app.core.Navigator;
 import app.core.RemoteImageView;
 import core.ScrollContainer;
 import app.core.ToastUtils;

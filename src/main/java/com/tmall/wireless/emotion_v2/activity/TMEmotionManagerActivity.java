@@ -9,7 +9,7 @@ import app.core.AccountManager;
 import core.BaseActivity;
 import app.core.EmoticonVersionManager;
 import core.EmotionManagerAdapter;
-import core.Navigator;
+import app.core.Navigator;
 
 import com.ali.mobisecenhance.Pkg;
 import com.tmall.wireless.R;

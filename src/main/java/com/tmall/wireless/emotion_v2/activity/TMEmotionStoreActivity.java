@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Toast;
 
-import core.ActivityNavigator;
+import app.core.Navigator;
 import core.BaseActivity;
 import app.core.BroadcastManager;
 import core.EmotionDataListener;
@@ -68,7 +68,7 @@ public class TMEmotionStoreActivity extends BaseActivity implements OnRefreshLis
             this.mIV_Title_Right.setVisibility( View.VISIBLE );
             this.mIV_Title_Right.setOnClickListener(new OnClickListener() {
                 public void onClick( View view ) {
-                    ActivityNavigator.startActivity( TMEmotionStoreActivity.this, "emotionManager_v2", null );
+                    Navigator.startActivity( TMEmotionStoreActivity.this, "emotionManager_v2", null );
                 }
             } );
         }
