@@ -4,7 +4,7 @@ public class BarrageMessage extends MtopResult {
 
     public SendBarrageData data;
 
-    public static class SendBarrageData implements ApiResponseData {
+    public static class SendBarrageData implements ApiRequest2 {
 
         public User author;
         public String messageId;
@@ -14,7 +14,7 @@ public class BarrageMessage extends MtopResult {
 
     }
 
-    public static class User implements ApiResponseData {
+    public static class User implements ApiRequest2 {
 
         public String avatar;
         public String displayName;

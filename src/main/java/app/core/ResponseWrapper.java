@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 表情包列表接口返回
  */
-public class ResponseWrapper extends ResponseBase {
+public class ResponseWrapper extends MtopResult {
 
     public DataBean data;
 

@@ -39,7 +39,7 @@ public class ThemeBusinessRequest {
                 } else {
                     // Reached when mCallback is null; @NonNull is not checked at run time, and the
                     // field is public.
-                    Logger.error(TAG, "onSuccess: callback.get()==null");
+                    Logger.e(TAG, "onSuccess: callback.get()==null");
                 }
 
             }

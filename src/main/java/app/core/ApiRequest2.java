@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marks the request and data beans that travel through the gateway as JSON.
+ */
+public interface ApiRequest2 {
+}
