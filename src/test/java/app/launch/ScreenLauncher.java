@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.core.RequestBuilder;
+import app.server.ApiServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -27,14 +30,18 @@ import java.io.FileOutputStream;
  * the intent extras given on the command line, then the texts it shows are printed and a PNG of
  * it is saved under target/screens. Run through `mvn test-compile exec:exec -Dscreen="..."`
  * with the Activity's class name (or its manifest name, like .menukit.demo.TMMenuDemoActivity)
- * followed by key=value extras.
+ * followed by key=value extras. The local API server (stubs/server) is started first, on a free port.
  */
 public class ScreenLauncher {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // The local API server answers the screen's requests; the gateway setting points at it.
+        ApiServer server = new ApiServer(new File("stubs/server/data"), 0);
+        System.setProperty(RequestBuilder.GATEWAY_PROPERTY, server.getGateway());
         // The screen runs in Robolectric's own class loader, so the arguments go through a property.
         System.setProperty("screen.args", String.join(" ", args).trim());
         Result result = new JUnitCore().run(Screen.class);
+        server.stop();
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }

@@ -1,0 +1,69 @@
+/*
+ * Part of the local API server (see ApiServer): its in-memory state, seeded from the data folder
+ * (users.json: the signed-in user and the users; comments.json: comments, oldest first). Each
+ * area keeps its state here; nothing is written back.
+ */
+package app.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class ServerState {
+
+    public final File dataDir;
+
+    /** The user that the app's session stands for. */
+    public final String sessionUserId;
+
+    public final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
+
+    /** Comments of every app and source, oldest first. */
+    public final List<JsonObject> comments = new ArrayList<JsonObject>();
+
+    /** The users who like each resource, by likeKey. */
+    private final Map<String, Set<String>> mLikes = new HashMap<String, Set<String>>();
+
+    public ServerState(File dataDir) throws IOException {
+        this.dataDir = dataDir;
+        JsonObject userData = read("users.json").getAsJsonObject();
+        sessionUserId = userData.get("session").getAsString();
+        for (JsonElement user : userData.getAsJsonArray("users")) {
+            users.put(user.getAsJsonObject().get("userId").getAsString(), user.getAsJsonObject());
+        }
+        for (JsonElement comment : read("comments.json").getAsJsonArray()) {
+            comments.add(comment.getAsJsonObject());
+        }
+    }
+
+    public JsonElement read(String name) throws IOException {
+        byte[] bytes = Files.readAllBytes(new File(dataDir, name).toPath());
+        return JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8));
+    }
+
+    public JsonObject sessionUser() {
+        return users.get(sessionUserId);
+    }
+
+    public Set<String> likes(String app, String resourceName, String resourceId) {
+        String key = app + "|" + resourceName + "|" + resourceId;
+        Set<String> likes = mLikes.get(key);
+        if (likes == null) {
+            likes = new HashSet<String>();
+            mLikes.put(key, likes);
+        }
+        return likes;
+    }
+}
