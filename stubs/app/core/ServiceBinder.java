@@ -21,6 +21,13 @@ public class ServiceBinder {
     /** 接口名 -> 提供它的服务 */
     private static final Map<String, String> SERVICES = new HashMap<>();
 
+    static {
+        SERVICES.put("app.core.UploadService",
+                "com.tmall.wireless.interfun.manager.fileupload.InterfunUploadService");
+        SERVICES.put("app.core.RewardDownloadService",
+                "com.tmall.wireless.interfun.manager.download.service.TMInterfunDownloadService");
+    }
+
     /** 接口名 -> 已连接服务的 binder，供 get() 直接返回 */
     private static final Map<String, IBinder> BINDERS = new HashMap<>();
 

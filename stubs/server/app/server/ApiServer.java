@@ -3,7 +3,8 @@
  * classes (a test source root): a small HTTP server on loopback that answers
  * POST /gw/<api>/<version>/ (the request's fields as a JSON body) with
  * {"api","v","ret":["CODE::message"],"data":{...}}, doing each API's work on its ServerState.
- * Each area registers its APIs in the constructor (FunApis here); tests and the screen launcher
+ * Each area registers its APIs in the constructor (FunApis here); FileRoutes adds file upload and
+ * hosting. Tests and the screen launcher
  * start it on a free port and point the "mtop.gateway" setting at getGateway().
  */
 package app.server;
@@ -73,6 +74,7 @@ public class ApiServer {
                 out.close();
             }
         });
+        FileRoutes.register(mHttp, this);
         mHttp.start();
     }
 

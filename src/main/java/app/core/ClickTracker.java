@@ -1,5 +1,8 @@
 package app.core;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import org.json.JSONObject;
 
 /**
@@ -12,5 +15,25 @@ public class ClickTracker {
      */
     public static long getLong(JSONObject json, String key) {
         return json == null ? 0 : json.optLong(key);
+    }
+
+    /**
+     * Decodes an image file scaled down by a power of two until it fits maxWidth x maxHeight;
+     * null when the file is no image.
+     */
+    public static Bitmap decodeBitmap(String path, int maxWidth, int maxHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        int sampleSize = 1;
+        while (options.outWidth / sampleSize > maxWidth || options.outHeight / sampleSize > maxHeight) {
+            sampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize;
+        return BitmapFactory.decodeFile(path, options);
     }
 }

@@ -12,7 +12,7 @@ import java.util.UUID;
  * Singleton that starts uploads and routes their events to the listener registered for each
  * caller.
  */
-public class FileUploadManager implements FileUploadService {
+public class FileUploadManager implements UploadTaskManager {
 
     public static final String TAG = ReflectMap.getSimpleName(FileUploadManager.class);
     private static volatile FileUploadManager mInstance;
@@ -98,7 +98,7 @@ public class FileUploadManager implements FileUploadService {
      * three-argument onError or the two-argument onFinish. The other onError and onFinish
      * overloads do nothing.
      */
-    public class FileUploadListener implements UploadCallback {
+    public class FileUploadListener implements MtopUploadListener {
 
         private Object mCaller;
         private String mTaskId;

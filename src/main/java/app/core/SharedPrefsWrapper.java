@@ -3,6 +3,8 @@ package app.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Map;
+
 /**
  * One SharedPreferences file, as SharedPrefsPool hands it out.
  */
@@ -12,5 +14,17 @@ public class SharedPrefsWrapper {
 
     public SharedPrefsWrapper(Context context, String name, int mode) {
         mPrefs = context.getSharedPreferences(name, mode);
+    }
+
+    public void putLong(String key, long value) {
+        mPrefs.edit().putLong(key, value).apply();
+    }
+
+    public void remove(String key) {
+        mPrefs.edit().remove(key).apply();
+    }
+
+    public Map<String, ?> getAll() {
+        return mPrefs.getAll();
     }
 }

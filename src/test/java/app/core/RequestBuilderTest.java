@@ -3,40 +3,27 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import app.server.ApiServer;
+import app.server.LocalServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.net.ServerSocket;
+import java.util.concurrent.Callable;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestBuilderTest {
 
-    private ApiServer mServer;
-
-    @Before
-    public void startServer() throws Exception {
-        mServer = new ApiServer(new File("stubs/server/data"), 0);
-        System.setProperty(RequestBuilder.GATEWAY_PROPERTY, mServer.getGateway());
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
-        System.clearProperty(RequestBuilder.GATEWAY_PROPERTY);
-    }
+    @Rule
+    public LocalServer mServer = new LocalServer();
 
     @Test
     public void commentsPageComesBackTypedOnTheMainThread() throws Exception {
@@ -63,7 +50,7 @@ public class RequestBuilderTest {
     }
 
     @Test
-    public void failedApiReachesOnErrorWithItsMessage() {
+    public void failedApiReachesOnErrorWithItsMessage() throws Exception {
         Reply reply = send(comments(null, "1224341212312"));
 
         assertEquals("onError", reply.callback);
@@ -121,14 +108,15 @@ public class RequestBuilderTest {
         return request;
     }
 
-    private static Reply send(Object request) {
-        Reply reply = new Reply();
+    private static Reply send(Object request) throws Exception {
+        final Reply reply = new Reply();
         RequestBuilder.build(request).registeListener(reply).startRequest(ResponseModel.class);
-        long end = System.currentTimeMillis() + 10000;
-        while (reply.callback == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
+        LocalServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reply.callback != null;
+            }
+        });
         return reply;
     }
 

@@ -51,7 +51,7 @@ public class TMInterfunDownloadService extends BaseService<RewardDownloadService
                     public void onFailed(String resId) {
                         try {
                             if (callback != null) {
-                                callback.onFailed(resId);
+                                callback.onFailed(resourceIdentifier);
                             }
                         } catch (RemoteException e) {
                             // do nothing
@@ -81,7 +81,7 @@ public class TMInterfunDownloadService extends BaseService<RewardDownloadService
                     public void onFailed(String resId) {
                         try {
                             if (callback != null) {
-                                callback.onFailed(resId);
+                                callback.onFailed(url);
                             }
                         } catch (RemoteException e) {
                             // do nothing

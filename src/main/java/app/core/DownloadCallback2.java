@@ -1,0 +1,11 @@
+package app.core;
+
+/**
+ * Result of a download task, called on the download thread.
+ */
+public interface DownloadCallback2 {
+
+    void onDownloadSuccess(String url, String filePath);
+
+    void onDownloadFailed(String failMsg);
+}

@@ -1,0 +1,60 @@
+package app.core;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Downloads a URL into the cache folder, under the URL's MD5 as file name.
+ */
+public class FileDownloadTask implements Runnable {
+
+    private final String mUrl;
+    private final String mDir;
+    private final DownloadCallback2 mCallback;
+
+    public FileDownloadTask(String url, String dir, DownloadCallback2 callback) {
+        mUrl = url;
+        mDir = dir;
+        mCallback = callback;
+    }
+
+    /**
+     * Saves the body of a GET on url as target, through a temporary file so that a failed
+     * download leaves no partial file behind.
+     */
+    static void download(String url, File target) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        File temp = new File(target.getPath() + ".tmp");
+        try {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
+            }
+            InputStream in = connection.getInputStream();
+            try {
+                CacheUtil.writeFile(temp, in);
+            } finally {
+                in.close();
+            }
+            if (!temp.renameTo(target)) {
+                throw new IOException("cannot save " + target);
+            }
+        } finally {
+            connection.disconnect();
+            temp.delete();
+        }
+    }
+
+    @Override
+    public void run() {
+        File target = new File(mDir, CacheUtil.getUrlMD5(mUrl));
+        try {
+            download(mUrl, target);
+            mCallback.onDownloadSuccess(mUrl, target.getAbsolutePath());
+        } catch (Exception e) {
+            mCallback.onDownloadFailed(String.valueOf(e.getMessage()));
+        }
+    }
+}

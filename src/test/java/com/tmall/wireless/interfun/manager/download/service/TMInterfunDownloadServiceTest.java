@@ -1,0 +1,168 @@
+package com.tmall.wireless.interfun.manager.download.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import app.core.ApplicationHolder;
+import app.core.CacheUtil;
+import app.core.DownloadCallback;
+import app.core.ResourceCache;
+import app.core.RewardDownloadService;
+import app.core.RewardDownloadServiceStub;
+import app.core.ServiceBinder;
+import app.core.SharedPrefsPool;
+import app.core.SharedPrefsWrapper;
+import app.server.LocalServer;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class TMInterfunDownloadServiceTest {
+
+    @Rule
+    public LocalServer mServer = new LocalServer();
+
+    static class Result implements DownloadCallback {
+        String id;
+        String path;
+        String failed;
+
+        @Override
+        public void onSuccess(String resourceId, String filePath) {
+            id = resourceId;
+            path = filePath;
+        }
+
+        @Override
+        public void onFailed(String resourceId) {
+            failed = resourceId;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return null;
+        }
+    }
+
+    private static RewardDownloadService bindService() throws Exception {
+        final RewardDownloadService[] service = new RewardDownloadService[1];
+        ServiceBinder.bind(ApplicationHolder.getApplication(), RewardDownloadService.class, new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                service[0] = RewardDownloadServiceStub.asInterface(binder);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        });
+        LocalServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return service[0] != null;
+            }
+        });
+        return service[0];
+    }
+
+    private static void waitFor(final Result result) throws Exception {
+        LocalServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result.path != null || result.failed != null;
+            }
+        });
+    }
+
+    /** Hosts a file on the local server, as an upload does, and gives its URL. */
+    private static String host(String name, byte[] body) throws Exception {
+        URL url = new URL(System.getProperty("mtop.gateway") + "/upload?bizCode=test&name=" + name);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setDoOutput(true);
+        OutputStream out = connection.getOutputStream();
+        out.write(body);
+        out.close();
+        return new JSONObject(new String(CacheUtil.readStream(connection.getInputStream()), "UTF-8")).getString("url");
+    }
+
+    private static byte[] zip(String name, String content) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(content.getBytes("UTF-8"));
+        zip.close();
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void packageIsUnpackedAndFoundAgain() throws Exception {
+        String url = host("gift.zip", zip("config.json", "{\"style\":1}"));
+        RewardDownloadService service = bindService();
+        Result result = new Result();
+
+        service.downloadResource(url, result);
+        waitFor(result);
+
+        assertEquals(url, result.id);
+        assertEquals("{\"style\":1}", CacheUtil.byteToString(CacheUtil.readFile(new File(result.path, "config.json"))));
+        assertEquals(result.path, service.getDownloadFilePath(url));
+    }
+
+    @Test
+    public void failedDownloadReachesOnFailedWithItsUrl() throws Exception {
+        String missing = System.getProperty("mtop.gateway") + "/files/none.zip";
+        String plain = host("plain.txt", "not a zip".getBytes("UTF-8"));
+        RewardDownloadService service = bindService();
+        Result notFound = new Result();
+        Result notZip = new Result();
+
+        service.downloadFile(missing, notFound);
+        service.downloadResource(plain, notZip);
+        waitFor(notFound);
+        waitFor(notZip);
+
+        assertEquals(missing, notFound.failed);
+        assertEquals(plain, notZip.failed);
+        assertNull(service.getDownloadFilePath(missing));
+        assertNull(service.getDownloadFilePath(plain));
+    }
+
+    @Test
+    public void cacheDropsTheLeastRecentlyUsedEntryPastTwenty() throws Exception {
+        bindService();
+        ResourceCache cache = ResourceCache.getInstance();
+        File dir = new File(CacheUtil.getDownloadDir(cache.context));
+        CacheUtil.deleteFile(dir);
+        dir.mkdirs();
+        SharedPrefsWrapper useTimes = SharedPrefsPool.getInstance(cache.context, "interfun_resource_use_time");
+        for (int i = 0; i < 21; i++) {
+            new File(dir, "entry" + i).mkdirs();
+            useTimes.putLong("entry" + i, 1000 + (i + 7) % 21);
+        }
+
+        cache.checkLocalResource();
+
+        assertFalse(new File(dir, "entry14").exists());
+        assertTrue(new File(dir, "entry13").exists());
+        assertEquals(20, dir.list().length);
+    }
+}
