@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -131,13 +130,11 @@ public class RequestBuilder {
                 throw new IOException("HTTP " + connection.getResponseCode());
             }
             InputStream in = connection.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
+            try {
+                return new String(CacheUtil.readStream(in), "UTF-8");
+            } finally {
+                in.close();
             }
-            in.close();
-            return bytes.toString("UTF-8");
         } finally {
             connection.disconnect();
         }
