@@ -39,6 +39,13 @@ public abstract class BaseListView<V extends ListViewContract, P extends Present
      */
     private void init() {
         mAdapter = getAdapter();
+        // The list shows nothing until its layout manager, adapter and divider are set.
+        setLayoutManager(getLayoutManager());
+        setAdapter(mAdapter);
+        ItemDecoration itemDecoration = getItemDecoration();
+        if (itemDecoration != null) {
+            addItemDecoration(itemDecoration);
+        }
     }
 
     /**

@@ -13,8 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.hl;
-
 import com.ali.mobisecenhance.ReflectMap;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.tmall.wireless.R;
@@ -58,7 +56,7 @@ public class CommentListView extends PullToRefreshWrapper implements AccountList
     public static final int TYPE_COMMENT_NORMAL = 0;
     public static final int TYPE_COMMENT_HOST = 1;
     public static final int TYPE_COMMENT_USER = 2;
-    private hl mItemDecoration;
+    private ItemDecoration mItemDecoration;
 
     public CommentListView(Context context) {
         super(context);
@@ -134,7 +132,7 @@ public class CommentListView extends PullToRefreshWrapper implements AccountList
         mRecyclerView = (BaseRecyclerView) getRefreshableView();
         mLinearLayoutManager = new OrientationLayoutManager(getContext().getApplicationContext());
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
-        mItemDecoration = new ListDividerDecoration(getContext().getApplicationContext(), 1);
+        mItemDecoration = new DividerItemDecoration(getContext().getApplicationContext(), 1);
         mRecyclerView.addItemDecoration(mItemDecoration);
         mAdapter = new CommentReplyAdapter(getContext());
         setAdapter(mAdapter);
@@ -145,14 +143,14 @@ public class CommentListView extends PullToRefreshWrapper implements AccountList
             }
         });
 
-        setOnRefreshListener(new PullRefreshListener<BaseRecyclerView>() {
+        setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<BaseRecyclerView>() {
             @Override
-            public void onPullDownToRefresh(RefreshView<BaseRecyclerView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<BaseRecyclerView> refreshView) {
                 mRepliesBusiness.requestFirstPageData();
             }
 
             @Override
-            public void onPullUpToRefresh(RefreshView<BaseRecyclerView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<BaseRecyclerView> refreshView) {
 
             }
         });

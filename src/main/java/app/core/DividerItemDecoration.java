@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.tmall.wireless.R;
@@ -60,7 +61,7 @@ public class DividerItemDecoration extends ItemDecoration {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final RecyclerLayoutParams params = (RecyclerLayoutParams) child
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                     .getLayoutParams();
             // Placed below the child's bottom margin and moved by its translationY, so dividers
             // follow animating items. Example: bottom 200, margin 8, translationY 4.6 gives top
@@ -82,7 +83,7 @@ public class DividerItemDecoration extends ItemDecoration {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final RecyclerLayoutParams params = (RecyclerLayoutParams) child.getLayoutParams();
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // Same placement along x: right edge, right margin and rounded translationX.
             final int left = child.getRight() + params.rightMargin +
                     Math.round(ViewCompat.getTranslationX(child));

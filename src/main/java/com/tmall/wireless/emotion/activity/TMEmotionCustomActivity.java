@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.core.AlertDialogBuilder;
-import core.BaseTitleActivity;
+import app.core.BaseActivity;
 import core.CustomEmotionPresenter;
 import core.CustomEmotionPresenterImpl;
 import core.CustomEmotionView;
@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * 收藏的表情
  */
-public class TMEmotionCustomActivity extends BaseTitleActivity implements CustomEmotionView {
+public class TMEmotionCustomActivity extends BaseActivity implements CustomEmotionView {
     /**
      * Size in dp; onCreate converts it to pixels once and handlePicPick uses the result as both
      * compression bounds.

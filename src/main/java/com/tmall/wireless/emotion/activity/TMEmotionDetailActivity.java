@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import core.BaseTitleActivity;
+import app.core.BaseActivity;
 import app.core.ChartletEmotionPanel;
 import app.core.DensityUtils;
 import core.EmotionDetailPresenter;
@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * 表情包详细页面
  */
-public class TMEmotionDetailActivity extends BaseTitleActivity implements EmotionDetailView {
+public class TMEmotionDetailActivity extends BaseActivity implements EmotionDetailView {
 
     /**
      * Size in dp, used for both width and height, so the 4 columns are square cells.

@@ -13,15 +13,15 @@ import app.core.DownRecordPresenterImpl;
 import app.core.DownRecordView;
 import app.core.EmptyView;
 import app.core.Navigator;
-import app.core.RefreshContent;
-import app.core.RefreshListView;
-import app.core.RefreshListener;
-import app.core.RefreshView;
+import android.widget.ListView;
+import core.PullRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import app.core.StringUtils;
 import app.core.ToastUtils;
 
 import com.ali.mobisecenhance.ReflectMap;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.tmall.wireless.R$id;
 import com.tmall.wireless.R$layout;
 import com.tmall.wireless.R$string;
@@ -33,12 +33,12 @@ import java.util.HashMap;
  * Download-record list. The presenter owns the record list and calls back into this page through
  * DownRecordView to refresh it or report a failure.
  */
-public class TMEmotionDownRecordActivity extends BaseActivity implements RefreshListener<RefreshContent>, DownRecordView {
+public class TMEmotionDownRecordActivity extends BaseActivity implements OnRefreshListener2<ListView>, DownRecordView {
     private static final String TAG = ReflectMap.getSimpleName(TMEmotionDownRecordActivity.class);
     /**
      * 下载列表展示控件
      */
-    private RefreshListView mLV_Content;
+    private PullRefreshListView mLV_Content;
     private DownRecordAdapter mAdapter;
 
     private DownRecordPresenter mPresenter;
@@ -60,7 +60,7 @@ public class TMEmotionDownRecordActivity extends BaseActivity implements Refresh
         mAdapter = new DownRecordAdapter(this, mPresenter.getDownloadRecordList());
         mLV_Content.setAdapter(mAdapter);
         // Only pulling from the end triggers loading, which is why onPullDownToRefresh is empty.
-        mLV_Content.setMode(PullToRefreshBase$Mode.PULL_FROM_END);
+        mLV_Content.setMode(Mode.PULL_FROM_END);
         mLV_Content.setOnItemClickListener(new AdapterView$OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -88,7 +88,7 @@ public class TMEmotionDownRecordActivity extends BaseActivity implements Refresh
 
         setContentView(R$layout.tm_interfun_emotion_download_activity);
 
-        mLV_Content = (RefreshListView)findViewById(R$id.listview);
+        mLV_Content = (PullRefreshListView)findViewById(R$id.listview);
         mLV_Content.setOnRefreshListener(this);
 
         mPresenter = new DownRecordPresenterImpl(this);
@@ -107,11 +107,11 @@ public class TMEmotionDownRecordActivity extends BaseActivity implements Refresh
     }
 
     @Override
-    public void onPullDownToRefresh(RefreshView<RefreshContent> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
     }
 
     @Override
-    public void onPullUpToRefresh(RefreshView<RefreshContent> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         //刷新数据
         mPresenter.fetchMoreDownRecord();
     }

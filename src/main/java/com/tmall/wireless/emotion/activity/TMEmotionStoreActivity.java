@@ -13,10 +13,10 @@ import app.core.BaseActivity;
 import app.core.EmotionStoreAdapter;
 import app.core.EmptyView;
 import app.core.Navigator;
-import app.core.RefreshContent;
-import app.core.RefreshListView;
-import app.core.RefreshListener;
-import app.core.RefreshView;
+import android.widget.ListView;
+import core.PullRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import app.core.StorePresenter;
 import app.core.StorePresenterImpl;
 import app.core.StoreView;
@@ -24,7 +24,7 @@ import app.core.StringUtils;
 import app.core.ToastUtils;
 
 import com.ali.mobisecenhance.ReflectMap;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.tmall.wireless.R$id;
 import com.tmall.wireless.R$layout;
 import com.tmall.wireless.R$string;
@@ -36,10 +36,10 @@ import java.util.HashMap;
  * Emotion store list. The presenter loads the packages page by page and calls back refreshListView
  * or requestFailed.
  */
-public class TMEmotionStoreActivity extends BaseActivity implements RefreshListener<RefreshContent>, StoreView {
+public class TMEmotionStoreActivity extends BaseActivity implements OnRefreshListener2<ListView>, StoreView {
     private static final String TAG = ReflectMap.getSimpleName(TMEmotionStoreActivity.class);
 
-    public RefreshListView mContentListView;
+    public PullRefreshListView mContentListView;
     public EmotionStoreAdapter mEmotionStoreAdapter;
     public StorePresenter mPresenter;
 
@@ -79,7 +79,7 @@ public class TMEmotionStoreActivity extends BaseActivity implements RefreshListe
 
         mContentListView.setOnRefreshListener(this);
         // Only pull-up loads more, through onPullUpToRefresh. The pull-down handler is left empty.
-        mContentListView.setMode(PullToRefreshBase$Mode.PULL_FROM_END);
+        mContentListView.setMode(Mode.PULL_FROM_END);
 
         mIV_Title_Right.setVisibility(View.VISIBLE);
         mIV_Title_Right.setOnClickListener(new View$OnClickListener() {
@@ -94,7 +94,7 @@ public class TMEmotionStoreActivity extends BaseActivity implements RefreshListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R$layout.tm_interfun_emotion_store_activity);
-        mContentListView = (RefreshListView) findViewById(R$id.tm_interfun_emotion_store_list);
+        mContentListView = (PullRefreshListView) findViewById(R$id.tm_interfun_emotion_store_list);
         EmptyView ev = new EmptyView(this);
         mContentListView.setEmptyView(ev);
 
@@ -121,11 +121,11 @@ public class TMEmotionStoreActivity extends BaseActivity implements RefreshListe
     }
 
     @Override
-    public void onPullDownToRefresh(RefreshView<RefreshContent> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
     }
 
     @Override
-    public void onPullUpToRefresh(RefreshView<RefreshContent> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         //刷新数据
         mPresenter.getStoreInfo();
     }

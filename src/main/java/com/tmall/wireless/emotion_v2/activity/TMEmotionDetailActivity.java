@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import core.BaseActivity;
+import app.core.BaseActivity;
 import app.core.BroadcastManager;
 import app.core.DensityUtils;
 import core.DownloadViewHolder;

@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 import android.widget.ListView;
 
 import app.core.AccountManager;
-import core.BaseActivity;
+import app.core.BaseActivity;
 import app.core.EmoticonVersionManager;
 import core.EmotionManagerAdapter;
 import core.Navigator;

@@ -8,17 +8,17 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Toast;
 
-import core.BaseActivity;
+import app.core.BaseActivity;
 import app.core.BroadcastManager;
 import core.EmotionRecordAdapter;
 import core.EmotionRecordCallback;
-import core.EmotionRecordItem;
+import android.widget.ListView;
 import core.EmotionRecordPresenter;
 import core.EmotionRecordPresenterImpl;
 import app.core.EmotionUtils;
-import core.EmptyStateView;
-import core.OnRefreshListener;
-import core.PullRefreshBase;
+import app.core.EmptyView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import core.PullRefreshListView;
 import app.core.ToastUtils;
 
@@ -31,7 +31,7 @@ import com.tmall.wireless.R;
  * EmotionRecordPresenterImpl, which reports back through EmotionRecordCallback.
  */
 public class TMEmotionRecordActivity extends BaseActivity implements
-        OnRefreshListener<EmotionRecordItem>, EmotionRecordCallback {
+        OnRefreshListener2<ListView>, EmotionRecordCallback {
     public EmotionRecordAdapter mAdapter;
     /**
      * Redraws the list from the adapter's current data when BroadcastManager signals a change.
@@ -70,7 +70,7 @@ public class TMEmotionRecordActivity extends BaseActivity implements
         this.mTV_Title_Right.setVisibility( View.GONE );
         this.mIV_Title_Right.setVisibility( View.GONE );
         this.mTV_Title_Name.setText( R.string.tm_emotion_myrecord );
-        this.mLV_Content.setEmptyView( new EmptyStateView( this ) );
+        this.mLV_Content.setEmptyView( new EmptyView( this ) );
         // Only pull-from-end is enabled, so onPullUpToRefresh is the single loading path and
         // onPullDownToRefresh stays empty.
         this.mLV_Content.setMode( Mode.PULL_FROM_END );
@@ -112,10 +112,10 @@ public class TMEmotionRecordActivity extends BaseActivity implements
         } );
     }
 
-    public void onPullDownToRefresh( PullRefreshBase<EmotionRecordItem> pullRefreshBase ) {
+    public void onPullDownToRefresh( PullToRefreshBase<ListView> pullRefreshBase ) {
     }
 
-    public void onPullUpToRefresh( PullRefreshBase<EmotionRecordItem> pullRefreshBase ) {
+    public void onPullUpToRefresh( PullToRefreshBase<ListView> pullRefreshBase ) {
         this.mPresenter.fetchMoreData();
     }
 

@@ -3,13 +3,13 @@ package com.tmall.wireless.emotion_v2.activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import core.BaseActivity;
+import app.core.BaseActivity;
 import app.core.BroadcastManager;
 import core.DragSortAdapter;
-import core.DragSortListView;
-import core.DragSortListView.DropListener;
+import app.core.DragListView;
+import app.core.DragListView.DropListener;
 import app.core.EmoticonVersionManager;
-import core.EmptyStateView;
+import app.core.EmptyView;
 
 import com.ali.mobisecenhance.Pkg;
 import com.tmall.wireless.R;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class TMEmotionSortActivity extends BaseActivity {
     public DragSortAdapter mDragSortAdapter;
-    private DragSortListView mDragSortListView;
+    private DragListView mDragSortListView;
     public boolean mIsDragChanged;
     private List<TMEmotionPackageInfo> mList;
     /**
@@ -46,7 +46,7 @@ public class TMEmotionSortActivity extends BaseActivity {
     @Pkg
     public void initView() {
         this.mList = EmoticonVersionManager.getInstance().getDownPackageList();
-        this.mDragSortListView = (DragSortListView) findViewById( R.id.dslv_emoi_sort_list );
+        this.mDragSortListView = (DragListView) findViewById( R.id.dslv_emoi_sort_list );
         this.mTV_Title_Right.setText( "\u5b8c\u6210" );
         this.mTV_Title_Name.setText( "\u6392\u5e8f" );
         this.mIV_Title_Right.setVisibility( View.GONE );
@@ -60,7 +60,7 @@ public class TMEmotionSortActivity extends BaseActivity {
             }
         } );
         this.mDragSortListView.setDropListener( DropListener );
-        this.mDragSortListView.setEmptyView( new EmptyStateView( this ) );
+        this.mDragSortListView.setEmptyView( new EmptyView( this ) );
         this.mDragSortAdapter = new DragSortAdapter( this, this.mList );
         this.mDragSortListView.setAdapter( this.mDragSortAdapter );
     }

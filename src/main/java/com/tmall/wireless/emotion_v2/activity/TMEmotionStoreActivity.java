@@ -12,15 +12,15 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Toast;
 
 import core.ActivityNavigator;
-import core.BaseActivity;
+import app.core.BaseActivity;
 import app.core.BroadcastManager;
 import core.EmotionDataListener;
-import core.EmotionRecordItem;
+import android.widget.ListView;
 import core.EmotionStoreAdapter;
 import core.EmotionStorePresenter;
-import core.EmptyStateView;
-import core.OnRefreshListener;
-import core.PullRefreshBase;
+import app.core.EmptyView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import core.PullRefreshListView;
 import app.core.ToastUtils;
 
@@ -32,7 +32,7 @@ import com.tmall.wireless.R;
  * Store listing of emotion packages. Pages are loaded on pull-up through EmotionStorePresenter,
  * and the title icon opens the manager screen.
  */
-public class TMEmotionStoreActivity extends BaseActivity implements OnRefreshListener<EmotionRecordItem>,
+public class TMEmotionStoreActivity extends BaseActivity implements OnRefreshListener2<ListView>,
         EmotionDataListener {
     private static final String TAG = "TMEmotionStoreActivity";
     public EmotionStoreAdapter mAdapter;
@@ -62,7 +62,7 @@ public class TMEmotionStoreActivity extends BaseActivity implements OnRefreshLis
     @Pkg
     public void initView() {
         this.mPL_Main = (PullRefreshListView) findViewById( R.id.tm_interfun_emotion_store_list );
-        this.mPL_Main.setEmptyView( new EmptyStateView( this ) );
+        this.mPL_Main.setEmptyView( new EmptyView( this ) );
         // The title icon is used only when the layout provides it.
         if( this.mIV_Title_Right != null ) {
             this.mIV_Title_Right.setVisibility( View.VISIBLE );
@@ -96,10 +96,10 @@ public class TMEmotionStoreActivity extends BaseActivity implements OnRefreshLis
         unRegisterReceiver();
     }
 
-    public void onPullDownToRefresh( PullRefreshBase<EmotionRecordItem> pullRefreshBase ) {
+    public void onPullDownToRefresh( PullToRefreshBase<ListView> pullRefreshBase ) {
     }
 
-    public void onPullUpToRefresh( PullRefreshBase<EmotionRecordItem> pullRefreshBase ) {
+    public void onPullUpToRefresh( PullToRefreshBase<ListView> pullRefreshBase ) {
         this.mPresenter.featureMoreStoreInfo();
     }
 

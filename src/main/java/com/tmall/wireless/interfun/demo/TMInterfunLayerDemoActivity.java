@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.BaseActivity;
+import app.core.BaseActivity;
 import app.core.LayerManager2;
 import app.core.Logger;
 import app.core.ToastUtils;

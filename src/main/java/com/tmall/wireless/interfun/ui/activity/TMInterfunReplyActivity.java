@@ -51,7 +51,7 @@ import app.core.EmotionsLayout.NewFlagChangedListener;
 import app.core.IntentFactory;
 import app.core.OrientationLayoutManager;
 import app.core.EmotionParser;
-import core.BaseActivity;
+import app.core.BaseActivity;
 
 import com.ali.mobisecenhance.ReflectMap;
 import com.tmall.wireless.R;

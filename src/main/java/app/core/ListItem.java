@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * 列表条目标记接口
+ */
+public interface ListItem {
+}
