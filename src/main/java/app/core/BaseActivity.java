@@ -24,9 +24,10 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView();
-        // Screens that set their content later build the title bar themselves.
-        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
-        if (content.getChildCount() > 0) {
+        // Screens that set their content later build the title bar themselves; peekDecorView keeps
+        // the window open to feature requests until content is set.
+        View decor = getWindow().peekDecorView();
+        if (decor != null && ((ViewGroup) decor.findViewById(android.R.id.content)).getChildCount() > 0) {
             initTitleBar();
             initView();
         }
