@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -13,7 +12,11 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.InputStream;
+
 import app.core.ApplicationHolder;
+import app.core.CacheUtil;
 import app.core.RemoteImageView;
 import app.core.ServiceBinder;
 import app.core.UploadService;
@@ -33,9 +36,9 @@ public class TMUploadFileDemo extends Activity {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 try {
-                    UploadServiceStub uploadStub = UploadServiceStub.asInterface(service);
-                    // The callbacks write straight to mTextView and mTMImageView. This code does
-                    // no thread switch before touching the views.
+                    UploadService uploadStub = UploadServiceStub.asInterface(service);
+                    // The callbacks write straight to mTextView and mTMImageView: UploadTaskCallback
+                    // hands them over on the main thread.
                     uploadStub.addTask(path, new UploadTaskCallback() {
                         @Override
                         public void start(String taskId) {
@@ -84,18 +87,20 @@ public class TMUploadFileDemo extends Activity {
         // Request code 1 must match the one passed to startActivityForResult in onChooseFileClick.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             Uri localUri = intent.getData();
-            // Asks MediaStore for the "_data" column, which holds the picked image's file-system
-            // path. That path is what uploadFile takes.
-            String[] pojo = { "_data" };
-            Cursor cursor = getContentResolver().query(localUri, pojo, null, null, null);
-            // Only the first row is read, since the picked URI names a single image.
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(pojo[0]);
-            String filePath = cursor.getString(columnIndex);
-            uploadFile(filePath);
-            // uploadFile keeps only the path string, so the cursor can be closed right after the
-            // call.
-            cursor.close();
+            // The picked image is copied into the cache folder and that copy is uploaded: a
+            // content URI names no file the app may read by path.
+            File file = new File(getCacheDir(), "picked_" + System.currentTimeMillis());
+            try {
+                InputStream in = getContentResolver().openInputStream(localUri);
+                try {
+                    CacheUtil.writeFile(file, in);
+                } finally {
+                    in.close();
+                }
+                uploadFile(file.getPath());
+            } catch (Exception e) {
+                mTextView.setText("上传失败  " + e.getMessage());
+            }
         }
 
         super.onActivityResult(requestCode, resultCode, intent);
