@@ -2,9 +2,14 @@ package app.server;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.os.Looper;
 
+import app.core.ApplicationHolder;
 import app.core.RequestBuilder;
+import app.core.ServiceBinder;
 
 import org.junit.rules.ExternalResource;
 
@@ -37,5 +42,27 @@ public class LocalServer extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+    }
+
+    /** Binds the app's service of the interface through ServiceBinder and gives its binder. */
+    public static IBinder bind(Class<?> serviceInterface) throws Exception {
+        final IBinder[] bound = new IBinder[1];
+        ServiceBinder.bind(ApplicationHolder.getApplication(), serviceInterface, new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                bound[0] = binder;
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        });
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bound[0] != null;
+            }
+        });
+        return bound[0];
     }
 }

@@ -5,15 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ComponentName;
-import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.IBinder;
 
-import app.core.ApplicationHolder;
 import app.core.CacheUtil;
-import app.core.ServiceBinder;
 import app.core.UploadService;
 import app.core.UploadServiceStub;
 import app.core.UploadTaskCallback;
@@ -72,24 +67,7 @@ public class InterfunUploadServiceTest {
     }
 
     private static UploadService bindService() throws Exception {
-        final UploadService[] service = new UploadService[1];
-        ServiceBinder.bind(ApplicationHolder.getApplication(), UploadService.class, new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder binder) {
-                service[0] = UploadServiceStub.asInterface(binder);
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        });
-        LocalServer.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return service[0] != null;
-            }
-        });
-        return service[0];
+        return UploadServiceStub.asInterface(LocalServer.bind(UploadService.class));
     }
 
     private static void waitForEnd(final Events events) throws Exception {

@@ -5,17 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ComponentName;
-import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import app.core.ApplicationHolder;
 import app.core.CacheUtil;
 import app.core.DownloadCallback;
 import app.core.ResourceCache;
 import app.core.RewardDownloadService;
 import app.core.RewardDownloadServiceStub;
-import app.core.ServiceBinder;
 import app.core.SharedPrefsPool;
 import app.core.SharedPrefsWrapper;
 import app.server.LocalServer;
@@ -64,24 +60,7 @@ public class TMInterfunDownloadServiceTest {
     }
 
     private static RewardDownloadService bindService() throws Exception {
-        final RewardDownloadService[] service = new RewardDownloadService[1];
-        ServiceBinder.bind(ApplicationHolder.getApplication(), RewardDownloadService.class, new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder binder) {
-                service[0] = RewardDownloadServiceStub.asInterface(binder);
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        });
-        LocalServer.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return service[0] != null;
-            }
-        });
-        return service[0];
+        return RewardDownloadServiceStub.asInterface(LocalServer.bind(RewardDownloadService.class));
     }
 
     private static void waitFor(final Result result) throws Exception {
