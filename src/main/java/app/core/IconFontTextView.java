@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.tmall.wireless.R;
 
 /**
- * 点赞图标：after setup() it shows the praise glyph with the count, and a tap likes or unlikes,
- * counts one more or one less and tells the OnPraiseUpdateListener.
+ * 点赞图标：after setup() it shows the praise glyph with the count, and a tap likes or unlikes
+ * (sending the like request), counts one more or one less and tells the OnPraiseUpdateListener.
  */
 public class IconFontTextView extends TextView {
 
@@ -17,7 +17,7 @@ public class IconFontTextView extends TextView {
         void onUpdated(View praiseView, boolean liked, int likeCount, int position);
     }
 
-    // the liked resource: the like request is sent with it
+    // the liked resource, sent with the like request
     private String mApp;
     private String mResourceId;
     private String mResourceName;
@@ -58,6 +58,12 @@ public class IconFontTextView extends TextView {
                 mLiked = !mLiked;
                 mLikeCount += mLiked ? 1 : -1;
                 showPraise();
+                LikeRequest request = new LikeRequest();
+                request.resourceApp = mApp;
+                request.resourceId = mResourceId;
+                request.resourceName = mResourceName;
+                request.setIsLike(mLiked);
+                RequestBuilder.build(request).startRequest();
                 if (mOnPraiseUpdateListener != null) {
                     mOnPraiseUpdateListener.onUpdated(IconFontTextView.this, mLiked, mLikeCount, mPosition);
                 }
