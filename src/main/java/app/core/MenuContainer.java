@@ -62,6 +62,10 @@ public class MenuContainer extends PopupMenuItem implements MenuBuilder {
         for (PopupMenuItem child : mChildren) {
             View childView = child.getView();
             if (childView != null) {
+                if (childView.getLayoutParams() == null) {
+                    childView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT));
+                }
                 group.addView(childView);
             }
         }

@@ -29,6 +29,7 @@ public class ResourceDownloadTask implements Runnable {
         try {
             FileDownloadTask.download(mUrl, zip);
             String path = ZipExtractor.extractZipFile(zip, folder.getPath());
+            zip.delete();
             if (path == null) {
                 CacheUtil.deleteFile(folder);
                 mCallback.onDownloadFailed("not a zip package: " + mUrl);
@@ -36,9 +37,8 @@ public class ResourceDownloadTask implements Runnable {
                 mCallback.onDownloadSuccess(mUrl, folder.getAbsolutePath());
             }
         } catch (Exception e) {
-            mCallback.onDownloadFailed(String.valueOf(e.getMessage()));
-        } finally {
             zip.delete();
+            mCallback.onDownloadFailed(String.valueOf(e.getMessage()));
         }
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +62,26 @@ public class TMMenuDemoActivityTest {
         assertEquals(" WEIBO ", ShadowToast.getTextOfLatestToast());
         assertFalse(sharePopup.isShowing());
         assertFalse(rootPopup.isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void popupIsAsWideAsItsWidestRowAndNoRowWraps() {
+        TMMenuDemoActivity activity = Robolectric.setupActivity(TMMenuDemoActivity.class);
+        ViewGroup root = openMenu(activity.findViewById(R.id.tm_menukit_menu));
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        root.measure(unspecified, unspecified);
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+
+        int widest = 0;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View row = root.getChildAt(i);
+            widest = Math.max(widest, row.getMeasuredWidth());
+            if (row instanceof TextView) {
+                assertEquals(1, ((TextView) row).getLineCount());
+            }
+        }
+        assertEquals(widest, root.getMeasuredWidth());
     }
 
     @Test

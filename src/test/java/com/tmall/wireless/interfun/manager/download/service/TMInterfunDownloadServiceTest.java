@@ -126,18 +126,30 @@ public class TMInterfunDownloadServiceTest {
     }
 
     @Test
-    public void cacheDropsTheLeastRecentlyUsedEntryPastTwenty() throws Exception {
-        bindService();
+    public void cacheKeepsTwentyEntriesAndDropsTheLeastRecentlyUsedPastThem() throws Exception {
+        RewardDownloadService service = bindService();
         ResourceCache cache = ResourceCache.getInstance();
         File dir = new File(CacheUtil.getDownloadDir(cache.context));
         CacheUtil.deleteFile(dir);
         dir.mkdirs();
         SharedPrefsWrapper useTimes = SharedPrefsPool.getInstance(cache.context, "interfun_resource_use_time");
-        for (int i = 0; i < 21; i++) {
+        for (int i = 0; i < 19; i++) {
             new File(dir, "entry" + i).mkdirs();
             useTimes.putLong("entry" + i, 1000 + (i + 7) % 21);
         }
 
+        // The twentieth entry, a downloaded zip package, fills the cache without dropping one.
+        String url = host("pkg.zip", zip("config.json", "{}"));
+        Result first = new Result();
+        service.downloadResource(url, first);
+        waitFor(first);
+        Result again = new Result(); // the single worker ends the first task's cap check before this one
+        service.downloadResource(url, again);
+        waitFor(again);
+        assertEquals(20, dir.list().length);
+
+        new File(dir, "entry19").mkdirs();
+        useTimes.putLong("entry19", 1000 + 26 % 21);
         cache.checkLocalResource();
 
         assertFalse(new File(dir, "entry14").exists());
