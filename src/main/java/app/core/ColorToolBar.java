@@ -122,7 +122,7 @@ public class ColorToolBar implements View.OnClickListener {
         mColorSelectors.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(ItemList parent, View view, int position, long id) {
-                Logger.debug("ColorSelectorToolBar", "onItemClick AT " + position);
+                Logger.d("ColorSelectorToolBar", "onItemClick AT " + position);
                 if (mAdapter != null) {
                     // The selection is updated before the color is reported, so the tapped entry
                     // is highlighted even without a listener.
@@ -178,8 +178,10 @@ public class ColorToolBar implements View.OnClickListener {
             data = initDefaultColor();
         }
 
-        if (mAdapter != null && data != null)
+        if (mAdapter != null && data != null) {
             mAdapter.updateColors(data);
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     /**

@@ -85,6 +85,9 @@ public class PathAnimView extends View implements OnStateChangeListener{
         // lengths.
         mPathData = new AnimationContext[1];
         mPathData[0] = new AnimationContext();
+        mPathData[0].path = path;
+        // An effect set before the path reaches it here; without one the path is traced in 1 s.
+        mPathData[0].setPathEffect(mPathEffect != null ? mPathEffect[0] : new PathEffect(1000));
 
         // forceClosed is true, so each contour's length includes the segment back to its start.
         PathMeasure measure = new PathMeasure(mPathData[0].path, true);
@@ -106,6 +109,9 @@ public class PathAnimView extends View implements OnStateChangeListener{
 
     public void setPathEffect(PathEffect[] pathEffect) {
         mPathEffect = pathEffect;
+        if (mPathData != null) {
+            mPathData[0].setPathEffect(pathEffect[0]);
+        }
     }
 
     public PathEffect[] getPathEffect() {

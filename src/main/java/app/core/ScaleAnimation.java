@@ -27,4 +27,27 @@ public class ScaleAnimation extends AnimationBase {
 		return super.doAnim(rootMatrix, currentTime, context);
 	}
 
+	public void setFromX(float fromX) {
+		mFromX = fromX;
+	}
+
+	public void setFromY(float fromY) {
+		mFromY = fromY;
+	}
+
+	public void setToX(float toX) {
+		mToX = toX;
+	}
+
+	public void setToY(float toY) {
+		mToY = toY;
+	}
+
+	public void setPivotX(int pivotX) {
+		mPivotX = pivotX;
+	}
+
+	public void setPivotY(int pivotY) {
+		mPivotY = pivotY;
+	}
 }

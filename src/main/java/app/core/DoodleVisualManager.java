@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The doodle's visual state, handed to its layers and operations.
+ */
+public class DoodleVisualManager {
+}
