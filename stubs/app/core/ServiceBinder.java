@@ -26,6 +26,8 @@ public class ServiceBinder {
                 "com.tmall.wireless.interfun.manager.fileupload.InterfunUploadService");
         SERVICES.put("app.core.RewardDownloadService",
                 "com.tmall.wireless.interfun.manager.download.service.TMInterfunDownloadService");
+        SERVICES.put("app.core.LayerPluginHost",
+                "com.tmall.wireless.interfun.manager.layer.InterfunLayerService");
     }
 
     /** 接口名 -> 已连接服务的 binder，供 get() 直接返回 */

@@ -359,7 +359,8 @@ public class ImageViewerPlugin extends BaseLayer implements OnClickListener, OnK
     }
 
     /**
-     * Returns true below API 23 with no runtime check. requestPermissions returns before the user
+     * Returns true below API 23, and from API 30 (where an app saves its own pictures into the
+     * shared folders without the permission), with no runtime check. requestPermissions returns before the user
      * answers, so the re-check sees only a grant made earlier. A grant made in this dialog counts
      * on the next call.
      */
@@ -367,7 +368,7 @@ public class ImageViewerPlugin extends BaseLayer implements OnClickListener, OnK
         boolean permissionCheck = true;
         // Assumes the root view's context is an Activity.
         Activity activity = (Activity) mRootView.getContext();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 activity.requestPermissions(PERMISSIONS, 0);
             }

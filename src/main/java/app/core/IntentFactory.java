@@ -24,6 +24,7 @@ public class IntentFactory {
 
     static {
         PAGES.put("login", "app.core.LoginActivity");
+        PAGES.put("interFunGallery", "com.tmall.wireless.interfun.ui.activity.TMInterfunGalleryActivity");
     }
 
     public static Uri buildPageUrl(String page, Map<String, String> params) {

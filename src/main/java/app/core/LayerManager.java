@@ -140,7 +140,7 @@ public class LayerManager extends BaseLayer {
 
     private OverlayModel hasAdd(String pageName) {
         OverlayModel presenter = null;
-        if (!StringUtils2.isEmpty(pageName)) {
+        if (!StringUtils.isEmpty(pageName)) {
             if (mModelList != null && !mModelList.isEmpty()) {
                 int len = mModelList.size();
                 for (int i = 0; i < len; i++) {

@@ -1,13 +1,17 @@
 package app.launch;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.core.IntentFactory;
 import app.core.RequestBuilder;
 import app.server.ApiServer;
 
@@ -24,13 +28,16 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Starts one screen of the manifest under Robolectric, doing the host's part: the Activity gets
  * the intent extras given on the command line, then the texts it shows are printed and a PNG of
  * it is saved under target/screens. Run through `mvn test-compile exec:exec -Dscreen="..."`
  * with the Activity's class name (or its manifest name, like .menukit.demo.TMMenuDemoActivity)
- * followed by key=value extras. The local API server (stubs/server) is started first, on a free port.
+ * followed by key=value extras, or with a page name (like interFunGallery) followed by the
+ * key=value query of its page URL. The local API server (stubs/server) is started first, on a free port.
  */
 public class ScreenLauncher {
 
@@ -56,13 +63,25 @@ public class ScreenLauncher {
         @Test
         public void show() throws Exception {
             String[] args = System.getProperty("screen.args").split("\\s+");
-            String name = args[0].startsWith(".") ? "com.tmall.wireless" + args[0] : args[0];
-            Class<? extends Activity> activityClass = Class.forName(name).asSubclass(Activity.class);
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), activityClass);
+            Map<String, String> values = new LinkedHashMap<>();
             for (int i = 1; i < args.length; i++) {
                 String[] pair = args[i].split("=", 2);
-                intent.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
+                values.put(pair[0], pair.length > 1 ? pair[1] : "");
             }
+            Intent intent;
+            if (args[0].contains(".")) {
+                String name = args[0].startsWith(".") ? "com.tmall.wireless" + args[0] : args[0];
+                intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
+                for (Map.Entry<String, String> value : values.entrySet()) {
+                    intent.putExtra(value.getKey(), value.getValue());
+                }
+            } else {
+                // a page name: the values go as its page URL's query
+                intent = IntentFactory.createIntent(RuntimeEnvironment.getApplication(), args[0], values);
+            }
+            Class<? extends Activity> activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            // The app's start finishes first: its services connect on the main loop.
+            shadowOf(Looper.getMainLooper()).idle();
             Activity activity = Robolectric.buildActivity(activityClass, intent).setup().visible().get();
 
             View root = activity.getWindow().getDecorView();

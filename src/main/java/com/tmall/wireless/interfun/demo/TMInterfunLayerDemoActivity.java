@@ -32,11 +32,11 @@ import app.core.ApplicationHolder;
 import app.core.BubbleManager;
 import app.core.DebugPanel;
 import app.core.IntentFactory;
+import app.core.LayerPluginHostStub;
 import common.UrlRouter;
 import common.AssetUtils;
 import common.MainThreadPoster;
 import common.Task;
-import common.LayerPluginHostStub;
 
 import com.ali.mobisecenhance.Pkg;
 import com.taobao.android.exception.BindException;
@@ -273,6 +273,8 @@ public class TMInterfunLayerDemoActivity extends BaseActivity {
 
         mCustomAdapter = new CustomAdapter(items);
         mListView.setAdapter(mCustomAdapter);
+        // 测试面板：显示、移动、隐藏浮层气泡
+        new DebugPanel(getWindow().getDecorView());
     }
 
     @Override
@@ -728,6 +730,8 @@ public class TMInterfunLayerDemoActivity extends BaseActivity {
                         }else {
                             // An item with no id, no chain and an empty class name matches none of
                             // these branches, so tapping it does nothing.
+                            // The tapped row is the thumbnail that the image viewer zooms from.
+                            v.setTag(R.id.show_image, "show");
                             LayerManager2.showPlugin(item.pluginClzName, "", "", item.pluginExtra, null);
                         }
                     }

@@ -23,19 +23,26 @@ public class TMScratchViewActivity extends Activity {
         // Colors the whole window that sits behind the plugin layer.
         window.setBackgroundDrawable(colorDrawable);
 
-        LayerPluginHost layerPluginHost= (LayerPluginHost) ServiceBinder.get(TMScratchViewActivity.this, LayerPluginHost.class);
+        final LayerPluginHost layerPluginHost= (LayerPluginHost) ServiceBinder.get(TMScratchViewActivity.this, LayerPluginHost.class);
         if(layerPluginHost != null){
-            try {
-                JSONObject params = new JSONObject();
-                params.put("imgUrl", "https://images.example/tps/i4/TB1VbnUPVXXXXXbaVXXSutbFXXX.jpg");
-                params.put("percent", 30);
-                // The plugin is chosen by its full class name and gets its parameters as one JSON
-                // string. If no host comes back or any call throws, only the colored background
-                // shows.
-                layerPluginHost.showComponentByName("com.tmall.wireless.interfun.manager.layer.plugins.TMScratchViewPlugin", params.toString());
-            } catch (Exception e) {
+            // The service puts the layer on the activity last resumed, so the plugin is asked for
+            // once this window is shown.
+            window.getDecorView().post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        JSONObject params = new JSONObject();
+                        params.put("imgUrl", "https://images.example/tps/i4/TB1VbnUPVXXXXXbaVXXSutbFXXX.jpg");
+                        params.put("percent", 30);
+                        // The plugin is chosen by its full class name and gets its parameters as one JSON
+                        // string. If no host comes back or any call throws, only the colored background
+                        // shows.
+                        layerPluginHost.showComponentByName("com.tmall.wireless.interfun.manager.layer.plugins.TMScratchViewPlugin", params.toString());
+                    } catch (Exception e) {
 
-            }
+                    }
+                }
+            });
         }
 
     }

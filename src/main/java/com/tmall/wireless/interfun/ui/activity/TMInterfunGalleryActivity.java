@@ -9,8 +9,7 @@ import app.core.JsonHelper;
 import app.core.PicViewFragment;
 import app.core.IntentFactory;
 
-import com.tmall.wireless.R$id;
-import com.tmall.wireless.R$layout;
+import com.tmall.wireless.R;
 
 import java.util.ArrayList;
 
@@ -27,7 +26,7 @@ public class TMInterfunGalleryActivity extends BaseActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R$layout.tm_interfun_activity_gallery);
+    setContentView(R.layout.tm_interfun_activity_gallery);
     int position = 0;
     ArrayList<String> imgUrls = null;
     boolean savePic = false;
@@ -71,11 +70,12 @@ public class TMInterfunGalleryActivity extends BaseActivity {
     }
     if(imgUrls==null || imgUrls.size()==0){
       finish();
+      return;
     }
     // A recreated activity keeps its restored fragment instead of adding a second one.
     if(savedInstanceState==null){
       PicViewFragment picViewFragment = PicViewFragment.newInstance(position,imgUrls,savePic);
-      getSupportFragmentManager().beginTransaction().replace(R$id.container_picview,picViewFragment,"picViewFragment").commit();
+      getSupportFragmentManager().beginTransaction().replace(R.id.container_picview,picViewFragment,"picViewFragment").commit();
     }
   }
 }
