@@ -57,7 +57,7 @@ public class TMScratchViewPlugin extends BaseLayer {
     /**
      * 涂层：手指划过处变透明，刮开的比例超过 percent 时整层消失。
      */
-    static class ScratchCoverView extends View {
+    public static class ScratchCoverView extends View {
 
         private static final int SAMPLE_STEP = 8;
 

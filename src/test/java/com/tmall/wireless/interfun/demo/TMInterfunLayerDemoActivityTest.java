@@ -1,0 +1,149 @@
+package com.tmall.wireless.interfun.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.core.LayerManager;
+import app.core.LayerViews;
+
+import com.tmall.wireless.R;
+import com.tmall.wireless.interfun.manager.layer.plugins.TMGuidePlugin;
+import com.tmall.wireless.interfun.manager.layer.plugins.TMScratchViewPlugin;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TMInterfunLayerDemoActivityTest {
+
+    private static final String OVERLAY_LAYER = LayerManager.class.getName();
+
+    private TMInterfunLayerDemoActivity mActivity;
+
+    @Before
+    public void setUp() {
+        // the app's start binds its services first
+        shadowOf(Looper.getMainLooper()).idle();
+        mActivity = Robolectric.buildActivity(TMInterfunLayerDemoActivity.class).setup().visible().get();
+    }
+
+    private View row(String title) {
+        return LayerViews.withText(mActivity.findViewById(R.id.list_view), title);
+    }
+
+    private void tap(String title) {
+        row(title).performClick();
+        LayerViews.idleFor(100);
+    }
+
+    private static View scratchCover(View layer) {
+        return LayerViews.find(layer, TMScratchViewPlugin.ScratchCoverView.class);
+    }
+
+    @Test
+    public void replyRowOpensTheReplyPageAndToastsItsReply() {
+        tap("Reply");
+
+        ShadowActivity shadow = shadowOf(mActivity);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        Uri page = started.intent.getData();
+        assertEquals(1004, started.requestCode);
+        assertEquals("/interFunReply", page.getPath());
+        assertEquals("500", page.getQueryParameter("maxCharCount"));
+        shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("replyData", "hello"));
+        assertEquals("replyData : hello", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void guideRowShowsTheLabelAboveTheGraffitiRowUntilTapped() {
+        tap("TMGuidePlugin");
+
+        ViewGroup layer = LayerViews.layer(mActivity, TMGuidePlugin.class.getName());
+        View label = LayerViews.withText(layer, "点击跳转到涂鸦页面");
+        int[] labelAt = new int[2];
+        int[] anchorAt = new int[2];
+        label.getLocationOnScreen(labelAt);
+        row("GraffitPlugin").getLocationOnScreen(anchorAt);
+        assertEquals(anchorAt[1], labelAt[1] + label.getHeight());
+
+        ((View) label.getParent()).performClick();
+        assertEquals(0, layer.getChildCount());
+    }
+
+    @Test
+    public void weexRowShowsItsPageThroughTheRenderer() {
+        tap("TMWeexPlugin");
+
+        ViewGroup layer = LayerViews.layer(mActivity, OVERLAY_LAYER);
+        assertNotNull(LayerViews.withText(layer, "weexTest\nJS: // { \"framework\": \"Vue\" }"));
+    }
+
+    @Test
+    public void chainRowShowsTheBubbleThenTheScratchCardWhenTheBubbleCloses() {
+        tap("插件链");
+
+        ViewGroup layer = LayerViews.layer(mActivity, "interfunDemo");
+        View title = LayerViews.withText(layer, "插件链上的第一个插件");
+        assertNull(scratchCover(layer));
+        View overlayContainer = (View) title.getParent().getParent().getParent();
+        overlayContainer.performClick();
+
+        assertNull(LayerViews.withText(layer, "插件链上的第一个插件"));
+        assertNotNull(scratchCover(layer));
+    }
+
+    @Test
+    public void pluginIdRowShowsThatInternalPluginThroughTheRouter() {
+        tap("内置插件 2");
+
+        assertNotNull(scratchCover(LayerViews.layer(mActivity, "default")));
+    }
+
+    @Test
+    public void weexBubbleRowShowsTheTestBubbleAtItsPoint() {
+        tap("weex bubble");
+
+        View bubble = (View) LayerViews.withText(LayerViews.layer(mActivity, OVERLAY_LAYER), "这是外部的数据").getParent().getParent();
+        assertEquals(20f, bubble.getTranslationX(), 0f);
+        assertEquals(200f, bubble.getTranslationY(), 0f);
+    }
+
+    @Test
+    public void debugPanelShowsMovesHidesAndShowsAgainTheBubble() {
+        mActivity.findViewById(R.id.bt_refresh).performClick();
+        ViewGroup layer = LayerViews.layer(mActivity, OVERLAY_LAYER);
+        View bubble = (View) LayerViews.withText(layer, "这是外部的数据").getParent().getParent();
+        assertEquals(300f, bubble.getTranslationY(), 0f);
+
+        mActivity.findViewById(R.id.restore).performClick();
+        assertNotNull(LayerViews.withText(bubble, "1234567yerjergjgijsgce"));
+        assertEquals(600f, bubble.getTranslationY(), 0f);
+
+        mActivity.findViewById(R.id.close).performClick();
+        assertEquals(View.GONE, bubble.getVisibility());
+        mActivity.findViewById(R.id.bt_refresh).performClick();
+        assertEquals(View.VISIBLE, bubble.getVisibility());
+
+        mActivity.findViewById(R.id.bt_add).performClick();
+        View page = LayerViews.withText(layer, "interfun/weex_demo");
+        assertNotNull(LayerViews.withText(page, "title: 这是外部的数据"));
+        mActivity.findViewById(R.id.clear).performClick();
+        assertEquals(View.GONE, page.getVisibility());
+    }
+}
