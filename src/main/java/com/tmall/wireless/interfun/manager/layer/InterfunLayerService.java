@@ -5,6 +5,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
 
+import app.core.LayerWindowBuilder;
 import app.core.BaseService;
 import app.core.InterfunLayer;
 import app.core.InterfunLayerHost;
@@ -24,6 +25,17 @@ import com.tmall.wireless.aidlservice.interfun.layer.PluginInfo;
 public class InterfunLayerService extends BaseService<LayerPluginHost, InterfunLayerService.InterfunLayerServiceImpl> {
 
     private static final String TAG = "InterfunLayerService";
+
+    private InterfunLayer showWithTeleport(Activity curActivity) {
+        InterfunLayer mInterfunLayer = new InterfunLayer(curActivity);
+        LayerWindowBuilder builder = LayerWindowBuilder.make(curActivity, mInterfunLayer);
+        builder.setWindowLevel(101);
+        builder.setContentTouchMode(1);
+        builder.setDragMode(-1);
+        builder.setWeightSizeAndPosition(0, 0, 0, 0, -1, -1);
+        builder.show();
+        return mInterfunLayer;
+    }
 
     /**
      * Returns null and reports error 104 when there is no resumed activity, or 105 when it is
