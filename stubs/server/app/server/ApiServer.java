@@ -75,6 +75,7 @@ public class ApiServer {
             }
         });
         FileRoutes.register(mHttp, this);
+        EmotionApis.register(this, mHttp);
         mHttp.start();
     }
 

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.tmall.wireless.R;
-import com.tmall.wireless.emotion.datatype.TMEmotionInfo;
+import com.tmall.wireless.emotion_v2.data.TMEmotionInfo;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class ChartletEmotionPanel extends BaseEmotionPanel<TMEmotionInfo> {
     private ChangeBgHandler mChangeBGHandler;
     public List<TMEmotionInfo> mEmotionItems;
 
-    private LayoutPanelInfo mPanelInfo;
+    private EmotionPanelInfo mPanelInfo;
 
     public boolean isShowShortCut = true;
     public EmotionTipsPopup mChatletEmotionTips;
@@ -43,7 +43,7 @@ public class ChartletEmotionPanel extends BaseEmotionPanel<TMEmotionInfo> {
      * Fills one grid cell, inflating a new view only when no recycled one is passed. position,
      * columnPosition, magicFaceSize and fullMagicFace are not read here.
      */
-    private View getItemView(int position, int columnPosition, View convertView, TMEmotionInfo item, EmotionSizeConfig.MagicFaceSize magicFaceSize, boolean fullMagicFace) {
+    private View getItemView(int position, int columnPosition, View convertView, TMEmotionInfo item, EmoticonVersion.MagicFaceSize magicFaceSize, boolean fullMagicFace) {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.tm_interfun_emotion_charlet_item, null);
         }
@@ -118,7 +118,7 @@ public class ChartletEmotionPanel extends BaseEmotionPanel<TMEmotionInfo> {
 
     @Override
     protected View getGridItemView(int page, int position, int columnPosition, View convertView, TMEmotionInfo info) {
-        return getItemView(position, columnPosition, convertView, info, EmotionSizeConfig.MagicFaceSize.B, false);
+        return getItemView(position, columnPosition, convertView, info, EmoticonVersion.MagicFaceSize.B, false);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class ChartletEmotionPanel extends BaseEmotionPanel<TMEmotionInfo> {
      * mPanelInfo must be set before initView, because the grids it builds read sizes through the
      * getters above.
      */
-    public void initEmotionPanel(LayoutPanelInfo panelInfo){
+    public void initEmotionPanel(EmotionPanelInfo panelInfo){
         mPanelInfo = panelInfo;
         initView(getContext());
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.tmall.wireless.R;
 import com.tmall.wireless.core.TMBaseIntent;
-import com.tmall.wireless.emotion.datatype.TMEmotionInfo;
+import com.tmall.wireless.emotion_v2.data.TMEmotionInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class ChartletEmotionPanel2 extends BaseEmotionPanel<EmotionItem> {
     /**
      * cacheView must be a RemoteImageView or null; any other recycled view fails the cast.
      */
-    private View getItemView(int position, int pageNo, View cacheView, EmotionItem item, MagicFaceConfig.MagicFaceSize size, boolean showBg) {
+    private View getItemView(int position, int pageNo, View cacheView, EmotionItem item, EmoticonVersion.MagicFaceSize size, boolean showBg) {
         RemoteImageView imageView;
         if (cacheView == null) {
             imageView = new RemoteImageView(getContext());
@@ -103,7 +103,7 @@ public class ChartletEmotionPanel2 extends BaseEmotionPanel<EmotionItem> {
             imageView.setImageUrl(item.emotionFid);
             // A cached file for this user and emotionId, when it exists, replaces the remote URL
             // set just above.
-            cachedFile = ImageFiles.getImgFilePath("custom_" + UserUtils.getUserIdForCache(), item.emotionId);
+            cachedFile = ImageFileLocator.getImgFilePath("custom_" + UserUtils.getUserIdForCache(), item.emotionId);
             if (cachedFile == null || !cachedFile.exists()) {
                 if (!(cachedFile == null || StringUtils.isEmpty(item.emotionFid))) {
                     imageView.setImageUrl(item.emotionFid);
@@ -219,7 +219,7 @@ public class ChartletEmotionPanel2 extends BaseEmotionPanel<EmotionItem> {
     };
 
     protected View getGridItemView(int position, int pageNo, int row, View cacheView, EmotionItem item) {
-        return getItemView(pageNo, row, cacheView, item, MagicFaceConfig.MagicFaceSize.B, false);
+        return getItemView(pageNo, row, cacheView, item, EmoticonVersion.MagicFaceSize.B, false);
     }
 
     protected int getGridViewNumColumns() {

@@ -63,7 +63,7 @@ public class EmotionDownloadViewModel implements EmotionDataSource {
             try {
                 // A result of any other type is caught below and only logged, with no failure
                 // callback.
-                PackageListResponse packageListResponse = (PackageListResponse) result;
+                ResponseWrapper packageListResponse = (ResponseWrapper) result;
                 if (packageListResponse.data == null || packageListResponse.data.packages == null) {
                     // Missing data or a missing packages list is reported as a failure with an
                     // empty message.

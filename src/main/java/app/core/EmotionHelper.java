@@ -188,7 +188,7 @@ public class EmotionHelper {
                 // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of a
                 // match does not join the span.
                 builder.setSpan(
-                        new EmotionSpan(d),
+                        new CenterImageSpan(d),
                         m.start(), m.end(), 33
                         );
             }

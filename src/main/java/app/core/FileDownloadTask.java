@@ -1,6 +1,7 @@
 package app.core;
 
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -22,17 +23,44 @@ public class FileDownloadTask implements Runnable {
     }
 
     /**
+     * Told the percent of a download's announced length that has arrived.
+     */
+    public interface ProgressListener {
+        void onProgress(int percent);
+    }
+
+    static void download(String url, File target) throws IOException {
+        download(url, target, null);
+    }
+
+    /**
      * Saves the body of a GET on url as target, through a temporary file so that a failed
      * download leaves no partial file behind.
      */
-    static void download(String url, File target) throws IOException {
+    public static void download(String url, File target, final ProgressListener listener) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         File temp = new File(target.getPath() + ".tmp");
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
             }
+            final long length = connection.getContentLength();
             InputStream in = connection.getInputStream();
+            if (listener != null && length > 0) {
+                in = new FilterInputStream(in) {
+                    private long mRead;
+
+                    @Override
+                    public int read(byte[] buffer, int offset, int count) throws IOException {
+                        int read = super.read(buffer, offset, count);
+                        if (read > 0) {
+                            mRead += read;
+                            listener.onProgress((int) (mRead * 100 / length));
+                        }
+                        return read;
+                    }
+                };
+            }
             try {
                 CacheUtil.writeFile(temp, in);
             } finally {

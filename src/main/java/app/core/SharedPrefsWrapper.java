@@ -16,6 +16,14 @@ public class SharedPrefsWrapper {
         mPrefs = context.getSharedPreferences(name, mode);
     }
 
+    public String getString(String key, String defValue) {
+        return mPrefs.getString(key, defValue);
+    }
+
+    public void putString(String key, String value) {
+        mPrefs.edit().putString(key, value).apply();
+    }
+
     public void putLong(String key, long value) {
         mPrefs.edit().putLong(key, value).apply();
     }

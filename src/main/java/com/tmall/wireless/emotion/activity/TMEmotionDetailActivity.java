@@ -29,7 +29,7 @@ import app.core.StringUtils;
 import app.core.ToastUtils;
 
 import com.tmall.wireless.R;
-import com.tmall.wireless.emotion.datatype.TMEmotionInfo;
+import com.tmall.wireless.emotion_v2.data.TMEmotionInfo;
 import com.tmall.wireless.emotion.datatype.TMEmotionPackageBriefInfo;
 import com.tmall.wireless.emotion.datatype.TMEmotionPackageDetailInfo;
 

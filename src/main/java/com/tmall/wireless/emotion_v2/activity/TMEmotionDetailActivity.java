@@ -24,7 +24,7 @@ import core.EmotionDetailPresenterImpl;
 import core.EmotionPanel;
 import app.core.EmotionUtils;
 import app.core.IntentFactory;
-import app.core.LayoutPanelInfo;
+import app.core.EmotionPanelInfo;
 import app.core.Navigator;
 import app.core.RemoteImageView;
 import core.ScrollContainer;
@@ -82,7 +82,7 @@ public class TMEmotionDetailActivity extends BaseActivity implements OnClickList
      */
     private void fillEmotions( List<TMEmotionInfo> list ) {
         this.mFL_Thumbnail.removeAllViews();
-        LayoutPanelInfo layoutPanelInfo = new LayoutPanelInfo();
+        EmotionPanelInfo layoutPanelInfo = new EmotionPanelInfo();
         // Cells are square: the height computed from 85 dp is reused as the width, in GRIDCOLUMN
         // columns.
         layoutPanelInfo.gridViewColumnHeight = DensityUtils.dp2px( this, 85.0f );

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import app.core.BaseActivity;
 import app.core.BroadcastManager;
 import core.EmotionRecordAdapter;
-import core.EmotionRecordCallback;
+import app.core.RefreshCallback;
 import android.widget.ListView;
 import core.EmotionRecordPresenter;
 import core.EmotionRecordPresenterImpl;
@@ -28,10 +28,10 @@ import com.tmall.wireless.R;
 
 /**
  * Paged list of the user's emotion records. Pages are loaded on pull-up through
- * EmotionRecordPresenterImpl, which reports back through EmotionRecordCallback.
+ * EmotionRecordPresenterImpl, which reports back through RefreshCallback.
  */
 public class TMEmotionRecordActivity extends BaseActivity implements
-        OnRefreshListener2<ListView>, EmotionRecordCallback {
+        OnRefreshListener2<ListView>, RefreshCallback {
     public EmotionRecordAdapter mAdapter;
     /**
      * Redraws the list from the adapter's current data when BroadcastManager signals a change.

@@ -1,0 +1,10 @@
+package app.core;
+
+/**
+ * Asks where the package of the id can be downloaded; EmoticonPackageDownloader sets the API.
+ */
+public class DownloadEmoticonRequest implements ApiRequest2 {
+    public String API_NAME;
+    public String VERSION;
+    public String packageId;
+}
