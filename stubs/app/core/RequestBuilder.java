@@ -3,7 +3,8 @@
  * fields as JSON over HTTP to the gateway named by the system property "mtop.gateway" (default
  * http://127.0.0.1:8090, this machine; the local API server answers there), turns the reply
  * {"api","v","ret":["CODE::message"],"data":{...}} into an MtopResponse and the output class, and
- * calls the listener on the main thread.
+ * calls the listener on the main thread. The session is the signed-in user's id (AccountManager),
+ * sent in the header "x-uid"; signed out, none is sent.
  */
 package app.core;
 
@@ -32,6 +33,8 @@ public class RequestBuilder {
     public static final String GATEWAY_PROPERTY = "mtop.gateway";
 
     public static final String DEFAULT_GATEWAY = "http://127.0.0.1:8090";
+
+    public static final String SESSION_HEADER = "x-uid";
 
     private static final Gson GSON = new Gson();
 
@@ -62,6 +65,8 @@ public class RequestBuilder {
 
     public void startRequest(final int requestType, final Class<? extends MtopResult> outputClass) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
+        AccountInfo account = AccountManager.getInstance().getAccountInfo();
+        final String userId = account == null ? null : account.userId;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -78,7 +83,7 @@ public class RequestBuilder {
                     fields.remove("NEED_ECODE");
                     fields.remove("NEED_SESSION");
                     String gateway = System.getProperty(GATEWAY_PROPERTY, DEFAULT_GATEWAY);
-                    String reply = post(gateway + "/gw/" + api + "/" + version + "/", fields.toString());
+                    String reply = post(gateway + "/gw/" + api + "/" + version + "/", fields.toString(), userId);
                     JSONObject json = new JSONObject(reply);
                     JSONArray ret = json.optJSONArray("ret");
                     String[] codeAndMsg = (ret == null ? "" : ret.optString(0)).split("::", 2);
@@ -116,13 +121,16 @@ public class RequestBuilder {
         });
     }
 
-    private static String post(String url, String body) throws Exception {
+    private static String post(String url, String body, String userId) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(15000);
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            if (userId != null) {
+                connection.setRequestProperty(SESSION_HEADER, userId);
+            }
             OutputStream out = connection.getOutputStream();
             out.write(body.getBytes("UTF-8"));
             out.close();

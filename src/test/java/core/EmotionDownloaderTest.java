@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 
 import app.core.AccountInfo;
 import app.core.AccountManager;
+import app.core.LoginActivity;
 import app.core.ApplicationHolder;
 import app.core.EmoticonVersionManager;
 import app.core.EmotionDownloadManager;
@@ -48,6 +49,7 @@ public class EmotionDownloaderTest {
 
     @Test
     public void listedPackageIsDownloadedUnpackedAndInstalledWithItsEmoticons() throws Exception {
+        AccountManager.getInstance().login(LoginActivity.LOCAL_USER);
         Pages store = new Pages();
         EmotionPackageListModel model = new EmotionPackageListModel(store);
         List<TMEmotionPackageInfo> listed = model.getList();

@@ -65,8 +65,8 @@ public class ApiServer {
         mHttp.createContext("/gw/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                byte[] reply = answer(exchange.getRequestURI().getPath(), read(exchange.getRequestBody()))
-                        .toString().getBytes("UTF-8");
+                byte[] reply = answer(exchange.getRequestURI().getPath(), read(exchange.getRequestBody()),
+                        exchange.getRequestHeaders().getFirst("x-uid")).toString().getBytes("UTF-8");
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                 exchange.sendResponseHeaders(200, reply.length);
                 OutputStream out = exchange.getResponseBody();
@@ -94,7 +94,7 @@ public class ApiServer {
         mHttp.stop(0);
     }
 
-    private JsonObject answer(String path, String body) {
+    private JsonObject answer(String path, String body, String userId) {
         // path: /gw/<api>/<version>/
         String[] parts = path.split("/");
         String api = parts.length > 2 ? parts[2] : "";
@@ -110,6 +110,7 @@ public class ApiServer {
             }
             JsonElement fields = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body);
             synchronized (state) {
+                state.sessionUserId = userId;
                 reply.add("data", handler.answer(fields.getAsJsonObject()));
             }
             ret = "SUCCESS::调用成功";

@@ -55,7 +55,7 @@ final class EmotionApis {
         server.register(API + "getdownloadrecord", "1.0", new ApiServer.Api() {
             @Override
             public JsonElement answer(JsonObject fields) throws ApiServer.ApiException {
-                return apis.page(apis.records(server.state.sessionUserId), fields);
+                return apis.page(apis.records(server.state.requireUser()), fields);
             }
         });
         server.register(API + "getemoticonpkgdetail", "1.0", new ApiServer.Api() {
@@ -70,9 +70,11 @@ final class EmotionApis {
                 String packageId = FunApis.string(fields, "packageId");
                 JsonObject pkg = apis.detail(packageId);
                 pkg.addProperty("url", server.getGateway() + "/zips/emoticons/" + packageId + ".zip");
-                List<String> records = apis.records(server.state.sessionUserId);
-                records.remove(packageId);
-                records.add(0, packageId);
+                if (server.state.sessionUserId != null) {
+                    List<String> records = apis.records(server.state.sessionUserId);
+                    records.remove(packageId);
+                    records.add(0, packageId);
+                }
                 return pkg;
             }
         });

@@ -39,7 +39,7 @@ final class FunApis {
         });
         server.register("mtop.tmall.wireless.fun.funuserservice.isyourbirthday", "1.0", new ApiServer.Api() {
             @Override
-            public JsonElement answer(JsonObject fields) {
+            public JsonElement answer(JsonObject fields) throws ApiServer.ApiException {
                 JsonObject data = new JsonObject();
                 String today = new SimpleDateFormat("MM-dd", Locale.ROOT).format(new Date());
                 data.addProperty("result", today.equals(string(state.sessionUser(), "birthday")));
@@ -127,12 +127,13 @@ final class FunApis {
         if (resourceId.isEmpty()) {
             throw new ApiServer.ApiException(PARAM_ERROR, "参数错误");
         }
+        String userId = state.requireUser();
         boolean isLike = fields.has("isLike") && fields.get("isLike").getAsBoolean();
         Set<String> likes = state.likes(string(fields, "resourceApp"), string(fields, "resourceName"), resourceId);
         if (isLike) {
-            likes.add(state.sessionUserId);
+            likes.add(userId);
         } else {
-            likes.remove(state.sessionUserId);
+            likes.remove(userId);
         }
         JsonObject data = new JsonObject();
         data.addProperty("liked", isLike);

@@ -1,6 +1,6 @@
 /*
  * Part of the local API server (see ApiServer): its in-memory state, seeded from the data folder
- * (users.json: the signed-in user and the users; comments.json: comments, oldest first). Each
+ * (users.json: the users; comments.json: comments, oldest first). Each
  * area keeps its state here; nothing is written back.
  */
 package app.server;
@@ -25,8 +25,8 @@ public class ServerState {
 
     public final File dataDir;
 
-    /** The user that the app's session stands for. */
-    public final String sessionUserId;
+    /** The user that the request's session stands for (its "x-uid" header), null when signed out. */
+    public String sessionUserId;
 
     public final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>();
 
@@ -39,7 +39,6 @@ public class ServerState {
     public ServerState(File dataDir) throws IOException {
         this.dataDir = dataDir;
         JsonObject userData = read("users.json").getAsJsonObject();
-        sessionUserId = userData.get("session").getAsString();
         for (JsonElement user : userData.getAsJsonArray("users")) {
             users.put(user.getAsJsonObject().get("userId").getAsString(), user.getAsJsonObject());
         }
@@ -53,8 +52,17 @@ public class ServerState {
         return JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8));
     }
 
-    public JsonObject sessionUser() {
-        return users.get(sessionUserId);
+    /** The session's user id; an API that needs one answers a session error when signed out. */
+    public String requireUser() throws ApiServer.ApiException {
+        if (sessionUserId == null) {
+            throw new ApiServer.ApiException("FAIL_SYS_SESSION_EXPIRED", "Session过期");
+        }
+        return sessionUserId;
+    }
+
+    public JsonObject sessionUser() throws ApiServer.ApiException {
+        JsonObject user = users.get(requireUser());
+        return user != null ? user : new JsonObject();
     }
 
     public Set<String> likes(String app, String resourceName, String resourceId) {

@@ -33,6 +33,7 @@ public class IconFontTextViewTest {
                 heard[0] = likeCount;
             }
         });
+        AccountManager.getInstance().login(LoginActivity.LOCAL_USER);
         praise.setup("tlive", "3", "comment", false, 4, 0);
         final Set<String> likes = mServer.server.state.likes("tlive", "comment", "3");
 
@@ -43,7 +44,7 @@ public class IconFontTextViewTest {
                 return !likes.isEmpty();
             }
         });
-        assertTrue(likes.contains(mServer.server.state.sessionUserId));
+        assertTrue(likes.contains(LoginActivity.LOCAL_USER.userId));
         assertEquals(5, heard[0]);
         assertTrue(praise.isSelected());
 

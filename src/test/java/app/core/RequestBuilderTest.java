@@ -27,6 +27,7 @@ public class RequestBuilderTest {
 
     @Test
     public void commentsPageComesBackTypedOnTheMainThread() throws Exception {
+        AccountManager.getInstance().login(LoginActivity.LOCAL_USER);
         FunCommentsRequest request = comments("tlive", "1224341212312");
         Reply reply = send(request);
 
@@ -56,6 +57,11 @@ public class RequestBuilderTest {
         assertEquals("onError", reply.callback);
         assertEquals("FAIL_BIZ_PARAM_ERROR", reply.response.getRetCode());
         assertEquals("参数错误", reply.response.getRetMsg());
+
+        // signed out, an API that needs the user answers with a session error
+        LikeRequest like = new LikeRequest();
+        like.resourceId = "3";
+        assertEquals("FAIL_SYS_SESSION_EXPIRED", send(like).response.getRetCode());
     }
 
     @Test

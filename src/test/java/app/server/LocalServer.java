@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
 
+import app.core.AccountManager;
 import app.core.ApplicationHolder;
 import app.core.RequestBuilder;
 import app.core.ServiceBinder;
@@ -17,7 +18,8 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
- * Test rule: the local API server on a free port, with the gateway setting pointed at it.
+ * Test rule: the local API server on a free port, with the gateway setting pointed at it; a user
+ * a test signs in is signed out after it.
  */
 public class LocalServer extends ExternalResource {
 
@@ -31,6 +33,9 @@ public class LocalServer extends ExternalResource {
 
     @Override
     protected void after() {
+        if (AccountManager.getInstance().isLogin()) {
+            AccountManager.getInstance().logout();
+        }
         server.stop();
         System.clearProperty(RequestBuilder.GATEWAY_PROPERTY);
     }
