@@ -71,9 +71,9 @@ public class ChartletEmotionPanel extends BaseEmotionPanel<TMEmotionInfo> {
             }
             shortCut.setText(item.shortCut);
         }
-        // The global config switch overrides the item, clearing the shortcut text even when the
-        // item has one.
-        if(!EmotionConfigHolder.sEmotionConfig.showShotcut){
+        // The panel's own switch and the global config switch each clear the shortcut text, even
+        // when the item has one.
+        if(!isShowShortCut || !EmotionConfigHolder.sEmotionConfig.showShotcut){
             shortCut.setText("");
         }
         // The tag marks the cell with its item; the reuse check above and setViewPressedBG both
@@ -203,8 +203,7 @@ public class ChartletEmotionPanel extends BaseEmotionPanel<TMEmotionInfo> {
 
             String desc = info.packageId + ":" + info.emotionId;
             Rect rect = info.getRect();
-            rect.width();
-            rect.height();
+            mOnClickEmotionListener.onClick(info, desc, 3, rect.width(), rect.height());
         }
     };
 
@@ -246,6 +245,10 @@ public class ChartletEmotionPanel extends BaseEmotionPanel<TMEmotionInfo> {
 
     public void setEmotionItems(List<TMEmotionInfo> list) {
         mEmotionItems = list;
+    }
+
+    public void setShowShortCut(boolean showShortCut) {
+        isShowShortCut = showShortCut;
     }
 
 }

@@ -134,11 +134,13 @@ public class ChartletEmotionPanel2 extends BaseEmotionPanel<EmotionItem> {
                         ChartletEmotionPanel2.this.getContext().startActivity(partnersSquareIntent);
                     } else if (ChartletEmotionPanel2.this.mOnClickEmotionListener != null) {
                         if (!"op".equals(item.emotionId)) {
+                            int width = 0;
+                            int height = 0;
                             if (parent instanceof RemoteImageView) {
                                 Drawable drawable = ((RemoteImageView) parent).getDrawable();
                                 if (drawable instanceof BitmapDrawable) {
-                                    drawable.getIntrinsicWidth();
-                                    drawable.getIntrinsicHeight();
+                                    width = drawable.getIntrinsicWidth();
+                                    height = drawable.getIntrinsicHeight();
                                 }
                             }
                             TMEmotionInfo info = new TMEmotionInfo();
@@ -149,10 +151,11 @@ public class ChartletEmotionPanel2 extends BaseEmotionPanel<EmotionItem> {
                                 ToastUtils.makeText(ChartletEmotionPanel2.this.getContext(), "该图片未能正常上传,请同步上传完成后再使用", 0).show();
                                 return;
                             }
-                            if (item.pageName.equals("gift")) {
+                            if ("gift".equals(item.pageName)) {
                                 info.op = "gift";
                                 info.packageId = item.packageId;
                             }
+                            ChartletEmotionPanel2.this.mOnClickEmotionListener.onClick(info, item.emotionId, 4, width, height);
                         }
                     }
                 }

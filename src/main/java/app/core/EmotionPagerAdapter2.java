@@ -27,7 +27,7 @@ public class EmotionPagerAdapter2 extends PagerAdapter {
     private EmotionPanelInfo mGiftPanelInfo;
     private View mCurrentView;
 
-    private EmotionClickListener2 mOnClickEmotionListener;
+    private EmotionClickListener mOnClickEmotionListener;
     private InterceptableViewPager mViewPager;
     /**
      * Stays -1 until set. Only basic panels receive it, and only when they are created.
@@ -35,7 +35,7 @@ public class EmotionPagerAdapter2 extends PagerAdapter {
     private int mPanelHeight = -1;//面板高度
 
 
-    public EmotionPagerAdapter2(Context context, List<EmotionPageInfo2> list, EmotionClickListener2 listener) {
+    public EmotionPagerAdapter2(Context context, List<EmotionPageInfo2> list, EmotionClickListener listener) {
         mContext = context;
         mTMEmotionPageInfoList = list;
         mOnClickEmotionListener = listener;
@@ -72,7 +72,7 @@ public class EmotionPagerAdapter2 extends PagerAdapter {
     /**
      * 调用notifyDataSetChanged()前，请务必先调用setOnClickEmotionListener
      */
-    public void setOnClickEmotionListener(EmotionClickListener2 listener) {
+    public void setOnClickEmotionListener(EmotionClickListener listener) {
         mOnClickEmotionListener = listener;
         // Pages already built keep the listener they were created with, because instantiateItem
         // reuses them by tag.

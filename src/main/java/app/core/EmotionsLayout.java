@@ -43,8 +43,8 @@ public class EmotionsLayout extends LinearLayout implements ViewPager.OnPageChan
     private LinearLayout mGuideRoundLayout;
 
     // gridView数据adapter
-    private EmotionPagerAdapter mViewPagerAdapter;
-    private EmotionViewPager mViewPager;
+    private EmotionPagerAdapter2 mViewPagerAdapter;
+    private InterceptableViewPager mViewPager;
 
     // tab滚动控制器
     private TabScrollController mEmotionHorizontalScrollController;
@@ -134,7 +134,10 @@ public class EmotionsLayout extends LinearLayout implements ViewPager.OnPageChan
                 EmoticonVersionManager.getInstance().setVersion(version);
                 if(newEmojiCount > 0){
                     EmoticonVersionManager.getInstance().resetNewFlag(true);
-                    mTabBarAdapter.notifyDataSetChanged();
+                    // The answer may come before the first layout has built the tab bar.
+                    if (mTabBarAdapter != null) {
+                        mTabBarAdapter.notifyDataSetChanged();
+                    }
                 }
                 if(mNewFlagListener != null){
                     mNewFlagListener.onChanged(newEmojiCount);
@@ -197,6 +200,8 @@ public class EmotionsLayout extends LinearLayout implements ViewPager.OnPageChan
 
     }
     private void initLayout() {
+        // init() runs again on each size or data change: the views of the last run go first.
+        removeAllViews();
         View rootLayout = LayoutInflater.from(mContext).inflate(R.layout.tm_interfun_emotion_layout_emotion_v2, this, true);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -218,24 +223,24 @@ public class EmotionsLayout extends LinearLayout implements ViewPager.OnPageChan
      * 初始化emotion面板（viewpager）
      */
     private void initPageView() {
-        mViewPager = (EmotionViewPager) findViewById(R.id.viewpager);
+        mViewPager = (InterceptableViewPager) findViewById(R.id.viewpager);
 
         if (mViewPager == null) {
             return;
         }
-        mViewPagerAdapter = new EmotionPagerAdapter(mContext, mPanelManager.getPageList(), mOnClickEmotionListener);
+        mViewPagerAdapter = new EmotionPagerAdapter2(mContext, mPanelManager.getPageList(), mOnClickEmotionListener);
         // The measured pixel height is converted to dp, so this only gives a real size after
         // measure. init() runs from onSizeChanged for that reason.
         int viewHeight = DensityUtils.px2dp(mContext,getMeasuredHeight());
         mViewPagerAdapter.setPanelHeight(viewHeight);
-        mViewPagerAdapter.initData(mViewPager,mCustomPanelInfo,mPanelInfo);
+        // chartlet, custom, basic and gift sizes, in the order of the varargs initData
+        mViewPagerAdapter.initData(mViewPager, mPanelInfo, mCustomPanelInfo, mPanelInfo, mGiftPanelInfo);
 
         mViewPager.setAdapter(mViewPagerAdapter); // 设置数据
         mViewPager.addOnPageChangeListener(this);
         mViewPager.setOffscreenPageLimit(1); // 设置ViewPage左右都缓存的页面个数
         mViewPager.setCurrentItem(0);// 默认展示第一页
-        // Skipped when mCurrentPageIndex is already 0, for example when init() runs again while
-        // the first page is showing.
+        // init() reset mCurrentPageIndex, so the new dots and tab bar show the first page.
         refreshByIndex(0); // 刷新页码与tab
         mPanelManager.resetPackageTabIndex();
 
@@ -246,6 +251,7 @@ public class EmotionsLayout extends LinearLayout implements ViewPager.OnPageChan
         // initEmotionTab needs. initPanels fills the panel sizes that initPageView passes to the
         // adapter.
         mPanelManager.initData();
+        mCurrentPageIndex = -1;
         if(mMode==EmotionMode.ONLY_BASIC_MODE){
             mCurrentPosition = 0;
         }
@@ -347,14 +353,14 @@ public class EmotionsLayout extends LinearLayout implements ViewPager.OnPageChan
             return;
         }
         mCurrentPageIndex = position;
-        List<EmotionPageInfo> list = mPanelManager.getPageList();
+        List<EmotionPageInfo2> list = mPanelManager.getPageList();
         if (list == null || list.size() == 0) {
             return;
         }
 
         // position must be within the page list, because each page carries its own dot count, dot
         // index and tab index.
-        EmotionPageInfo info = list.get(position);
+        EmotionPageInfo2 info = list.get(position);
 
         refreshGuideRoundLayout(info.pageNum, info.pageIndex);
 
@@ -380,7 +386,10 @@ public class EmotionsLayout extends LinearLayout implements ViewPager.OnPageChan
         }
 
         int index = mTabBarAdapter.getPositionByPackageId(packageId);
-        refreshByIndex(index);
+        // index is a tab position: show the first page of that tab.
+        if (index >= 0) {
+            refreshSelectPageView(mPanelManager.getTabBarList().get(index));
+        }
 
         mEmotionHorizontalScrollController.scrollTo(index);
     }

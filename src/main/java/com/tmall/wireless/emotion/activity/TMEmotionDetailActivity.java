@@ -23,7 +23,7 @@ import core.EmotionDownloader;
 import app.core.EmotionPanelInfo;
 import app.core.IntentFactory;
 import app.core.Navigator;
-import core.NoAutoScrollView;
+import core.ScrollContainer;
 import app.core.RemoteImageView;
 import app.core.StringUtils;
 import app.core.ToastUtils;
@@ -54,7 +54,7 @@ public class TMEmotionDetailActivity extends BaseActivity implements EmotionDeta
     public TextView mTV_Copyright;
     private FrameLayout mFL_Thumbnail;
     public TextView mTV_Declare;
-    private NoAutoScrollView mNoAutoScrollView;
+    private ScrollContainer mNoAutoScrollView;
     private RemoteImageView mIV_Download_Cancel;
     private LinearLayout mLL_DownloadProgress;
     private ProgressBar mPB_Download;
@@ -72,7 +72,7 @@ public class TMEmotionDetailActivity extends BaseActivity implements EmotionDeta
         mTV_Copyright = (TextView) findViewById(R.id.emotion_detail_copyright);
         mBtn_Download = (Button) findViewById(R.id.emotion_detail_submit_button);
         mTV_Declare = (TextView) findViewById(R.id.emotion_detail_declare_service);
-        mNoAutoScrollView = (NoAutoScrollView) findViewById(R.id.scroll_view);
+        mNoAutoScrollView = (ScrollContainer) findViewById(R.id.scroll_view);
         mFL_Thumbnail = (FrameLayout) findViewById(R.id.emotion_detail_thumbnail);
         mLL_DownloadProgress = (LinearLayout) findViewById(R.id.emoi_download_progress_info);
         mPB_Download = (ProgressBar) findViewById(R.id.emoi_download_progress);

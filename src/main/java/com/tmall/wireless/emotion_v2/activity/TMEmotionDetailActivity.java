@@ -21,7 +21,7 @@ import app.core.EmoticonVersionManager;
 import core.EmotionDataListener;
 import core.EmotionDetailPresenter;
 import core.EmotionDetailPresenterImpl;
-import core.EmotionPanel;
+import app.core.ChartletEmotionPanel;
 import app.core.EmotionUtils;
 import app.core.IntentFactory;
 import app.core.EmotionPanelInfo;
@@ -88,7 +88,7 @@ public class TMEmotionDetailActivity extends BaseActivity implements OnClickList
         layoutPanelInfo.gridViewColumnHeight = DensityUtils.dp2px( this, 85.0f );
         layoutPanelInfo.gridViewColumnWidth = layoutPanelInfo.gridViewColumnHeight;
         layoutPanelInfo.gridViewNumColumns = GRIDCOLUMN;
-        EmotionPanel emotionPanel = new EmotionPanel( this );
+        ChartletEmotionPanel emotionPanel = new ChartletEmotionPanel( this );
         emotionPanel.setInterceptableView( this.mNoAutoScrollView );
         emotionPanel.setEmotionItems( list );
         // Shortcut display is turned off for this preview grid.
