@@ -73,38 +73,42 @@ public class TabBarAdapter extends BaseAdapter {
         return position;
     }
 
+    /**
+     * A recycled tab only takes the selection and the dot again.
+     */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final EmotionTabInfo info = mTabs.get(position);
-        FrameLayout tab = new FrameLayout(mContext);
-        int padding = DensityUtils.dp2px(mContext, 6);
-        if (StringUtils.isEmpty(info.iconFid)) {
-            TextView text = new TextView(mContext);
-            text.setGravity(Gravity.CENTER);
-            text.setText(info.text);
-            tab.addView(text);
-        } else {
-            RemoteImageView icon = new RemoteImageView(mContext);
-            icon.setPadding(padding, padding, padding, padding);
-            icon.setImageUrl(info.iconFid);
-            tab.addView(icon);
-        }
-        if (EmotionPanelManager.STORE.equals(info.packageId) && EmoticonVersionManager.getInstance().hasNewFlag) {
+        FrameLayout tab = (FrameLayout) convertView;
+        if (tab == null) {
+            tab = new FrameLayout(mContext);
+            int padding = DensityUtils.dp2px(mContext, 6);
+            if (StringUtils.isEmpty(info.iconFid)) {
+                TextView text = new TextView(mContext);
+                text.setGravity(Gravity.CENTER);
+                text.setText(info.text);
+                tab.addView(text);
+            } else {
+                RemoteImageView icon = new RemoteImageView(mContext);
+                icon.setPadding(padding, padding, padding, padding);
+                icon.setImageUrl(info.iconFid);
+                tab.addView(icon);
+            }
             ImageView dot = new ImageView(mContext);
             dot.setImageResource(R.drawable.tm_interfun_emotion_round_dot_selected);
             tab.addView(dot, new FrameLayout.LayoutParams(padding * 2, padding * 2, Gravity.TOP | Gravity.RIGHT));
-        }
-        if (position == mSelected) {
-            tab.setBackgroundResource(R.drawable.tm_interfun_emotion_background_pressed);
-        }
-        tab.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onItemClick(info, position);
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mListener != null) {
+                        mListener.onItemClick(info, position);
+                    }
                 }
-            }
-        });
+            });
+        }
+        boolean newFlag = EmotionPanelManager.STORE.equals(info.packageId) && EmoticonVersionManager.getInstance().hasNewFlag;
+        tab.getChildAt(1).setVisibility(newFlag ? View.VISIBLE : View.GONE);
+        tab.setBackgroundResource(position == mSelected ? R.drawable.tm_interfun_emotion_background_pressed : 0);
         return tab;
     }
 }

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.database.DataSetObserver;
+import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
@@ -35,14 +36,20 @@ public class TabScrollController {
         }
         mAdapter = adapter;
         adapter.registerDataSetObserver(mObserver);
+        mTabLayout.removeAllViews();
         fillTabs();
     }
 
+    /**
+     * Adds the adapter's tabs, or lets it update those already there.
+     */
     private void fillTabs() {
-        mTabLayout.removeAllViews();
         for (int i = 0; i < mAdapter.getCount(); i++) {
-            mTabLayout.addView(mAdapter.getView(i, null, mTabLayout),
-                    new LinearLayout.LayoutParams(mTabPx, LinearLayout.LayoutParams.MATCH_PARENT));
+            View old = mTabLayout.getChildAt(i);
+            View tab = mAdapter.getView(i, old, mTabLayout);
+            if (tab != old) {
+                mTabLayout.addView(tab, i, new LinearLayout.LayoutParams(mTabPx, LinearLayout.LayoutParams.MATCH_PARENT));
+            }
         }
         scrollTo(mAdapter.getSelectedPosition());
     }

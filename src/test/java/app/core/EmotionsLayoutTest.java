@@ -98,7 +98,7 @@ public class EmotionsLayoutTest {
         LinearLayout tabs = (LinearLayout) layout.findViewById(R.id.emotion_tab);
         assertEquals(2 + EmoticonVersionManager.getInstance().getDownPackageList().size(), tabs.getChildCount());
         assertEquals("3", newFlag[0]);
-        assertEquals(2, ((ViewGroup) tabs.getChildAt(0)).getChildCount());
+        assertEquals(View.VISIBLE, ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).getVisibility());
         assertEquals(1, layout.mTabBarAdapter.getSelectedPosition());
         LinearLayout dots = (LinearLayout) layout.findViewById(R.id.ll_guide_round);
         assertEquals(7, dots.getChildCount());
