@@ -28,6 +28,7 @@ public class ServiceBinder {
                 "com.tmall.wireless.interfun.manager.download.service.TMInterfunDownloadService");
         SERVICES.put("app.core.LayerPluginHost",
                 "com.tmall.wireless.interfun.manager.layer.InterfunLayerService");
+        SERVICES.put("app.core.PowerMsgService", "app.core.PowerMsgHub");
     }
 
     /** 接口名 -> 已连接服务的 binder，供 get() 直接返回 */

@@ -76,6 +76,7 @@ public class ApiServer {
         });
         FileRoutes.register(mHttp, this);
         EmotionApis.register(this, mHttp);
+        RewardApis.register(this);
         mHttp.start();
     }
 
