@@ -1,0 +1,63 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+
+import app.server.LocalServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import mtopsdk.mtop.domain.MtopResponse;
+
+@RunWith(RobolectricTestRunner.class)
+public class BarrageMessageTest {
+
+    @Rule
+    public LocalServer mServer = new LocalServer();
+
+    /** The send-danmaku request (its bean is not in the app) */
+    static class SendBarrageRequest implements ApiRequest2 {
+        public String API_NAME = "mtop.tmall.wireless.fun.funbarrageservice.sendbarrage";
+        public String VERSION = "1.0";
+        public String appName = "TESTDAN";
+        public String sourceId = "1113";
+        public String text = "测试弹幕";
+    }
+
+    @Test
+    public void sentDanmakuComesBackWithItsAuthorAndPointsLeft() throws Exception {
+        AccountManager.getInstance().login(LoginActivity.LOCAL_USER);
+        final MtopResult[] reply = new MtopResult[1];
+        RequestBuilder.build(new SendBarrageRequest()).registeListener(new RequestListener() {
+            @Override
+            public void onSuccess(int type, MtopResponse response, MtopResult result, Object request) {
+                reply[0] = result;
+            }
+
+            @Override
+            public void onError(int type, MtopResponse response, Object request) {
+            }
+
+            @Override
+            public void onSystemError(int type, MtopResponse response, Object request) {
+            }
+        }).startRequest(BarrageMessage.class);
+        LocalServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reply[0] != null;
+            }
+        });
+
+        BarrageMessage.SendBarrageData data = (BarrageMessage.SendBarrageData) reply[0].getData();
+        assertEquals("本机用户", data.author.displayName);
+        assertEquals(10001L, data.author.userId);
+        assertEquals("测试弹幕", data.text);
+        assertEquals(99, data.pointsLeft);
+        assertEquals("1", data.messageId);
+    }
+}
