@@ -62,6 +62,7 @@ public class ApiServer {
         state = new ServerState(dataDir);
         FunApis.register(this);
         mHttp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        state.gateway = getGateway();
         mHttp.createContext("/gw/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -76,6 +77,7 @@ public class ApiServer {
         });
         FileRoutes.register(mHttp, this);
         EmotionApis.register(this, mHttp);
+        CommentApis.register(this);
         mHttp.start();
     }
 

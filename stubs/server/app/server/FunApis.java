@@ -99,12 +99,26 @@ final class FunApis {
     }
 
     /**
-     * A comment as the signed-in user sees it: its author, whether it is their own, its likes.
+     * A comment as the signed-in user sees it: its author, whether it is their own, its likes, the
+     * comment it answers (parentId) and its files' addresses.
      */
     static JsonObject reply(ServerState state, JsonObject comment, int floor) {
         JsonObject reply = comment.deepCopy();
         String userId = string(comment, "userId");
         reply.remove("userId");
+        long parentId = number(reply, "parentId");
+        reply.remove("parentId");
+        for (JsonObject parent : state.comments) {
+            if (parentId != 0 && number(parent, "commentId") == parentId) {
+                reply.add("parentComment", reply(state, parent, 0));
+            }
+        }
+        for (JsonElement image : reply.has("images") ? reply.getAsJsonArray("images") : new JsonArray()) {
+            fileUrl(state, image.getAsJsonObject(), "image");
+        }
+        if (reply.has("commodityData")) {
+            fileUrl(state, reply.getAsJsonObject("commodityData"), "picUrl");
+        }
         JsonObject author = new JsonObject();
         JsonObject user = state.users.get(userId);
         author.addProperty("userId", userId);
@@ -139,6 +153,13 @@ final class FunApis {
         data.addProperty("liked", isLike);
         data.addProperty("likeCount", likes.size());
         return data;
+    }
+
+    /** A path of the data's files ("/files/...") becomes its address on this server. */
+    private static void fileUrl(ServerState state, JsonObject json, String key) {
+        if (string(json, key).startsWith("/")) {
+            json.addProperty(key, state.gateway + string(json, key));
+        }
     }
 
     static String string(JsonObject json, String key) {

@@ -33,6 +33,12 @@ public class ServerState {
     /** Comments of every app and source, oldest first. */
     public final List<JsonObject> comments = new ArrayList<JsonObject>();
 
+    /** The comment reports, each with the user who sent it. */
+    public final List<JsonObject> reports = new ArrayList<JsonObject>();
+
+    /** This server's address, which file paths in the data ("/files/...") are served under. */
+    public String gateway = "";
+
     /** The users who like each resource, by likeKey. */
     private final Map<String, Set<String>> mLikes = new HashMap<String, Set<String>>();
 

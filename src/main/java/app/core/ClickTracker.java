@@ -5,10 +5,22 @@ import android.graphics.BitmapFactory;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Click tracking and the small parsing helpers that go with it.
  */
 public class ClickTracker {
+
+    /**
+     * Tracks a click by its name, with the source (the app or page it came from) among its params.
+     */
+    public static void commitClickEvent(String name, Map<String, String> params, String source) {
+        Map<String, String> event = params == null ? new HashMap<String, String>() : new HashMap<String, String>(params);
+        event.put("source", source);
+        TrackerUtils.commitCtrlEvent(name, event);
+    }
 
     /**
      * A long read from a number or a numeric string; 0 when absent or unreadable.

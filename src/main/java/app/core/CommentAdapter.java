@@ -74,6 +74,7 @@ public class CommentAdapter extends CommentReplyAdapter {
         public CommentItemViewHolder(View itemView) {
             super(itemView);
             mContainer = itemView;
+            mContainer.setOnClickListener(this);
 
             mAvatar = (RemoteImageView) itemView.findViewById(R.id.avatar);
             mAvatar.addFeature(new ImageFeature());
@@ -156,25 +157,22 @@ public class CommentAdapter extends CommentReplyAdapter {
                 if (tag != null && tag instanceof String) {
                     RouterUtils.startActivityByURL(mContext, (String) tag);
                 }
+            } else if (viewId == R.id.container && onReplyItemClickListener != null && getAdapterPosition() >= 0) {
+                onReplyItemClickListener.onItemClick(v, mReplyDataList.get(getAdapterPosition()));
             }
         }
 
         /**
-         * The container's tag is the row position as a string. Only the user's own replies open
-         * the delete dialog. It returns false, so the long click is reported as not consumed.
+         * The row is the holder's position now. Only the user's own replies open the delete
+         * dialog. It returns false, so the long click is reported as not consumed.
          */
         public boolean onLongClick(View v) {
             if (v.getId() == R.id.container) {
-                Object tag = v.getTag();
-                if (tag != null && tag instanceof String) {
-                    int position = Integer.parseInt((String) tag);
-                    // The position was captured at bind time, so it is checked against the current
-                    // list size before use.
-                    if (mReplyDataList != null && position < mReplyDataList.size()) {
-                        ReplyData data = mReplyDataList.get(position);
-                        if (data != null && data.self) {
-                            showDeleteDialog(position);
-                        }
+                int position = getAdapterPosition();
+                if (mReplyDataList != null && position >= 0 && position < mReplyDataList.size()) {
+                    ReplyData data = mReplyDataList.get(position);
+                    if (data != null && data.self) {
+                        showDeleteDialog(position);
                     }
                 }
                 ClickTracker.commitClickEvent("longClick",null,mSource);
@@ -345,9 +343,6 @@ public class CommentAdapter extends CommentReplyAdapter {
         ReplyData replyData = mReplyDataList.get(position);
         if (replyData != null) {
             CommentItemViewHolder viewHolder = (CommentItemViewHolder) holder;
-            // The position is stored as a string because onLongClick parses it back with
-            // Integer.parseInt.
-            viewHolder.mContainer.setTag(String.valueOf(position));
             viewHolder.mReplyText.setTag(replyData);
             viewHolder.mReply.setTag(replyData);
 

@@ -218,9 +218,9 @@ public class CommentListView extends PullToRefreshWrapper implements AccountList
         }
     }
 
-    public void initRequestParams(final String source, String sourceId, int pageSize, int type, String emptyString) {
+    public void initRequestParams(String appName, final String source, String sourceId, int pageSize, int type, String emptyString) {
         mSource = source;
-        mApp = mSource;
+        mApp = appName;
         mSourceId = sourceId;
         if (!TextUtils.isEmpty(emptyString)) {
             mEmptyString = emptyString;
@@ -233,7 +233,7 @@ public class CommentListView extends PullToRefreshWrapper implements AccountList
             mRepliesBusiness = new ReplyBusiness();
         }
         mRepliesBusiness
-                .setApp(source)
+                .setApp(mApp)
                 .setSourceId(mSourceId)
                 .setCount(pageSize)
                 .setType(type)
@@ -246,7 +246,7 @@ public class CommentListView extends PullToRefreshWrapper implements AccountList
         }
 
         mUnreadReplyBusiness
-                .setApp(source)
+                .setApp(mApp)
                 .setSourceId(mSourceId)
                 .setType(type)
                 .setFrequency(10 * 1000)

@@ -24,29 +24,28 @@ import mtopsdk.mtop.domain.MtopResponse;
 import org.json.JSONArray;
 
 /**
- * Adapter for a flat list of replies, each of which may quote its parent comment. Row positions
- * are stored as view tags and passed to praise views, so every list change needs its matching
- * notify call or clicks resolve to the wrong row.
+ * Adapter for a flat list of replies, each of which may quote its parent comment. Clicks find
+ * their row when they happen (the holder's adapter position, the praise view's ReplyData tag), so
+ * rows inserted or removed above do not make them hit the wrong one.
  */
 public class CommentReplyAdapter extends BaseRecyclerAdapter {
     public static final String TAG = ReflectMap.getSimpleName(CommentReplyAdapter.class);
-    public ReplyCallbacks.OnReplyItemClickListener onReplyItemClickListener;
+    public CommentListView.OnReplyItemClickListener onReplyItemClickListener;
     protected String mSource;
     protected Context mContext;
     protected List<ReplyData> mReplyDataList = new ArrayList<ReplyData>();
-    protected ReplyCallbacks.OnReplyClickListener mOnReplyClickListener;
+    protected CommentListView.OnReplyClickListener mOnReplyClickListener;
     /**
      * 点赞信息回调
      */
     public IconFontTextView.OnPraiseUpdateListener mOnPraiseUpdateListener = new IconFontTextView.OnPraiseUpdateListener() {
         @Override
         public void onUpdated(View praiseView, boolean liked, int likeCount, int position) {
-            // position is the one given to the praise view at bind time. The bounds check drops
-            // updates for rows past the end of the list.
-            if (mReplyDataList != null && position < mReplyDataList.size()) {
+            // The praise view's tag is its row's ReplyData, set at bind time.
+            if (praiseView.getTag() instanceof ReplyData) {
                 // Writing back into ReplyData lets a rebound row show the new liked state and
                 // count.
-                ReplyData replyData = mReplyDataList.get(position);
+                ReplyData replyData = (ReplyData) praiseView.getTag();
                 replyData.liked = liked;
                 replyData.likeCount = likeCount;
             }
@@ -207,8 +206,9 @@ public class CommentReplyAdapter extends BaseRecyclerAdapter {
         if (mReplyDataList == null) {
             mReplyDataList = new ArrayList<>();
         }
+        int start = mReplyDataList.size();
         mReplyDataList.addAll(list);
-        notifyItemRangeChanged(mReplyDataList.size() - list.size() - 1, list.size());
+        notifyItemRangeInserted(start, list.size());
     }
 
     @Override
@@ -216,9 +216,6 @@ public class CommentReplyAdapter extends BaseRecyclerAdapter {
         final ReplyData replyData = mReplyDataList.get(position);
         if (replyData != null) {
             final CommentItemViewHolder normalHolder = (CommentItemViewHolder) holder;
-            // Stored as a String because onClick and onLongClick only act on String tags, which
-            // they parse back with Integer.parseInt.
-            normalHolder.mContainer.setTag(String.valueOf(position));
             bindBaseReplyData(normalHolder.mAvatar, normalHolder.mUserNick,
                 normalHolder.mCreateTime, normalHolder.mReplyText, normalHolder.mReplyImages, replyData);
             if (replyData.floor > 0) {
@@ -228,6 +225,7 @@ public class CommentReplyAdapter extends BaseRecyclerAdapter {
             // mOnPraiseUpdateListener.
             normalHolder.mPraiseIconView.setup(mApp, String.valueOf(replyData.commentId), "comment", replyData.liked,
                 replyData.likeCount, position);
+            normalHolder.mPraiseIconView.setTag(replyData);
             if (replyData.parentComment != null) {
                 normalHolder.mParentContainer.setVisibility(View.VISIBLE);
                 bindBaseReplyData(null, normalHolder.mParentUserNick, normalHolder.mParentCreateTime,
@@ -296,7 +294,7 @@ public class CommentReplyAdapter extends BaseRecyclerAdapter {
         }).startRequest();
     }
 
-    public void setOnReplyClickListener(ReplyCallbacks.OnReplyClickListener listener) {
+    public void setOnReplyClickListener(CommentListView.OnReplyClickListener listener) {
         mOnReplyClickListener = listener;
     }
 
@@ -311,10 +309,11 @@ public class CommentReplyAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * Used for the user's own replies. position is captured when the dialog opens, and confirming
-     * removes that index.
+     * Used for the user's own replies. The reply at position is captured when the dialog opens,
+     * and confirming removes it wherever it stands then.
      */
     protected void showDeleteDialog(final int position) {
+        final ReplyData replyData = mReplyDataList.get(position);
         AlertDialogBuilder dlg = new AlertDialogBuilder(mContext).setCancellable(false).setMessage(
             mContext.getApplicationContext().getString(R.string.tm_interfun_delete_dialog_text));
         // Button order sets the which values: 0 cancels, 1 confirms.
@@ -330,12 +329,14 @@ public class CommentReplyAdapter extends BaseRecyclerAdapter {
                     case 1:
                         // The delete request is sent and the row removed at once, without waiting
                         // for a response.
-                        ReplyData replyData = mReplyDataList.get(position);
                         DeleteCommentRequest deleteCommentRequest = new DeleteCommentRequest();
                         deleteCommentRequest.setId(replyData.commentId);
                         deleteCommentRequest.sendRequest();
-                        mReplyDataList.remove(position);
-                        notifyItemRemoved(position);
+                        int index = mReplyDataList.indexOf(replyData);
+                        if (index >= 0) {
+                            mReplyDataList.remove(index);
+                            notifyItemRemoved(index);
+                        }
                         dialog.dismiss();
                         break;
                 }
@@ -345,9 +346,10 @@ public class CommentReplyAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * Used for other users' replies; confirming reports the reply at position.
+     * Used for other users' replies; confirming reports the reply at position when it opened.
      */
     protected void showReportDialog(final int position) {
+        final ReplyData replyData = mReplyDataList.get(position);
         AlertDialogBuilder dlg = new AlertDialogBuilder(mContext).setCancellable(false).setTitle(
             mContext.getApplicationContext().getString(R.string.tm_interfun_report_dialog_title));
         int[] btnStrings = {
@@ -360,7 +362,6 @@ public class CommentReplyAdapter extends BaseRecyclerAdapter {
                         dialog.dismiss();
                         break;
                     case 1:
-                        ReplyData replyData = mReplyDataList.get(position);
                         if (replyData != null) {
                             reportComment(replyData.commentId);
                         }
@@ -461,15 +462,12 @@ public class CommentReplyAdapter extends BaseRecyclerAdapter {
             // as an image tap.
             int id = v.getId();
             if (id == R.id.container) {
-                Object tag = v.getTag();
-                if (tag != null && tag instanceof String) {
-                    int position = Integer.parseInt((String) tag);
-                    if (mReplyDataList != null && position < mReplyDataList.size()) {
-                        ReplyData replyData = mReplyDataList.get(position);
-                        if (replyData != null) {
-                            ClickTracker.commitClickEvent("linkpage", null, mSource);
-                            RouterUtils.startActivityByURL(mContext, replyData.url);
-                        }
+                int position = getAdapterPosition();
+                if (mReplyDataList != null && position >= 0 && position < mReplyDataList.size()) {
+                    ReplyData replyData = mReplyDataList.get(position);
+                    if (replyData != null) {
+                        ClickTracker.commitClickEvent("linkpage", null, mSource);
+                        RouterUtils.startActivityByURL(mContext, replyData.url);
                     }
                 }
             } else if (id == R.id.reply) {
@@ -525,18 +523,15 @@ public class CommentReplyAdapter extends BaseRecyclerAdapter {
         @Override
         public boolean onLongClick(View v) {
             if (v.getId() == R.id.container) {
-                Object tag = v.getTag();
-                if (tag != null && tag instanceof String) {
-                    int position = Integer.parseInt((String) tag);
-                    if (mReplyDataList != null && position < mReplyDataList.size()) {
-                        ReplyData replyData = mReplyDataList.get(position);
-                        if (replyData != null) {
-                            // Own replies offer delete; anyone else's offer report.
-                            if (replyData.self) {
-                                showDeleteDialog(position);
-                            } else {
-                                showReportDialog(position);
-                            }
+                int position = getAdapterPosition();
+                if (mReplyDataList != null && position >= 0 && position < mReplyDataList.size()) {
+                    ReplyData replyData = mReplyDataList.get(position);
+                    if (replyData != null) {
+                        // Own replies offer delete; anyone else's offer report.
+                        if (replyData.self) {
+                            showDeleteDialog(position);
+                        } else {
+                            showReportDialog(position);
                         }
                     }
                 }

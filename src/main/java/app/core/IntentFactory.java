@@ -25,6 +25,7 @@ public class IntentFactory {
     static {
         PAGES.put("login", "app.core.LoginActivity");
         PAGES.put("interFunGallery", "com.tmall.wireless.interfun.ui.activity.TMInterfunGalleryActivity");
+        PAGES.put("interFunComment", "com.tmall.wireless.interfun.ui.activity.TMInterfunCommentActivity");
     }
 
     public static Uri buildPageUrl(String page, Map<String, String> params) {

@@ -78,9 +78,6 @@ public class ReplyListAdapter extends CommentReplyAdapter {
         final ReplyData replyData = mReplyDataList.get(position);
         if (replyData != null) {
             CommentItemViewHolder commentHolder = (CommentItemViewHolder) holder;
-            // The position is stored as a String because onLongClick parses it back with
-            // Integer.parseInt.
-            commentHolder.mContainer.setTag(String.valueOf(position));
             // onClick reads ReplyData tags from the reply text and the more button.
             commentHolder.mReplyText.setTag(replyData);  // for parsing URL.
             commentHolder.moreImage.setTag(replyData);
@@ -155,6 +152,7 @@ public class ReplyListAdapter extends CommentReplyAdapter {
         public CommentItemViewHolder(View itemView) {
             super(itemView);
             mContainer = itemView;
+            mContainer.setOnClickListener(this);
 
             // comment content.
             mAvatar = (RemoteImageView) itemView.findViewById(R.id.avatar);
@@ -247,6 +245,8 @@ public class ReplyListAdapter extends CommentReplyAdapter {
                 if (urlObject != null && urlObject instanceof String) {
                     RouterUtils.startActivityByURL(mContext, (String) urlObject);
                 }
+            } else if (i == R.id.container && onReplyItemClickListener != null && getAdapterPosition() >= 0) {
+                onReplyItemClickListener.onItemClick(v, mReplyDataList.get(getAdapterPosition()));
             } else if (i == R.id.comment_more_image) {
                 Object obj = v.getTag();
                 if (obj != null && obj instanceof ReplyData) {
@@ -262,16 +262,12 @@ public class ReplyListAdapter extends CommentReplyAdapter {
         public boolean onLongClick(View v) {
             // The listener is set only on the row root, so the layout root must have id container.
             if (v.getId() == R.id.container) {
-                Object position = v.getTag();
-                if (position != null && position instanceof String) {
-                    // The position is from bind time, so it is checked against the current list
-                    // before use.
-                    int p = Integer.parseInt((String) position);
-                    if (mReplyDataList != null && p < mReplyDataList.size()) {
-                        ReplyData replyData = mReplyDataList.get(p);
-                        if (replyData != null && replyData.self) {
-                            showDeleteDialog(p);
-                        }
+                // The holder's position now, checked against the current list before use.
+                int p = getAdapterPosition();
+                if (mReplyDataList != null && p >= 0 && p < mReplyDataList.size()) {
+                    ReplyData replyData = mReplyDataList.get(p);
+                    if (replyData != null && replyData.self) {
+                        showDeleteDialog(p);
                     }
                 }
             	// Tracked for every long press on the row, including rows with no delete.

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import android.support.v4.app.Fragment;
+
 import app.core.BaseActivity;
 import app.core.CommentFragment;
 import app.core.IntentFactory;
 
-import com.tmall.wireless.R$id;
-import com.tmall.wireless.R$layout;
-import com.tmall.wireless.R$string;
+import com.tmall.wireless.R;
 
 public class TMInterfunCommentActivity extends BaseActivity {
 
@@ -22,7 +22,7 @@ public class TMInterfunCommentActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R$layout.tm_interfun_activity_comment);
+    setContentView(R.layout.tm_interfun_activity_comment);
     // Only on first creation; after recreation the fragment manager restores the existing comment
     // fragment, so adding another here would duplicate it.
     if(savedInstanceState==null){
@@ -60,21 +60,31 @@ public class TMInterfunCommentActivity extends BaseActivity {
         bundle.putString("style", style);
         bundle.putString("showInput", showInput);
         // appName and sourceId are both required; an empty or missing value closes the page.
-        if(TextUtils.isEmpty(appName)){
+        if(TextUtils.isEmpty(appName) || TextUtils.isEmpty(sourceId)){
           finish();
-        }
-        if(TextUtils.isEmpty(sourceId)){
-          finish();
+          return;
         }
         // An empty or missing pageTitle falls back to the default comment title.
         if(TextUtils.isEmpty(pageTitle)){
-          setActionBarTitle(getApplicationContext().getString(R$string.tm_interfun_activity_comment_title_text));
+          setActionBarTitle(getApplicationContext().getString(R.string.tm_interfun_activity_comment_title_text));
         }else{
           setActionBarTitle(pageTitle);
         }
       }
       CommentFragment commentFragment = CommentFragment.newInstance(bundle);
-      getSupportFragmentManager().beginTransaction().replace(R$id.container_comment,commentFragment,"FRAGMENT_COMMENT").commit();
+      getSupportFragmentManager().beginTransaction().replace(R.id.container_comment,commentFragment,"FRAGMENT_COMMENT").commit();
+    }
+  }
+
+  /**
+   * The reply page that the list's popup opens answers here; the comment fragment takes it.
+   */
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    Fragment fragment = getSupportFragmentManager().findFragmentByTag("FRAGMENT_COMMENT");
+    if (requestCode == CommentFragment.REQUEST_CODE_REPLY && fragment != null) {
+      fragment.onActivityResult(requestCode, resultCode, data);
     }
   }
 }

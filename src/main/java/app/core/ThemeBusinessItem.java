@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * One theme business item.
+ */
+public class ThemeBusinessItem implements ApiRequest2 {
+}
