@@ -27,6 +27,7 @@ public class CommentEntryViewTest {
         entry.setSource("hot").setCanAddPic(true).setMaxPicCount(9).performClick();
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
         assertTrue(IntentFactory.isPageUrlMatch(intent, "interFunComment"));
+        assertEquals("com.tmall.wireless.interfun.ui.activity.TMInterfunCommentActivity", intent.getComponent().getClassName());
         assertEquals("1224341212312", IntentFactory.getQueryParameter(intent, "sourceId"));
         assertEquals("true", IntentFactory.getQueryParameter(intent, "canAddPic"));
         assertEquals("9", IntentFactory.getQueryParameter(intent, "maxPicCount"));
