@@ -221,8 +221,7 @@ public class CommentReplyAdapter extends BaseRecyclerAdapter {
             if (replyData.floor > 0) {
                 setFloorText(normalHolder.mFloor, replyData.floor);
             }
-            // The position is handed on so the praise view can report it back to
-            // mOnPraiseUpdateListener.
+            // The row's ReplyData rides on the praise view as its tag, for mOnPraiseUpdateListener.
             normalHolder.mPraiseIconView.setup(mApp, String.valueOf(replyData.commentId), "comment", replyData.liked,
                 replyData.likeCount, position);
             normalHolder.mPraiseIconView.setTag(replyData);
@@ -433,8 +432,8 @@ public class CommentReplyAdapter extends BaseRecyclerAdapter {
             }
             mReply = itemView.findViewById(R.id.reply);
             mPraiseIconView = (IconFontTextView) itemView.findViewById(R.id.praise);
-            // One listener shared by all holders; it finds the row from the position given at
-            // setup.
+            // One listener shared by all holders; it finds the row's ReplyData in the praise view's
+            // tag.
             mPraiseIconView.setOnPraiseUpdateListener(mOnPraiseUpdateListener);
 
             mParentContainer = itemView.findViewById(R.id.parent_comment_container);

@@ -29,18 +29,22 @@ import com.tmall.wireless.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -51,6 +55,7 @@ public class TMInterfunCommentActivityTest {
     @Rule
     public LocalServer mServer = new LocalServer();
 
+    private final List<ActivityController<TMInterfunCommentActivity>> mScreens = new ArrayList<>();
     private TMInterfunCommentActivity mActivity;
     private CommentListView mList;
 
@@ -63,10 +68,19 @@ public class TMInterfunCommentActivityTest {
             query.put(params[i], params[i + 1]);
         }
         Intent intent = IntentFactory.createIntent(RuntimeEnvironment.getApplication(), "interFunComment", query);
-        mActivity = Robolectric.buildActivity(TMInterfunCommentActivity.class, intent).setup().visible().get();
+        mScreens.add(Robolectric.buildActivity(TMInterfunCommentActivity.class, intent).setup().visible());
+        mActivity = mScreens.get(mScreens.size() - 1).get();
         mList = LayerViews.find(mActivity.getWindow().getDecorView(), CommentListView.class);
         if (mList != null) {
             waitRows(rows);
+        }
+    }
+
+    /** Closed screens stop polling and stop hearing sign-ins and sign-outs. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<TMInterfunCommentActivity> screen : mScreens) {
+            screen.pause().stop().destroy();
         }
     }
 
