@@ -79,6 +79,7 @@ public class ApiServer {
         EmotionApis.register(this, mHttp);
         RewardApis.register(this);
         CommentApis.register(this);
+        ReplyApis.register(this);
         mHttp.start();
     }
 

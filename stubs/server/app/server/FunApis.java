@@ -156,7 +156,7 @@ final class FunApis {
     }
 
     /** A path of the data's files ("/files/...") becomes its address on this server. */
-    private static void fileUrl(ServerState state, JsonObject json, String key) {
+    static void fileUrl(ServerState state, JsonObject json, String key) {
         if (string(json, key).startsWith("/")) {
             json.addProperty(key, state.gateway + string(json, key));
         }

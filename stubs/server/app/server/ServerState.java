@@ -1,6 +1,6 @@
 /*
  * Part of the local API server (see ApiServer): its in-memory state, seeded from the data folder
- * (users.json: the users; comments.json: comments, oldest first). Each
+ * (users.json: the users; comments.json: comments, oldest first; goods.json: goods items). Each
  * area keeps its state here; nothing is written back.
  */
 package app.server;
@@ -33,6 +33,9 @@ public class ServerState {
     /** Comments of every app and source, oldest first. */
     public final List<JsonObject> comments = new ArrayList<JsonObject>();
 
+    /** The goods items, each in the list (cart, fav) it is kept in. */
+    public final List<JsonObject> goods = new ArrayList<JsonObject>();
+
     /** The comment reports, each with the user who sent it. */
     public final List<JsonObject> reports = new ArrayList<JsonObject>();
 
@@ -50,6 +53,9 @@ public class ServerState {
         }
         for (JsonElement comment : read("comments.json").getAsJsonArray()) {
             comments.add(comment.getAsJsonObject());
+        }
+        for (JsonElement item : read("goods.json").getAsJsonArray()) {
+            goods.add(item.getAsJsonObject());
         }
     }
 

@@ -2,6 +2,7 @@ package app.core;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.View;
 
 import org.json.JSONObject;
 
@@ -20,6 +21,13 @@ public class ClickTracker {
         Map<String, String> event = params == null ? new HashMap<String, String>() : new HashMap<String, String>(params);
         event.put("source", source);
         TrackerUtils.commitCtrlEvent(name, event);
+    }
+
+    /**
+     * Names a view for exposure tracking: the exposure is tracked with the view's page as source.
+     */
+    public static void setTrackerParams(View view, String name, Map<String, String> params) {
+        commitClickEvent("expose_" + name, params, view.getContext().getClass().getSimpleName());
     }
 
     /**

@@ -26,6 +26,9 @@ public class IntentFactory {
         PAGES.put("login", "app.core.LoginActivity");
         PAGES.put("interFunGallery", "com.tmall.wireless.interfun.ui.activity.TMInterfunGalleryActivity");
         PAGES.put("interFunComment", "com.tmall.wireless.interfun.ui.activity.TMInterfunCommentActivity");
+        PAGES.put("interFunReply", "com.tmall.wireless.interfun.ui.activity.TMInterfunReplyActivity");
+        PAGES.put("photoPicker_v2", "app.core.PhotoPickerActivity");
+        PAGES.put("funProductList", "app.core.ProductListActivity");
     }
 
     public static Uri buildPageUrl(String page, Map<String, String> params) {

@@ -25,16 +25,16 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
 import app.core.ItemList;
-import core.KeyboardPanelHelper;
-import core.KeyboardPanelHelper.SwitchClickListener;
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.SwitchClickListener;
 import app.core.Logger;
 import core.EmojiButton;
-import core.KeyboardHelper;
-import core.KeyboardHelper.OnKeyboardShowingListener;
-import core.ItemClickSupport.OnItemClickListener;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil.OnKeyboardShowingListener;
+import app.core.MultiTypeAdapter.OnItemClickListener;
 import core.AddableItemController;
 import core.AddableItemController.StatusChangeListener;
-import core.PanelRootLayout;
+import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 import core.ReplyPresenter;
 import core.ReplyPresenter.TMSocialReplyUI;
 import core.GoodsInfo;
@@ -102,7 +102,7 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
     private View mInputContainer;
     private InputMethodManager mInputMethodManager;
     public int mMaxCharCount;
-    public PanelRootLayout mPanelRoot;
+    public KPSwitchPanelLinearLayout mPanelRoot;
     private View mParentGroup;
     public ReplyPresenter mPresenter;
     private ProgressDialog mProgressDialog;
@@ -237,7 +237,7 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
             ClickTracker.commitClickEvent("emotionClick", null, TMInterfunReplyActivity.this.mPresenter.getAppName());
             if (type == 1) {
                 int cursor = TMInterfunReplyActivity.this.mEditText.getSelectionStart();
-                TMInterfunReplyActivity.this.mEditText.getText().insert(cursor, EmotionParser.parser(TMInterfunReplyActivity.this, resultDesc, TMInterfunReplyActivity.this.mTextHeight));
+                TMInterfunReplyActivity.this.mEditText.getText().insert(cursor, EmotionParser.parser(TMInterfunReplyActivity.this, (CharSequence) resultDesc, TMInterfunReplyActivity.this.mTextHeight));
             } else if (type == 2) {
                 if ("del".equals(resultDesc)) {
                     // Sends only a KEYCODE_DEL down event (action 0), which deletes one char or
@@ -358,7 +358,7 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
         // keyboard and consumes the event.
         if (event.getAction() == 1 && event.getKeyCode() == 4) {
             if (this.mPanelRoot.getVisibility() == 0) {
-                KeyboardPanelHelper.switchPanelAndKeyboard(this.mPanelRoot, this.mEditText);
+                KPSwitchConflictUtil.switchPanelAndKeyboard(this.mPanelRoot, this.mEditText);
                 return true;
             }
             // Otherwise the draft is saved and the page closes, then the event still continues to
@@ -548,7 +548,7 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
         this.mAddGoods.setOnClickListener(this);
         this.mSubmit.setOnClickListener(this);
         this.mShakeAnimation = AnimationUtils.loadAnimation(this, R.anim.tm_interfun_anim_shake);
-        this.mPanelRoot = (PanelRootLayout) findViewById(R.id.panel_root);
+        this.mPanelRoot = (KPSwitchPanelLinearLayout) findViewById(R.id.panel_root);
         this.mEmotionsLayout = (EmotionsLayout) findViewById(R.id.emotion_container);
         this.mEmotionsLayout.setOnClickEmotionListener(new EmotionClickHandler());
         this.mEmotionsLayout.setNewFlagChangedListener(new EmotionFlagListener());
@@ -571,8 +571,8 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
     }
 
     private void setupPanel() {
-        KeyboardHelper.attach(this, this.mPanelRoot, new KeyboardStateListener());
-        KeyboardPanelHelper.attach(this.mPanelRoot, this.mEmojiView, this.mEditText, new PanelSwitchListener());
+        KeyboardUtil.attach(this, this.mPanelRoot, new KeyboardStateListener());
+        KPSwitchConflictUtil.attach(this.mPanelRoot, this.mEmojiView, this.mEditText, new PanelSwitchListener());
     }
 
     @Override
@@ -634,6 +634,7 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
     private void sendReplyBroadcast(String replyData) {
         Intent intent = new Intent("sendReplySuccess");
         intent.setPackage(getPackageName());
+        intent.putExtra("replyData", replyData);
         sendBroadcast(intent);
     }
 
@@ -673,7 +674,7 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
 
     @Override
     public void setText(String text) {
-        this.mEditText.setText(EmotionParser.parser(this, text, this.mTextHeight));
+        this.mEditText.setText(EmotionParser.parser(this, (CharSequence) text, this.mTextHeight));
         // Puts the cursor after the restored text.
         this.mEditText.setSelection(this.mEditText.getText().length());
     }
@@ -697,14 +698,14 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
     @Override
     public void showInputMethod() {
         if (this.mInputMethodManager != null) {
-            KeyboardPanelHelper.showKeyboard(this.mPanelRoot, this.mEditText);
+            KPSwitchConflictUtil.showKeyboard(this.mPanelRoot, this.mEditText);
         }
     }
 
     public void closeInputMethod() {
         // Hides only while an input method is active for this window.
         if (this.mInputMethodManager != null && this.mInputMethodManager.isActive()) {
-            KeyboardPanelHelper.hidePanelAndKeyboard(this.mPanelRoot);
+            KPSwitchConflictUtil.hidePanelAndKeyboard(this.mPanelRoot);
         }
     }
 
