@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.tmall.wireless.R;
@@ -39,6 +40,17 @@ public class DragListView extends ListView {
 
     public void setDropListener(DropListener listener) {
         mDropListener = listener;
+    }
+
+    /**
+     * An empty view that stands in no layout yet joins this list's parent, so that it can show.
+     */
+    @Override
+    public void setEmptyView(View emptyView) {
+        if (emptyView.getParent() == null) {
+            ((ViewGroup) getParent()).addView(emptyView);
+        }
+        super.setEmptyView(emptyView);
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class EmotionPanelManager {
 
-    /** The store tab: it opens no pages, its dot tells of new packages in the store. */
+    /** The store tab: it opens the store screen, its dot tells of new packages in the store. */
     public static final String STORE = "store";
 
     private static final String PREFS = "tm_interfun_emotion_custom_";

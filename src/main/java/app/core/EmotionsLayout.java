@@ -461,6 +461,11 @@ public class EmotionsLayout extends LinearLayout implements ViewPager.OnPageChan
     private TabBarAdapter.OnTabbarItemClickListener onTabbarItemClickListener = new TabBarAdapter.OnTabbarItemClickListener() {
         @Override
         public void onItemClick(EmotionTabInfo emotionTabInfo, int position) {
+            // The store tab has no pages of its own: it opens the store.
+            if (EmotionPanelManager.STORE.equals(emotionTabInfo.packageId)) {
+                Navigator.startActivity(getContext(), "emotionStore_v2", null);
+                return;
+            }
             refreshSelectPageView(emotionTabInfo);
         }
     };

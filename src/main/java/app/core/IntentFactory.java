@@ -25,6 +25,11 @@ public class IntentFactory {
     static {
         PAGES.put("login", "app.core.LoginActivity");
         PAGES.put("interFunGallery", "com.tmall.wireless.interfun.ui.activity.TMInterfunGalleryActivity");
+        PAGES.put("emotionStore_v2", "com.tmall.wireless.emotion_v2.activity.TMEmotionStoreActivity");
+        PAGES.put("emotionDetail_v2", "com.tmall.wireless.emotion_v2.activity.TMEmotionDetailActivity");
+        PAGES.put("emotionManager_v2", "com.tmall.wireless.emotion_v2.activity.TMEmotionManagerActivity");
+        PAGES.put("emotionSort_v2", "com.tmall.wireless.emotion_v2.activity.TMEmotionSortActivity");
+        PAGES.put("emotionDownLoadList_v2", "com.tmall.wireless.emotion_v2.activity.TMEmotionRecordActivity");
     }
 
     public static Uri buildPageUrl(String page, Map<String, String> params) {

@@ -99,6 +99,8 @@ public class EmotionsLayoutTest {
         assertEquals(2 + EmoticonVersionManager.getInstance().getDownPackageList().size(), tabs.getChildCount());
         assertEquals("3", newFlag[0]);
         assertEquals(View.VISIBLE, ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).getVisibility());
+        tabs.getChildAt(0).performClick();
+        assertEquals("emotionStore_v2", shadowOf(activity).getNextStartedActivity().getData().getLastPathSegment());
         assertEquals(1, layout.mTabBarAdapter.getSelectedPosition());
         LinearLayout dots = (LinearLayout) layout.findViewById(R.id.ll_guide_round);
         assertEquals(7, dots.getChildCount());

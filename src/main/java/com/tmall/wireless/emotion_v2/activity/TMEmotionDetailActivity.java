@@ -33,6 +33,7 @@ import app.core.ToastUtils;
 import com.ali.mobisecenhance.Pkg;
 import com.tmall.wireless.R;
 import com.tmall.wireless.emotion_v2.data.TMEmotionInfo;
+import com.tmall.wireless.emotion_v2.data.TMEmotionPackageInfo;
 import com.tmall.wireless.emotion_v2.data.TMEmotionPackageInfoDetail;
 
 import java.util.List;
@@ -177,10 +178,10 @@ public class TMEmotionDetailActivity extends BaseActivity implements OnClickList
         this.mDownViewHolder.fillData( this.mPackageId, 1 );
         this.mDownViewHolder.setPackageIconFid( detail.iconFid );
         // When the server detail has no emotions, the locally stored package info for the same id
-        // supplies them.
-        if( detail.emotions == null || detail.emotions.isEmpty() ) {
-            detail.emotions = EmoticonVersionManager.getInstance()
-                                                    .getEmotionPackageInfo( this.mPackageId ).emotions;
+        // supplies them, if the package is installed.
+        TMEmotionPackageInfo installed = EmoticonVersionManager.getInstance().getEmotionPackageInfo( this.mPackageId );
+        if( ( detail.emotions == null || detail.emotions.isEmpty() ) && installed != null ) {
+            detail.emotions = installed.emotions;
         }
         fillEmotions( detail.emotions );
     }

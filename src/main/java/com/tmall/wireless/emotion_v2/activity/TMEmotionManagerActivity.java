@@ -8,7 +8,7 @@ import android.widget.ListView;
 import app.core.AccountManager;
 import app.core.BaseActivity;
 import app.core.EmoticonVersionManager;
-import core.EmotionManagerAdapter;
+import app.core.EmotionManagerAdapter;
 import app.core.Navigator;
 
 import com.ali.mobisecenhance.Pkg;

@@ -77,7 +77,8 @@ public class TMEmotionRecordActivity extends BaseActivity implements
         this.mLV_Content.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick( AdapterView<?> adapterView, View view, int i, long j ) {
-                TMEmotionRecordActivity.this.mPresenter.goDetail( i );
+                // Positions count the pull-to-refresh header row first.
+                TMEmotionRecordActivity.this.mPresenter.goDetail( i - ( (ListView) adapterView ).getHeaderViewsCount() );
             }
         } );
         // The first page is requested before the adapter exists. The adapter is given the
@@ -125,6 +126,7 @@ public class TMEmotionRecordActivity extends BaseActivity implements
             @Override
             public void run() {
                 TMEmotionRecordActivity.this.mAdapter.notifyDataSetChanged();
+                TMEmotionRecordActivity.this.mLV_Content.onRefreshComplete();
             }
         } );
     }

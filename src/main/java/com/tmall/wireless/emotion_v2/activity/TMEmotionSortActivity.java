@@ -9,6 +9,7 @@ import core.DragSortAdapter;
 import app.core.DragListView;
 import app.core.DragListView.DropListener;
 import app.core.EmoticonVersionManager;
+import app.core.EmotionDownloadManager;
 import app.core.EmptyView;
 
 import com.ali.mobisecenhance.Pkg;
@@ -53,8 +54,11 @@ public class TMEmotionSortActivity extends BaseActivity {
         this.mTV_Title_Right.setVisibility( View.VISIBLE );
         this.mTV_Title_Right.setOnClickListener(new OnClickListener() {
             public void onClick( View view ) {
-                // Signals a data change through BroadcastManager, which the other emotion screens
-                // register receivers with, and then closes.
+                // Saves the dragged order, signals a data change through BroadcastManager, which the
+                // other emotion screens register receivers with, and then closes.
+                if( TMEmotionSortActivity.this.mIsDragChanged ) {
+                    EmotionDownloadManager.getInstance().writeDataToSP();
+                }
                 BroadcastManager.getInstance().notifyDataChange();
                 TMEmotionSortActivity.this.finish();
             }

@@ -16,7 +16,7 @@ import app.core.BaseActivity;
 import app.core.BroadcastManager;
 import core.EmotionDataListener;
 import android.widget.ListView;
-import core.EmotionStoreAdapter;
+import app.core.EmotionStoreAdapter;
 import core.EmotionStorePresenter;
 import app.core.EmptyView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -78,10 +78,12 @@ public class TMEmotionStoreActivity extends BaseActivity implements OnRefreshLis
         this.mAdapter = new EmotionStoreAdapter<>( this, this.mPresenter.getList() );
         this.mPL_Main.setAdapter( this.mAdapter );
         this.mPL_Main.setMode( Mode.PULL_FROM_END );
+        this.mPL_Main.setOnRefreshListener( this );
         this.mPL_Main.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick( AdapterView<?> adapterView, View view, int i, long j ) {
-                TMEmotionStoreActivity.this.mPresenter.goDetail( i );
+                // Positions count the pull-to-refresh header row first.
+                TMEmotionStoreActivity.this.mPresenter.goDetail( i - ( (ListView) adapterView ).getHeaderViewsCount() );
             }
         } );
         // Loads the first page. Later pages come from onPullUpToRefresh, since only pull-from-end
