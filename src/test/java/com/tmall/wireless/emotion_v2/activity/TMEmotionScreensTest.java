@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import com.tmall.wireless.emotion.datatype.TMEmotionPackageBriefInfo;
 import com.tmall.wireless.emotion_v2.data.TMEmotionPackageInfo;
 
 import core.EmotionDownloader;
+import core.PullRefreshListView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -114,22 +116,8 @@ public class TMEmotionScreensTest {
 
     @Test
     public void storeListsPackagesPageByPageAndARowOpensItsDetail() throws Exception {
-        final TMEmotionStoreActivity store = open(TMEmotionStoreActivity.class, "emotionStore_v2", null);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return store.mAdapter.getCount() == 3;
-            }
-        });
-        // pulled up: the next page (empty) adds nothing and ends the refresh
-        pullUp(store.mPL_Main);
-        assertTrue(store.mPL_Main.isRefreshing());
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !store.mPL_Main.isRefreshing();
-            }
-        });
+        TMEmotionStoreActivity store = open(TMEmotionStoreActivity.class, "emotionStore_v2", null);
+        pageThrough(store.mPL_Main, store.mAdapter, 3);
         assertEquals("1001 1002 1003", ids(store.mPresenter.getList()));
 
         tapRow(store.mPL_Main.getRefreshableView(), 1);
@@ -178,14 +166,8 @@ public class TMEmotionScreensTest {
         assertEquals(4, EmoticonVersionManager.getInstance().getEmotionPackageInfo("1003").emotions.size());
 
         // an unknown package: the server's error
-        detail = open(TMEmotionDetailActivity.class, "emotionDetail_v2", Collections.singletonMap("packageId", "9999"));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
-        assertEquals(ApplicationHolder.getApplication().getString(R.string.ser_error), ShadowToast.getTextOfLatestToast());
+        open(TMEmotionDetailActivity.class, "emotionDetail_v2", Collections.singletonMap("packageId", "9999"));
+        assertToast(ApplicationHolder.getApplication().getString(R.string.ser_error));
         assertTrue(open(TMEmotionDetailActivity.class, "emotionDetail_v2", null).isFinishing());
     }
 
@@ -195,13 +177,8 @@ public class TMEmotionScreensTest {
         mServer.server.stop();
         final Button button = (Button) detail.findViewById(R.id.emotion_detail_submit_button);
         button.performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return button.getVisibility() == View.VISIBLE;
-            }
-        });
-        assertEquals("下载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertToast("下载失败，请稍后再试");
+        assertEquals(View.VISIBLE, button.getVisibility());
         assertTrue(button.isEnabled());
         assertFalse(EmotionDownloadManager.getInstance().hasEmotionPackageDownloaded("1001"));
     }
@@ -237,10 +214,37 @@ public class TMEmotionScreensTest {
         }
     }
 
-    /** Pulls the list up past its end, a little and then as far as it is high. */
-    private static void pullUp(View list) {
+    /**
+     * Waits for the first page's rows, then pulls the list up past its end, a little and then as
+     * far as it is high: the next page (empty) adds nothing and ends the refresh.
+     */
+    private static void pageThrough(final PullRefreshListView list, final BaseAdapter adapter, final int rows) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter.getCount() == rows;
+            }
+        });
         int h = list.getHeight();
         swipe(list, list.getWidth() / 2, h - 1, h - 50, h - 52, -h, -h);
+        assertTrue(list.isRefreshing());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !list.isRefreshing();
+            }
+        });
+        assertEquals(rows, adapter.getCount());
+    }
+
+    private static void assertToast(String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     /** Drags a row by its handle onto another row. */
@@ -277,32 +281,13 @@ public class TMEmotionScreensTest {
     @Test
     public void recordsListTheSignedInUsersPackagesPageByPage() throws Exception {
         TMEmotionRecordActivity signedOut = open(TMEmotionRecordActivity.class, "emotionDownLoadList_v2", null);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
-        assertEquals(ApplicationHolder.getApplication().getString(R.string.ser_error), ShadowToast.getTextOfLatestToast());
+        assertToast(ApplicationHolder.getApplication().getString(R.string.ser_error));
         assertEquals(0, signedOut.mAdapter.getCount());
 
         AccountManager.getInstance().login(LoginActivity.LOCAL_USER);
         install("1001", "1002");
-        final TMEmotionRecordActivity records = open(TMEmotionRecordActivity.class, "emotionDownLoadList_v2", null);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return records.mAdapter.getCount() == 2;
-            }
-        });
-        pullUp(records.mLV_Content);
-        assertTrue(records.mLV_Content.isRefreshing());
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !records.mLV_Content.isRefreshing();
-            }
-        });
+        TMEmotionRecordActivity records = open(TMEmotionRecordActivity.class, "emotionDownLoadList_v2", null);
+        pageThrough(records.mLV_Content, records.mAdapter, 2);
         assertEquals("1002 1001", ids(records.mPresenter.getPackages()));
         tapRow(records.mLV_Content.getRefreshableView(), 0);
         assertEquals("emotionDetail_v2 1002", opened(records));
