@@ -25,6 +25,7 @@ public class IntentFactory {
     static {
         PAGES.put("login", "app.core.LoginActivity");
         PAGES.put("interFunGallery", "com.tmall.wireless.interfun.ui.activity.TMInterfunGalleryActivity");
+        PAGES.put("interFunComment", "com.tmall.wireless.interfun.ui.activity.TMInterfunCommentActivity");
         PAGES.put("emotionStore_v2", "com.tmall.wireless.emotion_v2.activity.TMEmotionStoreActivity");
         PAGES.put("emotionDetail_v2", "com.tmall.wireless.emotion_v2.activity.TMEmotionDetailActivity");
         PAGES.put("emotionManager_v2", "com.tmall.wireless.emotion_v2.activity.TMEmotionManagerActivity");
