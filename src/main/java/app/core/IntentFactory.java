@@ -31,6 +31,9 @@ public class IntentFactory {
         PAGES.put("emotionManager_v2", "com.tmall.wireless.emotion_v2.activity.TMEmotionManagerActivity");
         PAGES.put("emotionSort_v2", "com.tmall.wireless.emotion_v2.activity.TMEmotionSortActivity");
         PAGES.put("emotionDownLoadList_v2", "com.tmall.wireless.emotion_v2.activity.TMEmotionRecordActivity");
+        PAGES.put("interFunReply", "com.tmall.wireless.interfun.ui.activity.TMInterfunReplyActivity");
+        PAGES.put("photoPicker_v2", "app.core.PhotoPickerActivity");
+        PAGES.put("funProductList", "app.core.ProductListActivity");
     }
 
     public static Uri buildPageUrl(String page, Map<String, String> params) {
