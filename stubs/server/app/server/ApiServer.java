@@ -80,6 +80,7 @@ public class ApiServer {
         RewardApis.register(this);
         CommentApis.register(this);
         ReplyApis.register(this);
+        SocialApis.register(this);
         mHttp.start();
     }
 

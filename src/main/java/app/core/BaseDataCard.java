@@ -18,7 +18,7 @@ public abstract class BaseDataCard<T> implements View.OnClickListener {
     protected String mAppName;
     protected String mSourceId;
     protected View mView = null;
-    protected SocialBar.OnSocialBarClickListener mListener;
+    protected SocialBarView.OnSocialBarClickListener mListener;
 
     public BaseDataCard(T data, @NonNull int layoutResID) {
         mData = data;
@@ -69,7 +69,16 @@ public abstract class BaseDataCard<T> implements View.OnClickListener {
         mSourceId = sourceId;
     }
 
-    public void setOnSocialBarClickListener(SocialBar.OnSocialBarClickListener listener) {
+    /**
+     * A tap goes to the listener first; unless the listener consumes it, the default action runs.
+     */
+    protected void click(String itemType) {
+        if (mListener == null || !mListener.onSocialBarClick(itemType)) {
+            doDefaultAction();
+        }
+    }
+
+    public void setOnSocialBarClickListener(SocialBarView.OnSocialBarClickListener listener) {
         mListener = listener;
     }
 

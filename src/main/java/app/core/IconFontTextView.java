@@ -42,6 +42,10 @@ public class IconFontTextView extends TextView {
         mOnPraiseUpdateListener = listener;
     }
 
+    public void setTextFeature(PraiseTextFeature feature) {
+        feature.apply(this);
+    }
+
     public void setup(String app, String resourceId, String resourceName, boolean liked, int likeCount,
                       int position) {
         mApp = app;
@@ -50,7 +54,7 @@ public class IconFontTextView extends TextView {
         mLiked = liked;
         mLikeCount = likeCount;
         mPosition = position;
-        setTextColor(getResources().getColorStateList(R.color.tm_interfun_praise_text_color));
+        setTextFeature(new PraiseTextFeature());
         showPraise();
         setOnClickListener(new OnClickListener() {
             @Override

@@ -50,7 +50,7 @@ public class SocialBarView extends RelativeLayout{
     public List<BaseDataCard> mItems;
     private String mAppName;
     private String mSourceId;
-    public SubjectInfoData    mSubjectInfoData        = null;
+    public FunSubjectStatisticsResponse    mSubjectInfoData        = null;
     public SubjectInfoBusiness mSubjectInfoBusiness;
 
     public SocialBarView(Context context) {
@@ -383,7 +383,7 @@ public class SocialBarView extends RelativeLayout{
                     return;
                 }
 
-                SubjectInfoData result = (SubjectInfoData) mtopResult.getData();
+                FunSubjectStatisticsResponse result = (FunSubjectStatisticsResponse) mtopResult.getData();
 
                 // Only a response carrying a model replaces mSubjectInfoData.
                 if (result != null && result.model != null) {

@@ -1,0 +1,10 @@
+package app.core;
+
+/**
+ * A subject's statistics: its comments and likes, and whether the signed-in user likes it.
+ */
+public class StatisticsModel implements ApiRequest2 {
+    public int commentCount;
+    public int likeCount;
+    public boolean liked;
+}
