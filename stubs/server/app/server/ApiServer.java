@@ -79,6 +79,7 @@ public class ApiServer {
         EmotionApis.register(this, mHttp);
         RewardApis.register(this);
         CommentApis.register(this);
+        StoreApis.register(this);
         mHttp.start();
     }
 

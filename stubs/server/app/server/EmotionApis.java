@@ -3,7 +3,7 @@
  * emoticons.json and their images from files/emoticons/<packageId>/ (icon.png and
  * <emotionId>.png, served by FileRoutes). A download answers the package with the address of a
  * zip of its image folder, which the /zips/ route builds from the data folder, and records the
- * download for the signed-in user.
+ * download for the signed-in user. A user's custom emoticons are kept as the phone last synced them.
  */
 package app.server;
 
@@ -82,6 +82,16 @@ final class EmotionApis {
             @Override
             public JsonElement answer(JsonObject fields) {
                 return apis.notice(FunApis.string(fields, "version"));
+            }
+        });
+        server.register(API + "synccustomemoticon", "1.0", new ApiServer.Api() {
+            @Override
+            public JsonElement answer(JsonObject fields) throws ApiServer.ApiException {
+                JsonArray emotions = fields.has("emotions") ? fields.getAsJsonArray("emotions") : new JsonArray();
+                server.state.customEmotions.put(server.state.requireUser(), emotions);
+                JsonObject data = new JsonObject();
+                data.add("emotions", emotions);
+                return data;
             }
         });
         http.createContext("/zips/", new HttpHandler() {

@@ -5,6 +5,7 @@
  */
 package app.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -38,6 +39,9 @@ public class ServerState {
 
     /** This server's address, which file paths in the data ("/files/...") are served under. */
     public String gateway = "";
+
+    /** Each user's custom emoticons (emotionId, emotionFid), as last synced. */
+    public final Map<String, JsonArray> customEmotions = new HashMap<String, JsonArray>();
 
     /** The users who like each resource, by likeKey. */
     private final Map<String, Set<String>> mLikes = new HashMap<String, Set<String>>();

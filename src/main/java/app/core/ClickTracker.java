@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -47,5 +48,24 @@ public class ClickTracker {
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
         return BitmapFactory.decodeFile(path, options);
+    }
+
+    /**
+     * The value of the key in the page URL's query; def when it has none.
+     */
+    public static String parseStringParams(Intent intent, String key, String def) {
+        String value = IntentFactory.getQueryParameter(intent, key);
+        return StringUtils.isEmpty(value) ? def : value;
+    }
+
+    /**
+     * The number of the key in the page URL's query; def when it has none or no number.
+     */
+    public static int parseIntParams(Intent intent, String key, int def) {
+        try {
+            return Integer.parseInt(parseStringParams(intent, key, String.valueOf(def)));
+        } catch (NumberFormatException e) {
+            return def;
+        }
     }
 }

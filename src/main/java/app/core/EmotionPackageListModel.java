@@ -89,7 +89,7 @@ public class EmotionPackageListModel {
 
         // The version, or "1.0" when absent, is recorded even if the packages array then turns out
         // to be missing.
-        EmoticonVersion.updateVersion(jsonObject.optString("version", "1.0"));
+        EmoticonVersionManager.getInstance().setVersion(jsonObject.optString("version", "1.0"));
 
         JSONArray jsonArray = jsonObject.optJSONArray("packages");
         if (jsonArray == null) {

@@ -142,19 +142,31 @@ public class EmotionPanelManager {
         item.emotionId = info.emotionId;
         item.emotionFid = info.emotionFid;
         mCustomList.add(item);
+        save2Local();
         BroadcastManager.getInstance().notifyDataChange();
         return true;
     }
 
     public void loadFromLocal() {
         mCustomList.clear();
-        mCustomList.addAll(JsonParser.parseObject(prefs().getString(KEY_CUSTOM, "[]"),
-                new TypeReference<List<EmotionItem>>() {
-                }));
+        mCustomList.addAll(readCustomList());
     }
 
     public void save2Local() {
-        prefs().putString(KEY_CUSTOM, new Gson().toJson(mCustomList));
+        writeCustomList(mCustomList);
+    }
+
+    /**
+     * The signed-in user's custom emoticons as kept on the phone, for the keyboard and the custom
+     * emoticon screen alike.
+     */
+    public static List<EmotionItem> readCustomList() {
+        return JsonParser.parseObject(prefs().getString(KEY_CUSTOM, "[]"), new TypeReference<List<EmotionItem>>() {
+        });
+    }
+
+    public static void writeCustomList(List<EmotionItem> list) {
+        prefs().putString(KEY_CUSTOM, new Gson().toJson(list));
     }
 
     private static SharedPrefsWrapper prefs() {

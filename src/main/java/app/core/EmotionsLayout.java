@@ -165,7 +165,8 @@ public class EmotionsLayout extends LinearLayout implements ViewPager.OnPageChan
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Any data change rebuilds the whole layout.
+            // Any data change rebuilds the whole layout, with the custom emoticons as kept now.
+            mPanelManager.loadFromLocal();
             init();
         }
     };

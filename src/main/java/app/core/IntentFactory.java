@@ -31,6 +31,13 @@ public class IntentFactory {
         PAGES.put("emotionManager_v2", "com.tmall.wireless.emotion_v2.activity.TMEmotionManagerActivity");
         PAGES.put("emotionSort_v2", "com.tmall.wireless.emotion_v2.activity.TMEmotionSortActivity");
         PAGES.put("emotionDownLoadList_v2", "com.tmall.wireless.emotion_v2.activity.TMEmotionRecordActivity");
+        PAGES.put("emotionStore", "com.tmall.wireless.emotion.activity.TMEmotionStoreActivity");
+        PAGES.put("emotionDetail", "com.tmall.wireless.emotion.activity.TMEmotionDetailActivity");
+        PAGES.put("emotionManager", "com.tmall.wireless.emotion.activity.TMEmotionManagerActivity");
+        PAGES.put("emotionSort", "com.tmall.wireless.emotion.activity.TMEmotionSortActivity");
+        PAGES.put("emotionDownLoadList", "com.tmall.wireless.emotion.activity.TMEmotionDownRecordActivity");
+        PAGES.put("customActivity", "com.tmall.wireless.emotion.activity.TMEmotionCustomActivity");
+        PAGES.put("customActivity_v2", "com.tmall.wireless.emotion.activity.TMEmotionCustomActivity");
     }
 
     public static Uri buildPageUrl(String page, Map<String, String> params) {

@@ -120,7 +120,9 @@ public class TMEmotionCustomActivity extends BaseActivity implements CustomEmoti
                 list.add(tempEma);
                 // 上传数据
                 mPresenter.uploadFiles(list);
-                mTV_Title_Right.setText("编辑");
+                // The list is no longer empty, so the edit button shows (in select mode it reads "完成").
+                mTV_Title_Right.setVisibility(View.VISIBLE);
+                mTV_Title_Right.setText(mIsSelectMode ? "完成" : "编辑");
             }
         }
 

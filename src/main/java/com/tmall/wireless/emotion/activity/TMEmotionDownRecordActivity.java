@@ -3,7 +3,6 @@ package com.tmall.wireless.emotion.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.AdapterView$OnItemClickListener;
 import android.widget.Toast;
 
 import app.core.BaseActivity;
@@ -22,9 +21,7 @@ import app.core.ToastUtils;
 
 import com.ali.mobisecenhance.ReflectMap;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
-import com.tmall.wireless.R$id;
-import com.tmall.wireless.R$layout;
-import com.tmall.wireless.R$string;
+import com.tmall.wireless.R;
 import com.tmall.wireless.emotion.datatype.TMEmotionPackageBriefInfo;
 
 import java.util.HashMap;
@@ -53,7 +50,7 @@ public class TMEmotionDownRecordActivity extends BaseActivity implements OnRefre
     public void initView() {
         initTitleBar();
         mTV_Title_Right.setVisibility(View.GONE);
-        mTV_Title_Name.setText(R$string.tm_emotion_myrecord);
+        mTV_Title_Name.setText(R.string.tm_emotion_myrecord);
 
         // This reads mPresenter, so the presenter must be assigned before it runs. The adapter
         // starts with the presenter's list, and refreshListView hands it the current list again.
@@ -61,10 +58,11 @@ public class TMEmotionDownRecordActivity extends BaseActivity implements OnRefre
         mLV_Content.setAdapter(mAdapter);
         // Only pulling from the end triggers loading, which is why onPullDownToRefresh is empty.
         mLV_Content.setMode(Mode.PULL_FROM_END);
-        mLV_Content.setOnItemClickListener(new AdapterView$OnItemClickListener() {
+        mLV_Content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                listItemClick(position);
+                // The list's own header (the pull-to-refresh loading row) comes first.
+                listItemClick(position - ((ListView) parent).getHeaderViewsCount());
             }
         });
 
@@ -78,7 +76,7 @@ public class TMEmotionDownRecordActivity extends BaseActivity implements OnRefre
         if (infoVO.state != 0 && infoVO.state != -1) {
             HashMap<String, String> urlParams = new HashMap<String, String>();
             urlParams.put("packageId", infoVO.packageId);
-            Navigator.startActivity(this, "emotionDetail_v2", urlParams);
+            Navigator.startActivity(this, "emotionDetail", urlParams);
         }
     }
 
@@ -86,9 +84,9 @@ public class TMEmotionDownRecordActivity extends BaseActivity implements OnRefre
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R$layout.tm_interfun_emotion_download_activity);
+        setContentView(R.layout.tm_interfun_emotion_download_activity);
 
-        mLV_Content = (PullRefreshListView)findViewById(R$id.listview);
+        mLV_Content = (PullRefreshListView)findViewById(R.id.listview);
         mLV_Content.setOnRefreshListener(this);
 
         mPresenter = new DownRecordPresenterImpl(this);
@@ -141,7 +139,7 @@ public class TMEmotionDownRecordActivity extends BaseActivity implements OnRefre
         // An empty result ends the refresh silently. Otherwise a generic server-error toast is
         // shown, not the result text.
         if (!StringUtils.isEmpty(result)) {
-            ToastUtils.makeText(this, getString(R$string.ser_error), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(this, getString(R.string.ser_error), Toast.LENGTH_SHORT).show();
         }
     }
 }

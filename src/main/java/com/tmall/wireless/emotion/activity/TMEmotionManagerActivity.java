@@ -3,7 +3,6 @@ package com.tmall.wireless.emotion.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.View$OnClickListener;
 import android.widget.ListView;
 
 import app.core.AccountManager;
@@ -13,9 +12,7 @@ import app.core.EmotionManagerAdapter;
 import app.core.Navigator;
 
 import com.ali.mobisecenhance.ReflectMap;
-import com.tmall.wireless.R$id;
-import com.tmall.wireless.R$layout;
-import com.tmall.wireless.R$string;
+import com.tmall.wireless.R;
 import com.tmall.wireless.emotion.datatype.TMEmotionPackageBriefInfo;
 
 import java.util.List;
@@ -41,7 +38,7 @@ public class TMEmotionManagerActivity extends BaseActivity {
     private View mHeaderView;
 
     private void init() {
-        mLV_Content = (ListView) findViewById(R$id.listview);
+        mLV_Content = (ListView) findViewById(R.id.listview);
 
         // The title views must exist before initListView, because setSort toggles mTV_Title_Right.
         initTitleBar();
@@ -50,9 +47,9 @@ public class TMEmotionManagerActivity extends BaseActivity {
         initData();
         initListView();
 
-        mTV_Title_Name.setText(R$string.tm_emotion_myemotion);
+        mTV_Title_Name.setText(R.string.tm_emotion_myemotion);
         mTV_Title_Right.setText("排序");
-        mTV_Title_Right.setOnClickListener(new View$OnClickListener() {
+        mTV_Title_Right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Navigator.startActivity(TMEmotionManagerActivity.this , "emotionSort" , null);
@@ -86,8 +83,8 @@ public class TMEmotionManagerActivity extends BaseActivity {
     };
 
     private void initFootViewEvent(View footerView) {
-        View vCustomEmotion = footerView.findViewById(R$id.tv_custom_emotion);
-        vCustomEmotion.setOnClickListener(new View$OnClickListener() {
+        View vCustomEmotion = footerView.findViewById(R.id.tv_custom_emotion);
+        vCustomEmotion.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -103,8 +100,8 @@ public class TMEmotionManagerActivity extends BaseActivity {
         });
         vCustomEmotion.setVisibility(View.VISIBLE);
 
-        View vDownloadList = footerView.findViewById(R$id.tv_download_list);
-        vDownloadList.setOnClickListener(new View$OnClickListener() {
+        View vDownloadList = footerView.findViewById(R.id.tv_download_list);
+        vDownloadList.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -128,13 +125,13 @@ public class TMEmotionManagerActivity extends BaseActivity {
 
         // Header and footer are added before setAdapter. Older Android versions reject
         // addHeaderView after an adapter is set.
-        mHeaderView = getLayoutInflater().inflate(R$layout.tm_interfun_emotion_manager_list_header, null);
+        mHeaderView = getLayoutInflater().inflate(R.layout.tm_interfun_emotion_manager_list_header, null);
         mLV_Content.addHeaderView(mHeaderView);
         // Drops the header again right away if no package is installed.
         showHeader();
 
 
-        View footerView = getLayoutInflater().inflate(R$layout.tm_interfun_emotion_manager_footer, null);
+        View footerView = getLayoutInflater().inflate(R.layout.tm_interfun_emotion_manager_footer, null);
         mLV_Content.addFooterView(footerView);
         initFootViewEvent(footerView);
 
@@ -167,7 +164,7 @@ public class TMEmotionManagerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.tm_interfun_emotion_manager_activity);
+        setContentView(R.layout.tm_interfun_emotion_manager_activity);
         init();
     }
 

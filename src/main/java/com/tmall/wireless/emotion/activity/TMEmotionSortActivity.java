@@ -2,7 +2,6 @@ package com.tmall.wireless.emotion.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.View$OnClickListener;
 
 import app.core.BaseActivity;
 import app.core.DragListView;
@@ -11,8 +10,7 @@ import app.core.EmotionPackageAdapter;
 import app.core.EmptyView;
 
 import com.ali.mobisecenhance.ReflectMap;
-import com.tmall.wireless.R$id;
-import com.tmall.wireless.R$layout;
+import com.tmall.wireless.R;
 import com.tmall.wireless.emotion.datatype.TMEmotionPackageBriefInfo;
 
 import java.util.ArrayList;
@@ -61,7 +59,7 @@ public class TMEmotionSortActivity extends BaseActivity {
 
         mTV_Title_Right.setText("完成");
 
-        mTV_Title_Right.setOnClickListener(new View$OnClickListener() {
+        mTV_Title_Right.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -92,9 +90,9 @@ public class TMEmotionSortActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R$layout.tm_interfun_emotion_sort_activity);
+        setContentView(R.layout.tm_interfun_emotion_sort_activity);
 
-        mDragSortListView = (DragListView)findViewById(R$id.dslv_emoi_sort_list);
+        mDragSortListView = (DragListView)findViewById(R.id.dslv_emoi_sort_list);
 
         init();
     }

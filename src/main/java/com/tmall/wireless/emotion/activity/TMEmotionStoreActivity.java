@@ -4,9 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.View$OnClickListener;
 import android.widget.AdapterView;
-import android.widget.AdapterView$OnItemClickListener;
 import android.widget.Toast;
 
 import app.core.BaseActivity;
@@ -25,9 +23,7 @@ import app.core.ToastUtils;
 
 import com.ali.mobisecenhance.ReflectMap;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
-import com.tmall.wireless.R$id;
-import com.tmall.wireless.R$layout;
-import com.tmall.wireless.R$string;
+import com.tmall.wireless.R;
 import com.tmall.wireless.emotion.datatype.TMEmotionPackageBriefInfo;
 
 import java.util.HashMap;
@@ -59,7 +55,7 @@ public class TMEmotionStoreActivity extends BaseActivity implements OnRefreshLis
             if (!StringUtils.isEmpty(packageId)) {
                 HashMap<String, String> urlParams = new HashMap<String, String>();
                 urlParams.put("packageId", packageId);
-                Navigator.startActivity(this, "emotionDetail_v2", urlParams);
+                Navigator.startActivity(this, "emotionDetail", urlParams);
             }
         }
     }
@@ -69,10 +65,11 @@ public class TMEmotionStoreActivity extends BaseActivity implements OnRefreshLis
         // Runs from mPresenter.initView in onCreate, so mPresenter must already be assigned.
         // initTitleBar must have run too, for mIV_Title_Right.
         mEmotionStoreAdapter = new EmotionStoreAdapter(this, mPresenter.getStorePackageList());
-        mContentListView.setOnItemClickListener(new AdapterView$OnItemClickListener() {
+        mContentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                gotoDetailActivity(position);
+                // The list's own header (the pull-to-refresh loading row) comes first.
+                gotoDetailActivity(position - ((ListView) parent).getHeaderViewsCount());
             }
         });
         mContentListView.setAdapter(mEmotionStoreAdapter);
@@ -82,10 +79,10 @@ public class TMEmotionStoreActivity extends BaseActivity implements OnRefreshLis
         mContentListView.setMode(Mode.PULL_FROM_END);
 
         mIV_Title_Right.setVisibility(View.VISIBLE);
-        mIV_Title_Right.setOnClickListener(new View$OnClickListener() {
+        mIV_Title_Right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.startActivity(TMEmotionStoreActivity.this, "emotionManager_v2", null);
+                Navigator.startActivity(TMEmotionStoreActivity.this, "emotionManager", null);
             }
         });
     }
@@ -93,8 +90,8 @@ public class TMEmotionStoreActivity extends BaseActivity implements OnRefreshLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.tm_interfun_emotion_store_activity);
-        mContentListView = (PullRefreshListView) findViewById(R$id.tm_interfun_emotion_store_list);
+        setContentView(R.layout.tm_interfun_emotion_store_activity);
+        mContentListView = (PullRefreshListView) findViewById(R.id.tm_interfun_emotion_store_list);
         EmptyView ev = new EmptyView(this);
         mContentListView.setEmptyView(ev);
 
@@ -153,7 +150,7 @@ public class TMEmotionStoreActivity extends BaseActivity implements OnRefreshLis
         // An empty result only stops the refresh indicator. Otherwise a generic server-error toast
         // is shown, not the result text.
         if (!StringUtils.isEmpty(result)) {
-            ToastUtils.makeText(this, getString(R$string.ser_error), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(this, getString(R.string.ser_error), Toast.LENGTH_SHORT).show();
         }
     }
 }

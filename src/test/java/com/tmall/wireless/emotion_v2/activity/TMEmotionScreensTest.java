@@ -62,18 +62,18 @@ public class TMEmotionScreensTest {
     }
 
     /** Opens the page as the app does: its Activity comes from the page table. */
-    private static <T extends Activity> T open(Class<T> activity, String page, Map<String, String> params) throws Exception {
+    public static <T extends Activity> T open(Class<T> activity, String page, Map<String, String> params) throws Exception {
         Intent intent = IntentFactory.createIntent(ApplicationHolder.getApplication(), page, params);
         assertEquals(activity.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(activity, intent).setup().visible().get();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         LocalServer.waitUntil(condition);
         assertTrue(condition.call());
     }
 
-    private static void install(String... ids) throws Exception {
+    public static void install(String... ids) throws Exception {
         for (final String id : ids) {
             final List<String> done = new ArrayList<>();
             EmotionDownloader.downloadFile(ApplicationHolder.getApplication(), new EmotionDownloader.DownloadViewHolder(),
@@ -97,16 +97,16 @@ public class TMEmotionScreensTest {
     }
 
     /** The page the Activity opened last, with its packageId, if any. */
-    private static String opened(Activity activity) {
+    public static String opened(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent.getData().getLastPathSegment() + " " + IntentFactory.getQueryParameter(intent, "packageId");
     }
 
-    private static void tapRow(ListView list, int row) {
+    public static void tapRow(ListView list, int row) {
         list.performItemClick(null, list.getHeaderViewsCount() + row, row);
     }
 
-    private static String ids(List<? extends TMEmotionPackageInfo> packages) {
+    public static String ids(List<? extends TMEmotionPackageInfo> packages) {
         StringBuilder ids = new StringBuilder();
         for (TMEmotionPackageInfo info : packages) {
             ids.append(info.packageId).append(' ');
@@ -119,6 +119,7 @@ public class TMEmotionScreensTest {
         TMEmotionStoreActivity store = open(TMEmotionStoreActivity.class, "emotionStore_v2", null);
         pageThrough(store.mPL_Main, store.mAdapter, 3);
         assertEquals("1001 1002 1003", ids(store.mPresenter.getList()));
+        assertEquals("3", EmoticonVersionManager.getInstance().version);
 
         tapRow(store.mPL_Main.getRefreshableView(), 1);
         assertEquals("emotionDetail_v2 1002", opened(store));
@@ -138,7 +139,7 @@ public class TMEmotionScreensTest {
         return detail;
     }
 
-    private static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -218,7 +219,7 @@ public class TMEmotionScreensTest {
      * Waits for the first page's rows, then pulls the list up past its end, a little and then as
      * far as it is high: the next page (empty) adds nothing and ends the refresh.
      */
-    private static void pageThrough(final PullRefreshListView list, final BaseAdapter adapter, final int rows) throws Exception {
+    public static void pageThrough(final PullRefreshListView list, final BaseAdapter adapter, final int rows) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -237,7 +238,7 @@ public class TMEmotionScreensTest {
         assertEquals(rows, adapter.getCount());
     }
 
-    private static void assertToast(String text) throws Exception {
+    public static void assertToast(String text) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -248,7 +249,7 @@ public class TMEmotionScreensTest {
     }
 
     /** Drags a row by its handle onto another row. */
-    private static void drag(ListView list, int fromRow, int toRow) {
+    public static void drag(ListView list, int fromRow, int toRow) {
         View handle = list.getChildAt(fromRow).findViewById(R.id.drag_icon_id);
         int toY = list.getChildAt(toRow).getTop() + 1;
         swipe(list, handle.getLeft() + handle.getWidth() / 2,

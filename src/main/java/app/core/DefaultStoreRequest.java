@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * The signed-in user's own store and counter, answered as a DefaultStoreResponse.
+ */
+public class DefaultStoreRequest implements ApiRequest2 {
+    public String API_NAME = "mtop.tmall.wireless.fun.funkolservice.getdefaultstore";
+    public String VERSION = "1.0";
+}
