@@ -1,13 +1,14 @@
 package com.tmall.wireless.emotion.activity;
 
 import static com.tmall.wireless.emotion_v2.activity.TMEmotionScreensTest.assertToast;
-import static com.tmall.wireless.emotion_v2.activity.TMEmotionScreensTest.drag;
 import static com.tmall.wireless.emotion_v2.activity.TMEmotionScreensTest.ids;
 import static com.tmall.wireless.emotion_v2.activity.TMEmotionScreensTest.install;
 import static com.tmall.wireless.emotion_v2.activity.TMEmotionScreensTest.open;
 import static com.tmall.wireless.emotion_v2.activity.TMEmotionScreensTest.opened;
+import static com.tmall.wireless.emotion_v2.activity.TMEmotionScreensTest.opensItsPagesBehindSignIn;
 import static com.tmall.wireless.emotion_v2.activity.TMEmotionScreensTest.pageThrough;
 import static com.tmall.wireless.emotion_v2.activity.TMEmotionScreensTest.tapRow;
+import static com.tmall.wireless.emotion_v2.activity.TMEmotionScreensTest.sortKeepsTheDraggedOrder;
 import static com.tmall.wireless.emotion_v2.activity.TMEmotionScreensTest.text;
 import static com.tmall.wireless.emotion_v2.activity.TMEmotionScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -139,36 +140,12 @@ public class TMEmotionFirstScreensTest {
         EmotionDownloadManager.getInstance().reLogin();
         assertEquals("1002", ids(EmotionDownloadManager.getInstance().getInstalledPackageList()));
 
-        manager.findViewById(R.id.tm_interfun_title_right_text).performClick();
-        assertEquals("emotionSort null", opened(manager));
-        manager.findViewById(R.id.tv_custom_emotion).performClick();
-        ShadowActivity shadow = shadowOf(manager);
-        ShadowActivity.IntentForResult login = shadow.getNextStartedActivityForResult();
-        assertTrue(IntentFactory.isPageUrlMatch(login.intent, "login"));
-        assertEquals(203, login.requestCode);
-        AccountManager.getInstance().login(LoginActivity.LOCAL_USER);
-        shadow.receiveResult(login.intent, Activity.RESULT_OK, null);
-        assertEquals("customActivity null", opened(manager));
-        manager.findViewById(R.id.tv_download_list).performClick();
-        assertEquals("emotionDownLoadList null", opened(manager));
+        opensItsPagesBehindSignIn(manager, "");
     }
 
     @Test
     public void sortKeepsTheDraggedOrderOnDoneAndRestoresItOnBack() throws Exception {
-        install("1001", "1002", "1003");
-        List<TMEmotionPackageBriefInfo> installed = EmotionDownloadManager.getInstance().getInstalledPackageList();
-        TMEmotionSortActivity sort = open(TMEmotionSortActivity.class, "emotionSort", null);
-        drag((ListView) sort.findViewById(R.id.dslv_emoi_sort_list), 0, 2);
-        assertEquals("1002 1003 1001", ids(installed));
-        sort.onBackPressed();
-        assertEquals("1001 1002 1003", ids(installed));
-
-        sort = open(TMEmotionSortActivity.class, "emotionSort", null);
-        drag((ListView) sort.findViewById(R.id.dslv_emoi_sort_list), 2, 0);
-        sort.findViewById(R.id.tm_interfun_title_right_text).performClick();
-        assertTrue(sort.isFinishing());
-        EmotionDownloadManager.getInstance().reLogin();
-        assertEquals("1003 1001 1002", ids(installed));
+        sortKeepsTheDraggedOrder(TMEmotionSortActivity.class, "emotionSort");
     }
 
     /** A custom emoticon of a picture on the phone, not uploaded yet. */

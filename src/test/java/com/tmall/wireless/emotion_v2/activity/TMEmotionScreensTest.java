@@ -192,8 +192,16 @@ public class TMEmotionScreensTest {
         assertEquals(1, list.getHeaderViewsCount());
         assertEquals(2, list.getAdapter().getCount() - 2);
 
+        opensItsPagesBehindSignIn(manager, "_v2");
+    }
+
+    /**
+     * The manager's sort button opens sort; signed out, its records entry signs in first and then
+     * opens the records; the custom entry opens the custom emoticons (pages named with the suffix).
+     */
+    public static void opensItsPagesBehindSignIn(Activity manager, String suffix) {
         manager.findViewById(R.id.tm_interfun_title_right_text).performClick();
-        assertEquals("emotionSort_v2 null", opened(manager));
+        assertEquals("emotionSort" + suffix + " null", opened(manager));
         manager.findViewById(R.id.tv_download_list).performClick();
         ShadowActivity shadow = shadowOf(manager);
         ShadowActivity.IntentForResult login = shadow.getNextStartedActivityForResult();
@@ -201,9 +209,9 @@ public class TMEmotionScreensTest {
         assertEquals(202, login.requestCode);
         AccountManager.getInstance().login(LoginActivity.LOCAL_USER);
         shadow.receiveResult(login.intent, Activity.RESULT_OK, null);
-        assertEquals("emotionDownLoadList_v2 null", opened(manager));
+        assertEquals("emotionDownLoadList" + suffix + " null", opened(manager));
         manager.findViewById(R.id.tv_custom_emotion).performClick();
-        assertEquals("customActivity_v2 null", opened(manager));
+        assertEquals("customActivity" + suffix + " null", opened(manager));
     }
 
     /** A finger down at the first y, moved through the others and lifted at the last. */
@@ -249,7 +257,7 @@ public class TMEmotionScreensTest {
     }
 
     /** Drags a row by its handle onto another row. */
-    public static void drag(ListView list, int fromRow, int toRow) {
+    private static void drag(ListView list, int fromRow, int toRow) {
         View handle = list.getChildAt(fromRow).findViewById(R.id.drag_icon_id);
         int toY = list.getChildAt(toRow).getTop() + 1;
         swipe(list, handle.getLeft() + handle.getWidth() / 2,
@@ -258,19 +266,24 @@ public class TMEmotionScreensTest {
 
     @Test
     public void sortKeepsTheDraggedOrderOnDoneAndRestoresItOnBack() throws Exception {
-        TMEmotionSortActivity sort = open(TMEmotionSortActivity.class, "emotionSort_v2", null);
+        sortKeepsTheDraggedOrder(TMEmotionSortActivity.class, "emotionSort_v2");
+    }
+
+    /** The sort screen of the page: empty at first; a drag kept on "完成", undone by back. */
+    public static void sortKeepsTheDraggedOrder(Class<? extends Activity> screen, String page) throws Exception {
+        Activity sort = open(screen, page, null);
         EmptyView empty = (EmptyView) ((ListView) sort.findViewById(R.id.dslv_emoi_sort_list)).getEmptyView();
         assertTrue(empty.isShown());
         install("1001", "1002", "1003");
         List<TMEmotionPackageInfo> installed = EmoticonVersionManager.getInstance().getDownPackageList();
 
-        sort = open(TMEmotionSortActivity.class, "emotionSort_v2", null);
+        sort = open(screen, page, null);
         drag((ListView) sort.findViewById(R.id.dslv_emoi_sort_list), 0, 2);
         assertEquals("1002 1003 1001", ids(installed));
         sort.onBackPressed();
         assertEquals("1001 1002 1003", ids(installed));
 
-        sort = open(TMEmotionSortActivity.class, "emotionSort_v2", null);
+        sort = open(screen, page, null);
         drag((ListView) sort.findViewById(R.id.dslv_emoi_sort_list), 0, 2);
         sort.findViewById(R.id.tm_interfun_title_right_text).performClick();
         assertTrue(sort.isFinishing());
