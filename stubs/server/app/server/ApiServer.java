@@ -79,6 +79,8 @@ public class ApiServer {
         EmotionApis.register(this, mHttp);
         RewardApis.register(this);
         CommentApis.register(this);
+        ReplyApis.register(this);
+        SocialApis.register(this);
         StoreApis.register(this);
         mHttp.start();
     }
