@@ -81,6 +81,7 @@ public class ApiServer {
         CommentApis.register(this);
         ReplyApis.register(this);
         SocialApis.register(this);
+        StoreApis.register(this);
         mHttp.start();
     }
 

@@ -34,6 +34,13 @@ public class IntentFactory {
         PAGES.put("interFunReply", "com.tmall.wireless.interfun.ui.activity.TMInterfunReplyActivity");
         PAGES.put("photoPicker_v2", "app.core.PhotoPickerActivity");
         PAGES.put("funProductList", "app.core.ProductListActivity");
+        PAGES.put("emotionStore", "com.tmall.wireless.emotion.activity.TMEmotionStoreActivity");
+        PAGES.put("emotionDetail", "com.tmall.wireless.emotion.activity.TMEmotionDetailActivity");
+        PAGES.put("emotionManager", "com.tmall.wireless.emotion.activity.TMEmotionManagerActivity");
+        PAGES.put("emotionSort", "com.tmall.wireless.emotion.activity.TMEmotionSortActivity");
+        PAGES.put("emotionDownLoadList", "com.tmall.wireless.emotion.activity.TMEmotionDownRecordActivity");
+        PAGES.put("customActivity", "com.tmall.wireless.emotion.activity.TMEmotionCustomActivity");
+        PAGES.put("customActivity_v2", "com.tmall.wireless.emotion.activity.TMEmotionCustomActivity");
     }
 
     public static Uri buildPageUrl(String page, Map<String, String> params) {

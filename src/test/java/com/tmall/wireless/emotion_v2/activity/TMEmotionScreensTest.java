@@ -62,18 +62,18 @@ public class TMEmotionScreensTest {
     }
 
     /** Opens the page as the app does: its Activity comes from the page table. */
-    private static <T extends Activity> T open(Class<T> activity, String page, Map<String, String> params) throws Exception {
+    public static <T extends Activity> T open(Class<T> activity, String page, Map<String, String> params) throws Exception {
         Intent intent = IntentFactory.createIntent(ApplicationHolder.getApplication(), page, params);
         assertEquals(activity.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(activity, intent).setup().visible().get();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         LocalServer.waitUntil(condition);
         assertTrue(condition.call());
     }
 
-    private static void install(String... ids) throws Exception {
+    public static void install(String... ids) throws Exception {
         for (final String id : ids) {
             final List<String> done = new ArrayList<>();
             EmotionDownloader.downloadFile(ApplicationHolder.getApplication(), new EmotionDownloader.DownloadViewHolder(),
@@ -97,16 +97,16 @@ public class TMEmotionScreensTest {
     }
 
     /** The page the Activity opened last, with its packageId, if any. */
-    private static String opened(Activity activity) {
+    public static String opened(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent.getData().getLastPathSegment() + " " + IntentFactory.getQueryParameter(intent, "packageId");
     }
 
-    private static void tapRow(ListView list, int row) {
+    public static void tapRow(ListView list, int row) {
         list.performItemClick(null, list.getHeaderViewsCount() + row, row);
     }
 
-    private static String ids(List<? extends TMEmotionPackageInfo> packages) {
+    public static String ids(List<? extends TMEmotionPackageInfo> packages) {
         StringBuilder ids = new StringBuilder();
         for (TMEmotionPackageInfo info : packages) {
             ids.append(info.packageId).append(' ');
@@ -119,6 +119,7 @@ public class TMEmotionScreensTest {
         TMEmotionStoreActivity store = open(TMEmotionStoreActivity.class, "emotionStore_v2", null);
         pageThrough(store.mPL_Main, store.mAdapter, 3);
         assertEquals("1001 1002 1003", ids(store.mPresenter.getList()));
+        assertEquals("3", EmoticonVersionManager.getInstance().version);
 
         tapRow(store.mPL_Main.getRefreshableView(), 1);
         assertEquals("emotionDetail_v2 1002", opened(store));
@@ -138,7 +139,7 @@ public class TMEmotionScreensTest {
         return detail;
     }
 
-    private static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -191,8 +192,16 @@ public class TMEmotionScreensTest {
         assertEquals(1, list.getHeaderViewsCount());
         assertEquals(2, list.getAdapter().getCount() - 2);
 
+        opensItsPagesBehindSignIn(manager, "_v2");
+    }
+
+    /**
+     * The manager's sort button opens sort; signed out, its records entry signs in first and then
+     * opens the records; the custom entry opens the custom emoticons (pages named with the suffix).
+     */
+    public static void opensItsPagesBehindSignIn(Activity manager, String suffix) {
         manager.findViewById(R.id.tm_interfun_title_right_text).performClick();
-        assertEquals("emotionSort_v2 null", opened(manager));
+        assertEquals("emotionSort" + suffix + " null", opened(manager));
         manager.findViewById(R.id.tv_download_list).performClick();
         ShadowActivity shadow = shadowOf(manager);
         ShadowActivity.IntentForResult login = shadow.getNextStartedActivityForResult();
@@ -200,9 +209,9 @@ public class TMEmotionScreensTest {
         assertEquals(202, login.requestCode);
         AccountManager.getInstance().login(LoginActivity.LOCAL_USER);
         shadow.receiveResult(login.intent, Activity.RESULT_OK, null);
-        assertEquals("emotionDownLoadList_v2 null", opened(manager));
+        assertEquals("emotionDownLoadList" + suffix + " null", opened(manager));
         manager.findViewById(R.id.tv_custom_emotion).performClick();
-        assertEquals("customActivity_v2 null", opened(manager));
+        assertEquals("customActivity" + suffix + " null", opened(manager));
     }
 
     /** A finger down at the first y, moved through the others and lifted at the last. */
@@ -218,7 +227,7 @@ public class TMEmotionScreensTest {
      * Waits for the first page's rows, then pulls the list up past its end, a little and then as
      * far as it is high: the next page (empty) adds nothing and ends the refresh.
      */
-    private static void pageThrough(final PullRefreshListView list, final BaseAdapter adapter, final int rows) throws Exception {
+    public static void pageThrough(final PullRefreshListView list, final BaseAdapter adapter, final int rows) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -237,7 +246,7 @@ public class TMEmotionScreensTest {
         assertEquals(rows, adapter.getCount());
     }
 
-    private static void assertToast(String text) throws Exception {
+    public static void assertToast(String text) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -257,19 +266,24 @@ public class TMEmotionScreensTest {
 
     @Test
     public void sortKeepsTheDraggedOrderOnDoneAndRestoresItOnBack() throws Exception {
-        TMEmotionSortActivity sort = open(TMEmotionSortActivity.class, "emotionSort_v2", null);
+        sortKeepsTheDraggedOrder(TMEmotionSortActivity.class, "emotionSort_v2");
+    }
+
+    /** The sort screen of the page: empty at first; a drag kept on "完成", undone by back. */
+    public static void sortKeepsTheDraggedOrder(Class<? extends Activity> screen, String page) throws Exception {
+        Activity sort = open(screen, page, null);
         EmptyView empty = (EmptyView) ((ListView) sort.findViewById(R.id.dslv_emoi_sort_list)).getEmptyView();
         assertTrue(empty.isShown());
         install("1001", "1002", "1003");
         List<TMEmotionPackageInfo> installed = EmoticonVersionManager.getInstance().getDownPackageList();
 
-        sort = open(TMEmotionSortActivity.class, "emotionSort_v2", null);
+        sort = open(screen, page, null);
         drag((ListView) sort.findViewById(R.id.dslv_emoi_sort_list), 0, 2);
         assertEquals("1002 1003 1001", ids(installed));
         sort.onBackPressed();
         assertEquals("1001 1002 1003", ids(installed));
 
-        sort = open(TMEmotionSortActivity.class, "emotionSort_v2", null);
+        sort = open(screen, page, null);
         drag((ListView) sort.findViewById(R.id.dslv_emoi_sort_list), 0, 2);
         sort.findViewById(R.id.tm_interfun_title_right_text).performClick();
         assertTrue(sort.isFinishing());
