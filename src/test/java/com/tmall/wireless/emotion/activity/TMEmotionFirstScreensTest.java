@@ -23,8 +23,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -38,6 +40,7 @@ import app.core.EmotionItem;
 import app.core.EmotionPanelManager;
 import app.core.IntentFactory;
 import app.core.LoginActivity;
+import app.core.PhotoPickerActivity;
 import app.core.RequestBuilder;
 import app.core.StorePickerPresenter;
 import app.server.LocalServer;
@@ -59,6 +62,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -181,8 +185,15 @@ public class TMEmotionFirstScreensTest {
         ShadowActivity.IntentForResult pick = shadowOf(custom).getNextStartedActivityForResult();
         assertTrue(IntentFactory.isPageUrlMatch(pick.intent, "photoPicker_v2"));
         assertEquals("true", IntentFactory.getQueryParameter(pick.intent, "selectPicOnly"));
-        ArrayList<String> paths = new ArrayList<String>(Collections.singletonList("src/main/res/drawable/icon.png"));
-        shadowOf(custom).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+        // the picker page lists the device's pictures; the one checked comes back as "paths"
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Files.copy(new File("src/main/res/drawable/icon.png").toPath(), new File(pictures, "icon.png").toPath());
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick.intent).setup().get();
+        ViewGroup page = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf((ListView) page.getChildAt(0)).performItemClick(0);
+        page.getChildAt(1).performClick(); // 完成
+        shadowOf(custom).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
         assertEquals(2, grid.getAdapter().getCount());
         final EmotionItem added = custom.mPresenter.getCustomEmotionList().get(0);
