@@ -4,6 +4,9 @@ import android.view.View;
 
 import com.tmall.wireless.aidlservice.interfun.layer.PluginInfo;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 插件层上的插件。InterfunLayer 按类名创建它，填充 getLayoutResId() 的布局（0 时为一个铺满的空容器），
  * 把参数交给 onCreate，之后同名插件的命令交给 onNewCommand，并转发页面的生命周期。
@@ -42,6 +45,15 @@ public abstract class BaseLayer {
      */
     public int getLaunchMode() {
         return 0;
+    }
+
+    /** 插件参数（JSON 文本）；没有参数或不是 JSON 时为空对象 */
+    protected static JSONObject parseParams(String param) {
+        try {
+            return new JSONObject(String.valueOf(param));
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
     }
 
     protected void notifyLayer(int code, Object data) {

@@ -7,7 +7,6 @@ import app.core.GiftData;
 import app.core.RewardDataLoader;
 import app.core.RewardViewManager;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -29,12 +28,7 @@ public class TMGiftPlugin extends BaseLayer {
 
     @Override
     public void onNewCommand(String param) {
-        JSONObject params;
-        try {
-            params = new JSONObject(String.valueOf(param));
-        } catch (JSONException e) {
-            params = new JSONObject();
-        }
+        JSONObject params = parseParams(param);
         GiftData data = new GiftData(params);
         mRewardViewManager.show(mContainer, data);
         new RewardDataLoader().commitRewardBlock(mRewardViewManager, params.optString("appName"), params.optString("sourceId"), data);

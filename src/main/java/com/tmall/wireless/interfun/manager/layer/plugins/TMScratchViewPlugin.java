@@ -20,7 +20,6 @@ import app.core.BaseLayer;
 import app.core.DensityUtils;
 import app.core.RemoteImageView;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -31,12 +30,8 @@ public class TMScratchViewPlugin extends BaseLayer {
     @Override
     public void onCreate(View container, String param) {
         super.onCreate(container, param);
-        JSONObject params = new JSONObject();
-        try {
-            params = new JSONObject(String.valueOf(param));
-        } catch (JSONException e) {
-            // 没有参数：空白的图，刮开任何一处即揭开
-        }
+        // 没有参数：空白的图，刮开任何一处即揭开
+        JSONObject params = parseParams(param);
         Context context = container.getContext();
         FrameLayout card = new FrameLayout(context);
         RemoteImageView image = new RemoteImageView(context);

@@ -14,7 +14,6 @@ import app.core.BaseLayer;
 import app.core.DensityUtils;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -55,12 +54,7 @@ public class CommentDamkuPlugin extends BaseLayer {
 
     @Override
     public void onNewCommand(String param) {
-        JSONObject params;
-        try {
-            params = new JSONObject(String.valueOf(param));
-        } catch (JSONException e) {
-            params = new JSONObject();
-        }
+        JSONObject params = parseParams(param);
         Context context = mScrollView.getContext();
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         mScrollView.setLayoutParams(new FrameLayout.LayoutParams(params.optInt("width") * screenWidth / 750,
