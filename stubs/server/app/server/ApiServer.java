@@ -69,14 +69,11 @@ public class ApiServer {
                 byte[] reply = answer(exchange.getRequestURI().getPath(), read(exchange.getRequestBody()),
                         exchange.getRequestHeaders().getFirst("x-uid")).toString().getBytes("UTF-8");
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                exchange.sendResponseHeaders(200, reply.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(reply);
-                out.close();
+                FileRoutes.send(exchange, 200, reply);
             }
         });
         FileRoutes.register(mHttp, this);
-        EmotionApis.register(this, mHttp);
+        EmotionApis.register(this);
         RewardApis.register(this);
         CommentApis.register(this);
         ReplyApis.register(this);

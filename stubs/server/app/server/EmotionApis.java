@@ -2,30 +2,22 @@
  * Part of the local API server (see ApiServer): the emoticon store. Its packages are seeded from
  * emoticons.json and their images from files/emoticons/<packageId>/ (icon.png and
  * <emotionId>.png, served by FileRoutes). A download answers the package with the address of a
- * zip of its image folder, which the /zips/ route builds from the data folder, and records the
- * download for the signed-in user. A user's custom emoticons are kept as the phone last synced them.
+ * zip of its image folder, which the /zips/ route of FileRoutes builds from the data folder, and
+ * records the download for the signed-in user. A user's custom emoticons are kept as the phone
+ * last synced them.
  */
 package app.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 final class EmotionApis {
 
@@ -44,7 +36,7 @@ final class EmotionApis {
         }
     }
 
-    static void register(final ApiServer server, HttpServer http) throws IOException {
+    static void register(final ApiServer server) throws IOException {
         final EmotionApis apis = new EmotionApis(server);
         server.register(API + "getemoticonstore", "1.0", new ApiServer.Api() {
             @Override
@@ -92,12 +84,6 @@ final class EmotionApis {
                 JsonObject data = new JsonObject();
                 data.add("emotions", emotions);
                 return data;
-            }
-        });
-        http.createContext("/zips/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                apis.serveZip(exchange);
             }
         });
     }
@@ -196,31 +182,5 @@ final class EmotionApis {
         data.addProperty("version", String.valueOf(storeVersion()));
         data.addProperty("newEmoticonCount", String.valueOf(count));
         return data;
-    }
-
-    /**
-     * GET /zips/<folder>.zip: the files of data/files/<folder>/, zipped.
-     */
-    private void serveZip(HttpExchange exchange) throws IOException {
-        String name = exchange.getRequestURI().getPath().substring("/zips/".length());
-        File folder = new File(new File(mServer.state.dataDir, "files"), name.replaceFirst("\\.zip$", ""));
-        File[] files = folder.listFiles();
-        if (name.contains("..") || !name.endsWith(".zip") || files == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ZipOutputStream zip = new ZipOutputStream(bytes);
-        for (File file : files) {
-            zip.putNextEntry(new ZipEntry(file.getName()));
-            zip.write(Files.readAllBytes(file.toPath()));
-            zip.closeEntry();
-        }
-        zip.close();
-        exchange.sendResponseHeaders(200, bytes.size());
-        OutputStream out = exchange.getResponseBody();
-        bytes.writeTo(out);
-        out.close();
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Part of the local API server (see ApiServer): stands in for the maker's file upload and file
  * hosting. POST /upload?bizCode=..&name=.. stores the body and answers {"url": ...}, the address
- * at which GET /files/<name> then serves it. /files/ also serves the data folder's files/.
+ * at which GET /files/<name> then serves it. /files/ also serves the data folder's files/, and
+ * GET /zips/<folder>.zip serves the files of data/files/<folder>/ zipped (emoticon and gift packages).
  */
 package app.server;
 
@@ -10,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,6 +19,8 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class FileRoutes {
 
@@ -42,6 +46,12 @@ public class FileRoutes {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 routes.serve(exchange);
+            }
+        });
+        http.createContext("/zips/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                routes.serveZip(exchange);
             }
         });
     }
@@ -80,7 +90,7 @@ public class FileRoutes {
         String name = exchange.getRequestURI().getPath().substring("/files/".length());
         File file = new File(mUploadDir, name);
         if (!file.isFile()) {
-            file = new File(new File(mServer.state.dataDir, "files"), name);
+            file = dataFile(name);
         }
         if (name.contains("..") || !file.isFile()) {
             send(exchange, 404, new byte[0]);
@@ -89,7 +99,32 @@ public class FileRoutes {
         send(exchange, 200, Files.readAllBytes(file.toPath()));
     }
 
-    private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+    /**
+     * GET /zips/<folder>.zip: the files of data/files/<folder>/, zipped.
+     */
+    private void serveZip(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/zips/".length());
+        File[] files = dataFile(name.replaceFirst("\\.zip$", "")).listFiles();
+        if (name.contains("..") || !name.endsWith(".zip") || files == null) {
+            send(exchange, 404, new byte[0]);
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        for (File file : files) {
+            zip.putNextEntry(new ZipEntry(file.getName()));
+            zip.write(Files.readAllBytes(file.toPath()));
+            zip.closeEntry();
+        }
+        zip.close();
+        send(exchange, 200, bytes.toByteArray());
+    }
+
+    private File dataFile(String name) {
+        return new File(new File(mServer.state.dataDir, "files"), name);
+    }
+
+    static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);

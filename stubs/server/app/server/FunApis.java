@@ -62,15 +62,12 @@ final class FunApis {
             throw new ApiServer.ApiException(PARAM_ERROR, "参数错误");
         }
         List<JsonObject> matched = new ArrayList<JsonObject>();
-        int total = 0;
-        for (JsonObject comment : state.comments) {
-            if (!app.equals(string(comment, "app")) || !sourceId.equals(string(comment, "sourceId"))) {
-                continue;
-            }
-            total++;
-            long id = number(comment, "commentId");
+        List<JsonObject> ofSource = state.commentsOf(app, sourceId);
+        int total = ofSource.size();
+        for (int i = 0; i < total; i++) {
+            long id = number(ofSource.get(i), "commentId");
             if (anchor == 0 || (newer ? id > anchor : id < anchor)) {
-                matched.add(reply(state, comment, total));
+                matched.add(reply(state, ofSource.get(i), i + 1));
             }
         }
         int size = (int) Math.min(count, matched.size());

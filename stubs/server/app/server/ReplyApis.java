@@ -63,13 +63,10 @@ final class ReplyApis {
             throw new ApiServer.ApiException(FunApis.PARAM_ERROR, "评论内容不能为空");
         }
         long commentId = 0;
-        int floor = 1;
         for (JsonObject comment : state.comments) {
             commentId = Math.max(commentId, FunApis.number(comment, "commentId"));
-            if (app.equals(FunApis.string(comment, "app")) && sourceId.equals(FunApis.string(comment, "sourceId"))) {
-                floor++;
-            }
         }
+        int floor = state.commentsOf(app, sourceId).size() + 1;
         JsonObject comment = new JsonObject();
         comment.addProperty("commentId", commentId + 1);
         comment.addProperty("app", app);

@@ -3,7 +3,7 @@
  * reward block of its app and source; a danmaku (barrage) is sent by the signed-in user, costs one
  * of the user's BARRAGE_POINTS and takes its place on the source's timeline. The gift packages
  * themselves are folders under files/gifts/ (config.json and frames), served zipped by the /zips/
- * route of EmotionApis.
+ * route of FileRoutes.
  */
 package app.server;
 

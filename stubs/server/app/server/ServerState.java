@@ -81,6 +81,17 @@ public class ServerState {
         return user != null ? user : new JsonObject();
     }
 
+    /** The comments of one app's source, oldest first. */
+    public List<JsonObject> commentsOf(String app, String sourceId) {
+        List<JsonObject> ofSource = new ArrayList<JsonObject>();
+        for (JsonObject comment : comments) {
+            if (app.equals(FunApis.string(comment, "app")) && sourceId.equals(FunApis.string(comment, "sourceId"))) {
+                ofSource.add(comment);
+            }
+        }
+        return ofSource;
+    }
+
     public Set<String> likes(String app, String resourceName, String resourceId) {
         String key = app + "|" + resourceName + "|" + resourceId;
         Set<String> likes = mLikes.get(key);

@@ -24,15 +24,9 @@ final class SocialApis {
                 if (app.isEmpty() || sourceId.isEmpty()) {
                     throw new ApiServer.ApiException(FunApis.PARAM_ERROR, "参数错误");
                 }
-                int comments = 0;
-                for (JsonObject comment : state.comments) {
-                    if (app.equals(FunApis.string(comment, "app")) && sourceId.equals(FunApis.string(comment, "sourceId"))) {
-                        comments++;
-                    }
-                }
                 Set<String> likes = state.likes(app, "subject", sourceId);
                 JsonObject model = new JsonObject();
-                model.addProperty("commentCount", comments);
+                model.addProperty("commentCount", state.commentsOf(app, sourceId).size());
                 model.addProperty("likeCount", likes.size());
                 model.addProperty("liked", likes.contains(state.sessionUserId));
                 JsonObject data = new JsonObject();
