@@ -53,7 +53,7 @@ public class MtopUploadManager {
     }
 
     private static String upload(File file, String bizCode, MtopUploadListener listener) throws IOException {
-        String gateway = System.getProperty(RequestBuilder.GATEWAY_PROPERTY, RequestBuilder.DEFAULT_GATEWAY);
+        String gateway = RequestBuilder.gateway();
         Uri uri = Uri.parse(gateway).buildUpon().appendPath("upload")
                 .appendQueryParameter("bizCode", bizCode).appendQueryParameter("name", file.getName()).build();
         HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();

@@ -35,7 +35,7 @@ public class PhotoPickerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean picturesOnly = !"false".equals(IntentFactory.getQueryParameter(getIntent(), "selectPicOnly"));
-        final int maxCount = parseCount(IntentFactory.getQueryParameter(getIntent(), "maxSelectCount"));
+        final int maxCount = ClickTracker.parseIntParams(getIntent(), "maxSelectCount", Integer.MAX_VALUE);
         File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
         files = files == null ? new File[0] : files;
         Arrays.sort(files);
@@ -82,13 +82,5 @@ public class PhotoPickerActivity extends Activity {
         root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         root.addView(done);
         setContentView(root);
-    }
-
-    private static int parseCount(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return Integer.MAX_VALUE;
-        }
     }
 }

@@ -46,6 +46,11 @@ public class RequestBuilder {
         mRequest = request;
     }
 
+    /** The gateway the setting names, this machine by default. */
+    public static String gateway() {
+        return System.getProperty(GATEWAY_PROPERTY, DEFAULT_GATEWAY);
+    }
+
     public static RequestBuilder build(Object request) {
         return new RequestBuilder(request);
     }
@@ -82,7 +87,7 @@ public class RequestBuilder {
                     version = fields.remove("VERSION").getAsString();
                     fields.remove("NEED_ECODE");
                     fields.remove("NEED_SESSION");
-                    String gateway = System.getProperty(GATEWAY_PROPERTY, DEFAULT_GATEWAY);
+                    String gateway = gateway();
                     String reply = post(gateway + "/gw/" + api + "/" + version + "/", fields.toString(), userId);
                     JSONObject json = new JSONObject(reply);
                     JSONArray ret = json.optJSONArray("ret");

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import app.core.ApiRequest2;
-import app.core.IntentFactory;
+import app.core.ClickTracker;
 import app.core.Logger;
 import app.core.MtopResult;
 import app.core.RequestBuilder;
@@ -75,8 +75,7 @@ public class ReplyPresenter {
     }
 
     private String param(String key) {
-        String value = IntentFactory.getQueryParameter(mActivity.getIntent(), key);
-        return value == null ? "" : value;
+        return ClickTracker.parseStringParams(mActivity.getIntent(), key, "");
     }
 
     private static int positive(String value, int defaultValue) {

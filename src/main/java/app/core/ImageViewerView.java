@@ -82,7 +82,7 @@ public class ImageViewerView extends RemoteImageView {
     }
 
     private void zoomBy(float factor, float focusX, float focusY) {
-        float zoom = Math.max(1f, Math.min(MAX_ZOOM, mZoom * factor));
+        float zoom = MathUtils.constrain(1f, MAX_ZOOM, mZoom * factor);
         if (zoom == 1f) {
             fitWidth();
             return;

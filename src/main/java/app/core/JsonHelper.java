@@ -1,7 +1,6 @@
 package app.core;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
 /**
@@ -10,8 +9,7 @@ import android.text.TextUtils;
 public class JsonHelper {
 
     public static boolean parseBooleanParams(Intent intent, String key, boolean defaultValue) {
-        Uri uri = intent == null ? null : intent.getData();
-        String value = uri == null ? null : uri.getQueryParameter(key);
+        String value = IntentFactory.getQueryParameter(intent, key);
         if (TextUtils.isEmpty(value)) {
             return defaultValue;
         }
