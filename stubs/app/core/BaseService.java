@@ -36,9 +36,4 @@ public abstract class BaseService<I extends IInterface, B extends IBinder> exten
     public IBinder onBind(Intent intent) {
         return mBinder;
     }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
 }

@@ -43,7 +43,7 @@ public class CommentFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        Bundle args = getArguments();
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
 
@@ -92,7 +92,7 @@ public class CommentFragment extends Fragment {
      * Opens the reply page for a new comment, or for a reply to the given one.
      */
     private void openReplyPage(ReplyData replyData) {
-        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        Bundle args = getArguments();
         HashMap<String, String> params = new HashMap<>();
         for (String key : new String[]{"appName", "sourceId", "source", "canAddPic", "maxPicCount", "maxCharCount", "inputHint"}) {
             params.put(key, args.getString(key));

@@ -27,7 +27,6 @@ public class ReplyBusiness {
     }
 
     private final RequestParams mParams = new RequestParams();
-    private boolean mAutoRefresh;
     private OnRepliesUpdateListener mReplyUpdateListener;
     private ReplyPage mCurrentPage;
 
@@ -52,7 +51,6 @@ public class ReplyBusiness {
     }
 
     public ReplyBusiness setAutoRefresh(boolean autoRefresh) {
-        mAutoRefresh = autoRefresh;
         return this;
     }
 
