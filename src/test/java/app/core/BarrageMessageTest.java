@@ -9,10 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
-
-import mtopsdk.mtop.domain.MtopResponse;
-
 @RunWith(RobolectricTestRunner.class)
 public class BarrageMessageTest {
 
@@ -31,29 +27,9 @@ public class BarrageMessageTest {
     @Test
     public void sentDanmakuComesBackWithItsAuthorAndPointsLeft() throws Exception {
         AccountManager.getInstance().login(LoginActivity.LOCAL_USER);
-        final MtopResult[] reply = new MtopResult[1];
-        RequestBuilder.build(new SendBarrageRequest()).registeListener(new RequestListener() {
-            @Override
-            public void onSuccess(int type, MtopResponse response, MtopResult result, Object request) {
-                reply[0] = result;
-            }
+        MtopResult reply = RequestBuilderTest.send(new SendBarrageRequest(), BarrageMessage.class).result;
 
-            @Override
-            public void onError(int type, MtopResponse response, Object request) {
-            }
-
-            @Override
-            public void onSystemError(int type, MtopResponse response, Object request) {
-            }
-        }).startRequest(BarrageMessage.class);
-        LocalServer.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return reply[0] != null;
-            }
-        });
-
-        BarrageMessage.SendBarrageData data = (BarrageMessage.SendBarrageData) reply[0].getData();
+        BarrageMessage.SendBarrageData data = (BarrageMessage.SendBarrageData) reply.getData();
         assertEquals("本机用户", data.author.displayName);
         assertEquals(10001L, data.author.userId);
         assertEquals("测试弹幕", data.text);

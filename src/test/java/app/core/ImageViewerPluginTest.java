@@ -28,9 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -101,12 +98,7 @@ public class ImageViewerPluginTest {
 
     @Test
     public void downloadButtonSavesTheImageIntoPictures() throws Exception {
-        HttpURLConnection upload = (HttpURLConnection) new URL(mServer.server.getGateway() + "/upload?bizCode=test&name=pic.jpg").openConnection();
-        upload.setDoOutput(true);
-        OutputStream out = upload.getOutputStream();
-        out.write(new byte[]{1, 2, 3});
-        out.close();
-        String imageUrl = new JSONObject(new String(CacheUtil.readStream(upload.getInputStream()), "UTF-8")).getString("url");
+        String imageUrl = LocalServer.host("pic.jpg", new byte[]{1, 2, 3});
         View thumbnail = mActivity.findViewById(R.id.list_view);
         thumbnail.setTag(R.id.show_image, "show");
         LayerManager2.showPlugin(LAYER, "", "", new JSONObject().put("imageUrl", imageUrl).put("enableDownload", true).toString(), null);

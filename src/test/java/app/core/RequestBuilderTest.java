@@ -115,8 +115,12 @@ public class RequestBuilderTest {
     }
 
     private static Reply send(Object request) throws Exception {
+        return send(request, ResponseModel.class);
+    }
+
+    static Reply send(Object request, Class<? extends MtopResult> outputClass) throws Exception {
         final Reply reply = new Reply();
-        RequestBuilder.build(request).registeListener(reply).startRequest(ResponseModel.class);
+        RequestBuilder.build(request).registeListener(reply).startRequest(outputClass);
         LocalServer.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -126,7 +130,7 @@ public class RequestBuilderTest {
         return reply;
     }
 
-    private static class Reply implements RequestListener {
+    static class Reply implements RequestListener {
         String callback;
         boolean onMainThread;
         MtopResponse response;

@@ -9,12 +9,17 @@ import android.os.Looper;
 
 import app.core.AccountManager;
 import app.core.ApplicationHolder;
+import app.core.CacheUtil;
 import app.core.RequestBuilder;
 import app.core.ServiceBinder;
 
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 /**
@@ -38,6 +43,17 @@ public class LocalServer extends ExternalResource {
         }
         server.stop();
         System.clearProperty(RequestBuilder.GATEWAY_PROPERTY);
+    }
+
+    /** Hosts a file on the local server, as an upload does, and gives its URL. */
+    public static String host(String name, byte[] body) throws Exception {
+        URL url = new URL(System.getProperty(RequestBuilder.GATEWAY_PROPERTY) + "/upload?bizCode=test&name=" + name);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setDoOutput(true);
+        OutputStream out = connection.getOutputStream();
+        out.write(body);
+        out.close();
+        return new JSONObject(new String(CacheUtil.readStream(connection.getInputStream()), "UTF-8")).getString("url");
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

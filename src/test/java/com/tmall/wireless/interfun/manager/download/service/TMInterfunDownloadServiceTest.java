@@ -16,7 +16,6 @@ import app.core.SharedPrefsPool;
 import app.core.SharedPrefsWrapper;
 import app.server.LocalServer;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -72,17 +69,6 @@ public class TMInterfunDownloadServiceTest {
         });
     }
 
-    /** Hosts a file on the local server, as an upload does, and gives its URL. */
-    private static String host(String name, byte[] body) throws Exception {
-        URL url = new URL(System.getProperty("mtop.gateway") + "/upload?bizCode=test&name=" + name);
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setDoOutput(true);
-        OutputStream out = connection.getOutputStream();
-        out.write(body);
-        out.close();
-        return new JSONObject(new String(CacheUtil.readStream(connection.getInputStream()), "UTF-8")).getString("url");
-    }
-
     private static byte[] zip(String name, String content) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
@@ -94,7 +80,7 @@ public class TMInterfunDownloadServiceTest {
 
     @Test
     public void packageIsUnpackedAndFoundAgain() throws Exception {
-        String url = host("gift.zip", zip("config.json", "{\"style\":1}"));
+        String url = LocalServer.host("gift.zip", zip("config.json", "{\"style\":1}"));
         RewardDownloadService service = bindService();
         Result result = new Result();
 
@@ -109,7 +95,7 @@ public class TMInterfunDownloadServiceTest {
     @Test
     public void failedDownloadReachesOnFailedWithItsUrl() throws Exception {
         String missing = System.getProperty("mtop.gateway") + "/files/none.zip";
-        String plain = host("plain.txt", "not a zip".getBytes("UTF-8"));
+        String plain = LocalServer.host("plain.txt", "not a zip".getBytes("UTF-8"));
         RewardDownloadService service = bindService();
         Result notFound = new Result();
         Result notZip = new Result();
@@ -139,7 +125,7 @@ public class TMInterfunDownloadServiceTest {
         }
 
         // The twentieth entry, a downloaded zip package, fills the cache without dropping one.
-        String url = host("pkg.zip", zip("config.json", "{}"));
+        String url = LocalServer.host("pkg.zip", zip("config.json", "{}"));
         Result first = new Result();
         service.downloadResource(url, first);
         waitFor(first);
