@@ -56,7 +56,7 @@ public class EmoticonAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         int rowHeight = mHeight / mRowCount;
         cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight));
         if (item instanceof DescribedItem) {
-            cell.setText(EmotionParser.parser(cell.getContext(), item.mContentDescription, rowHeight / 2));
+            cell.setText(EmotionParser.parser(cell.getContext(), (CharSequence) item.mContentDescription, rowHeight / 2));
         } else {
             cell.setText(R.string.tm_interfun_emotion_delete);
         }
