@@ -77,7 +77,9 @@ public abstract class BaseEmotionPanel<T> extends FrameLayout {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView != null) {
-                    convertView.setTag(R.layout.tm_interfun_emotion_panel, Boolean.TRUE);
+                    // marked where the panels look: the cell's image child, else the cell itself
+                    View image = convertView.findViewById(R.id.image);
+                    (image != null ? image : convertView).setTag(R.layout.tm_interfun_emotion_panel, Boolean.TRUE);
                 }
                 View cell = getGridItemView(0, position, position % numColumns, convertView,
                         getEmotionItems().get(position));
