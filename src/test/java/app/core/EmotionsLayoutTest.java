@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import app.server.LocalServer;
 
 import com.tmall.wireless.R;
+import com.tmall.wireless.emotion_v2.activity.TMEmotionScreensTest;
 import com.tmall.wireless.emotion_v2.data.TMEmotionInfo;
 
 import org.junit.Rule;
@@ -33,8 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import core.EmotionDownloader;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -56,21 +55,7 @@ public class EmotionsLayoutTest {
     public void keyboardShowsATabPerInstalledPackageAndReportsEachTap() throws Exception {
         AccountManager.getInstance().login(LoginActivity.LOCAL_USER);
         EmotionDownloadManager.getInstance().reLogin();
-        final String[] installed = new String[1];
-        EmotionDownloader.downloadFile(RuntimeEnvironment.getApplication(), new EmotionDownloader.DownloadViewHolder(),
-                "1001", new EmotionDownloader.EmotionDownLoadListener() {
-                    @Override
-                    public void onFailed(String packageId) {
-                        installed[0] = "failed";
-                    }
-
-                    @Override
-                    public void onSuc(String packageId) {
-                        installed[0] = packageId;
-                    }
-                });
-        waitFor(installed);
-        assertEquals("1001", installed[0]);
+        TMEmotionScreensTest.install("1001");
 
         EmoticonVersionManager.getInstance().setVersion(null);
         EmoticonVersionManager.getInstance().resetNewFlag(false);
