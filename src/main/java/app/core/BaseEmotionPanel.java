@@ -83,8 +83,14 @@ public abstract class BaseEmotionPanel<T> extends FrameLayout {
                 }
                 View cell = getGridItemView(0, position, position % numColumns, convertView,
                         getEmotionItems().get(position));
-                cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        getGridViewColumnHeight()));
+                // the grid's own params stay: they mark the cell it measured first to be added
+                ViewGroup.LayoutParams params = cell.getLayoutParams();
+                if (params == null) {
+                    cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                            getGridViewColumnHeight()));
+                } else {
+                    params.height = getGridViewColumnHeight();
+                }
                 return cell;
             }
         });

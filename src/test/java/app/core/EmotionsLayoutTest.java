@@ -104,6 +104,7 @@ public class EmotionsLayoutTest {
         ChartletEmotionPanel chartlet = (ChartletEmotionPanel) currentPage(pager);
         GridView grid = (GridView) chartlet.getChildAt(0);
         View cell = grid.getChildAt(0);
+        assertTrue(cell.isAttachedToWindow());
         grid.performItemClick(cell, 0, 0);
         assertEquals(Arrays.asList("1 [愉快]", "2 del", "3 1001:1001_01 1001 " + chartlet.mEmotionItems.get(0).emotionFid + " null"), mClicks);
 
