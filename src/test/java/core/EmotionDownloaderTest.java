@@ -99,9 +99,8 @@ public class EmotionDownloaderTest {
 
     @Test
     public void sortedOrderIsKeptForTheUserAndOtherUsersHaveTheirOwn() throws Exception {
-        AccountManager.getInstance().login(new AccountInfo("2001", "小天"));
         EmotionDownloadManager manager = EmotionDownloadManager.getInstance();
-        manager.reLogin();
+        AccountManager.getInstance().login(new AccountInfo("2001", "小天"));
         for (String id : new String[]{"1001", "1002"}) {
             Download download = new Download();
             download.start(id);
@@ -120,10 +119,11 @@ public class EmotionDownloaderTest {
         assertEquals("1001", installed.get(installed.size() - 1).packageId);
 
         AccountManager.getInstance().login(new AccountInfo("2002", "猫猫"));
-        manager.reLogin();
         assertFalse(manager.hasEmotionPackageDownloaded("1001"));
         AccountManager.getInstance().logout();
-        manager.reLogin();
+        assertFalse(manager.hasEmotionPackageDownloaded("1002"));
+        AccountManager.getInstance().login(new AccountInfo("2001", "小天"));
+        assertEquals("1001", installed.get(installed.size() - 1).packageId);
     }
 
     @Test

@@ -33,6 +33,22 @@ public class EmotionDownloadManager {
         if (sInstance == null) {
             sInstance = new EmotionDownloadManager();
             sInstance.reLogin();
+            // the installed list follows each sign-in and sign-out, wherever it is made
+            AccountManager.getInstance().addAccountListener(new AccountListener() {
+                @Override
+                public void onLogin(AccountInfo accountInfo) {
+                    sInstance.reLogin();
+                }
+
+                @Override
+                public void onLogout() {
+                    sInstance.reLogin();
+                }
+
+                @Override
+                public void onUserInfoUpdate(int code, Object info) {
+                }
+            });
         }
         return sInstance;
     }

@@ -54,7 +54,6 @@ public class EmotionsLayoutTest {
     @Test
     public void keyboardShowsATabPerInstalledPackageAndReportsEachTap() throws Exception {
         AccountManager.getInstance().login(LoginActivity.LOCAL_USER);
-        EmotionDownloadManager.getInstance().reLogin();
         TMEmotionScreensTest.install("1001");
 
         EmoticonVersionManager.getInstance().setVersion(null);
