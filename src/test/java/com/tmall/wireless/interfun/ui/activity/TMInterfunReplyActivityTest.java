@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.KeyEvent;
@@ -43,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -263,6 +267,7 @@ public class TMInterfunReplyActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void emoticonPanelInsertsDeletesAndSendsAPictureOrGiftAlone() throws Exception {
         AccountManager.getInstance().login(LoginActivity.LOCAL_USER);
         EmoticonVersionManager.getInstance().setVersion(null);
@@ -278,6 +283,16 @@ public class TMInterfunReplyActivityTest {
         view(R.id.add_emoji).performClick();
         assertEquals(View.VISIBLE, view(R.id.panel_root).getVisibility());
         assertFalse((Boolean) ReflectionHelpers.getField(view(R.id.add_emoji), "mShowRedDot"));
+        // the grey tint keeps the icon's word readable: the word is cut out of the disc
+        Drawable icon = mActivity.mEmojiView.getDrawable();
+        Bitmap tinted = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, tinted.getWidth(), tinted.getHeight());
+        icon.draw(new Canvas(tinted));
+        int holes = 0;
+        for (int x = tinted.getWidth() / 4; x < tinted.getWidth() * 3 / 4; x++) {
+            holes += Color.alpha(tinted.getPixel(x, tinted.getHeight() / 2)) == 0 ? 1 : 0;
+        }
+        assertTrue(holes > 0);
         final EmotionsLayout emotions = (EmotionsLayout) view(R.id.emotion_container);
         LocalServer.waitUntil(new Callable<Boolean>() {
             @Override
