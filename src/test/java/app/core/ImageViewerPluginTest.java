@@ -84,7 +84,7 @@ public class ImageViewerPluginTest {
         openFromDemoRow();
         ViewGroup layer = LayerViews.layer(mActivity, LAYER);
 
-        layer.findViewById(R.id.tm_interfun_image_viewer_comment_button).performClick();
+        LayerViews.tapOnScreen(layer.findViewById(R.id.tm_interfun_image_viewer_comment_button));
         Uri reply = shadowOf(mActivity).getNextStartedActivity().getData();
         assertEquals("/interFunReply", reply.getPath());
         assertEquals("1224341212312", reply.getQueryParameter("sourceId"));

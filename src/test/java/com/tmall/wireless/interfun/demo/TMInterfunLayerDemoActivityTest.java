@@ -135,7 +135,7 @@ public class TMInterfunLayerDemoActivityTest {
         assertNotNull(LayerViews.withText(bubble, "1234567yerjergjgijsgce"));
         assertEquals(600f, bubble.getTranslationY(), 0f);
 
-        mActivity.findViewById(R.id.close).performClick();
+        LayerViews.tapOnScreen(mActivity.findViewById(R.id.close));
         assertEquals(View.GONE, bubble.getVisibility());
         mActivity.findViewById(R.id.bt_refresh).performClick();
         assertEquals(View.VISIBLE, bubble.getVisibility());
