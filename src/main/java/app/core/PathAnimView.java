@@ -219,9 +219,12 @@ public class PathAnimView extends View implements OnStateChangeListener{
     public void start() {
         mStartTime = System.currentTimeMillis();
         changeState(1);
-        // Each effect is set to 1 so the running check in onDraw sees them as active.
+        // Each effect is set to 1 so the running check in onDraw sees them as active. Each pass
+        // traces with the white stroke again, whatever the fill of the last pass left on the paint.
         if (mPathData != null) {
             for (AnimationContext jolData : mPathData) {
+                jolData.paint.setStyle(Paint.Style.STROKE);
+                jolData.paint.setColor(Color.WHITE);
                 jolData.getPathEffect().changeState(1);
             }
         }

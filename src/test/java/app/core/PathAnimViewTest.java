@@ -70,4 +70,39 @@ public class PathAnimViewTest {
         assertEquals(Color.RED, frame.getPixel(65, 95));
         assertEquals(Color.TRANSPARENT, frame.getPixel(50, 20));
     }
+
+    @Test
+    public void aRestartedPassTracesAsTheFirstDoesBeforeItFills() throws Exception {
+        PathAnimView view = new PathAnimView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 100, 100);
+        Path square = new Path();
+        square.addRect(40, 10, 60, 30, Path.Direction.CW);
+        view.setPath(square);
+        FillColorAnimation fill = new FillColorAnimation();
+        fill.setFillColor(Color.RED);
+        fill.setAnimTime(10);
+        view.setPathEffect(new PathEffect[] {new PathEffect(2000, fill)});
+        view.setRepeatMode(PathAnimView.REPEAT_MODE.RESTART);
+        view.setOnStateChangeListener(new OnStateChangeListener() {
+            @Override
+            public void onStateChange(int state) {
+                mStates.add(state);
+            }
+        });
+
+        Bitmap frame = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        view.start();
+        long restarted = 0;
+        // the first pass fills; the second is drawn up to three quarters of its tracing
+        while (restarted == 0 || System.currentTimeMillis() - restarted < 1500) {
+            frame.eraseColor(Color.TRANSPARENT);
+            view.draw(new Canvas(frame));
+            if (restarted == 0 && mStates.contains(2)) {
+                restarted = System.currentTimeMillis();
+            }
+            Thread.sleep(5);
+        }
+        assertEquals(Color.TRANSPARENT, frame.getPixel(50, 20));
+        assertEquals(255, Color.green(frame.getPixel(45, 10)));
+    }
 }
