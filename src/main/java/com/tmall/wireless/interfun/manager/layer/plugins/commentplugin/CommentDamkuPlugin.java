@@ -2,6 +2,7 @@ package com.tmall.wireless.interfun.manager.layer.plugins.commentplugin;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,8 @@ public class CommentDamkuPlugin extends BaseLayer {
             row.setTextColor(Color.WHITE);
             row.setSingleLine(true);
             row.setPadding(padding * 2, padding, padding * 2, padding);
-            row.setText(comment.optString("userNickName") + " 回复 " + comment.optString("replyNickName")
+            String replyNickName = comment.optString("replyNickName");
+            row.setText(comment.optString("userNickName") + (TextUtils.isEmpty(replyNickName) ? "" : " 回复 " + replyNickName)
                     + "：" + comment.optString("contentText"));
             mRows.addView(row);
         }

@@ -14,6 +14,8 @@ import app.core.LayerViews;
 
 import com.tmall.wireless.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CommentDamkuPluginTest {
 
     @Test
-    public void testBarButtonsShowTheirRowsAsDanmaku() {
+    public void testBarButtonsShowTheirRowsAsDanmaku() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
         new DanmakuTestBar(activity.getWindow().getDecorView());
@@ -37,5 +39,11 @@ public class CommentDamkuPluginTest {
         LinearLayout rows = (LinearLayout) LayerViews.withText(layer, "用户29 回复 被回复者29：测试29").getParent();
         assertEquals(30, rows.getChildCount());
         assertEquals(1, layer.getChildCount());
+
+        // a comment that answers nobody names its writer alone
+        JSONObject alone = new JSONObject().put("userNickName", "路人").put("contentText", "没有回复谁");
+        DanmakuTestBar.DanmakuPluginUtils.show(new JSONObject().put("width", "600").put("height", "400")
+                .put("useDefaultView", true).put("extraData", new JSONArray().put(alone)).toString(), null);
+        assertNotNull(LayerViews.withText(layer, "路人：没有回复谁"));
     }
 }
