@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -18,6 +19,10 @@ public class DoodleContainer extends View {
 
     public DoodleContainer(Context context) {
         super(context);
+    }
+
+    public DoodleContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public DoodleModelManager getModelManager() {
