@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -29,6 +30,16 @@ import java.util.concurrent.TimeUnit;
 public class ColorToolBarTest {
 
     private final List<Object> mHeard = new ArrayList<>();
+
+    /** A tap on the palette's swatch at that index (blue in the default palette is 3). */
+    public static void tapColor(View colors, int index) {
+        View swatch = ((ViewGroup) colors).getChildAt(index);
+        long down = SystemClock.uptimeMillis();
+        float x = swatch.getLeft() + swatch.getWidth() / 2f;
+        colors.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 20, 0));
+        colors.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, x, 20, 0));
+        ShadowLooper.idleMainLooper();
+    }
 
     @Test
     public void thePaletteShowsItsColoursAndReportsThePickedOneAndTheCommands() {
@@ -62,12 +73,7 @@ public class ColorToolBarTest {
         assertEquals(5, colors.getChildCount());
         assertTrue(colors.getChildAt(1).isSelected());
 
-        View blue = colors.getChildAt(3);
-        long down = SystemClock.uptimeMillis();
-        float x = blue.getLeft() + blue.getWidth() / 2f;
-        colors.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 20, 0));
-        colors.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, x, 20, 0));
-        ShadowLooper.idleMainLooper();
+        tapColor(colors, 3);
         assertTrue(colors.getChildAt(3).isSelected());
         assertFalse(colors.getChildAt(1).isSelected());
 

@@ -3,19 +3,26 @@ package com.tmall.wireless.interfun.demo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.core.ColorToolBarTest;
+import app.core.DoodleContainer;
+import app.core.DoodleTest;
 import app.core.LayerManager;
 import app.core.LayerViews;
 
 import com.tmall.wireless.R;
+import com.tmall.wireless.interfun.manager.layer.plugins.GraffitPlugin;
 import com.tmall.wireless.interfun.manager.layer.plugins.TMGuidePlugin;
 import com.tmall.wireless.interfun.manager.layer.plugins.TMScratchViewPlugin;
 
@@ -145,5 +152,51 @@ public class TMInterfunLayerDemoActivityTest {
         assertNotNull(LayerViews.withText(page, "title: 这是外部的数据"));
         mActivity.findViewById(R.id.clear).performClick();
         assertEquals(View.GONE, page.getVisibility());
+    }
+
+    /** Opens the doodle layer from its row and waits for its bars to come in. */
+    private ViewGroup openGraffiti() {
+        tap("GraffitPlugin");
+        LayerViews.idleFor(300);
+        return LayerViews.layer(mActivity, GraffitPlugin.class.getName());
+    }
+
+    @Test
+    public void graffitiRowDrawsStrokesInThePickedColoursUndoesTheLastAndClosesOnCancelOrComplete() {
+        ViewGroup layer = openGraffiti();
+        View palette = layer.findViewById(R.id.ry_tools_color_picker);
+        assertEquals(View.VISIBLE, layer.findViewById(R.id.tools_colors_picker).getVisibility());
+        assertEquals(View.VISIBLE, layer.findViewById(R.id.rl_fun_bar).getVisibility());
+        assertEquals(5, ((ViewGroup) palette).getChildCount());
+        DoodleContainer doodle = LayerViews.find(layer, DoodleContainer.class);
+        int blue = Color.parseColor("#3F51B5");
+        int green = Color.parseColor("#B4EEB4");
+
+        ColorToolBarTest.tapColor(palette, 3);
+        DoodleTest.drag(doodle, 40, 200, 240, 200);
+        ColorToolBarTest.tapColor(palette, 4);
+        DoodleTest.drag(doodle, 140, 100, 140, 300);
+        Bitmap frame = doodle.getFrameCache().getBitmap();
+        assertEquals(blue, frame.getPixel(80, 200));
+        assertEquals(green, frame.getPixel(140, 260));
+        assertEquals(green, frame.getPixel(140, 200));
+        assertEquals(Color.TRANSPARENT, frame.getPixel(80, 260));
+
+        layer.findViewById(R.id.tv_tool_undo).performClick();
+        assertEquals(Color.TRANSPARENT, frame.getPixel(140, 260));
+        assertEquals(blue, frame.getPixel(140, 200));
+
+        layer.findViewById(R.id.tv_cancel).performClick();
+        assertEquals(0, layer.getChildCount());
+        assertSame(layer, openGraffiti());
+        layer.findViewById(R.id.tv_completed).performClick();
+        assertEquals(0, layer.getChildCount());
+    }
+
+    @Test
+    public void graffitiUndoWithNoStrokeKeepsTheLayerOpen() {
+        ViewGroup layer = openGraffiti();
+        layer.findViewById(R.id.tv_tool_undo).performClick();
+        assertNotNull(LayerViews.find(layer, DoodleContainer.class));
     }
 }
