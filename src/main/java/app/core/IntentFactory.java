@@ -41,6 +41,7 @@ public class IntentFactory {
         PAGES.put("emotionDownLoadList", "com.tmall.wireless.emotion.activity.TMEmotionDownRecordActivity");
         PAGES.put("customActivity", "com.tmall.wireless.emotion.activity.TMEmotionCustomActivity");
         PAGES.put("customActivity_v2", "com.tmall.wireless.emotion.activity.TMEmotionCustomActivity");
+        PAGES.put("kolStorePicker", "app.core.StorePickerActivity");
     }
 
     public static Uri buildPageUrl(String page, Map<String, String> params) {

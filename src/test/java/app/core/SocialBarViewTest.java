@@ -59,7 +59,7 @@ public class SocialBarViewTest {
     }
 
     /** Waits until the requests in flight are answered, then delivers their replies. */
-    private static void awaitReply() throws Exception {
+    static void awaitReply() throws Exception {
         LocalServer.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -19,10 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -42,7 +40,6 @@ import app.core.IntentFactory;
 import app.core.LoginActivity;
 import app.core.PhotoPickerActivity;
 import app.core.RequestBuilder;
-import app.core.StorePickerPresenter;
 import app.server.LocalServer;
 
 import com.tmall.wireless.R;
@@ -263,79 +260,5 @@ public class TMEmotionFirstScreensTest {
         for (EmotionItem item : EmotionPanelManager.readCustomList()) {
             assertTrue(item.emotionFid.startsWith(gateway() + "/files/"));
         }
-    }
-
-    /** The store picker's screen, as the caller hands it in: each call written down. */
-    private static class PickerUI implements StorePickerPresenter.StorePickerUI {
-        final List<String> calls = new ArrayList<String>();
-        Bundle committed;
-
-        public void setDefaultStore(String storeName) {
-            calls.add("store " + storeName);
-        }
-
-        public void setDefaultFloor(String floor) {
-            calls.add("floor " + floor);
-        }
-
-        public void setDefaultCounter(String counterName) {
-            calls.add("counter " + counterName);
-        }
-
-        public void showFloorPickerDialog(String dialogTitle, String[] floorNumbers) {
-            calls.add(dialogTitle + " " + Arrays.toString(floorNumbers));
-        }
-
-        public void showFloorInputDialog(String title, String placeHolder, String positive, String negative, int maxLength) {
-            calls.add(title + " " + maxLength);
-        }
-
-        public void showStorePickerDialog(String dialogTitle, String[] storeNames) {
-            calls.add(dialogTitle + " " + Arrays.toString(storeNames));
-        }
-
-        public void showStoreInputDialog(String title, String placeHolder, String positive, String negative, int maxLength) {
-            calls.add(title + " " + maxLength);
-        }
-
-        public void commit(Bundle params) {
-            committed = params;
-        }
-    }
-
-    @Test
-    public void storePickerFetchesTheDefaultStoreAndCommitsTheChosenValues() throws Exception {
-        AccountManager.getInstance().login(LoginActivity.LOCAL_USER);
-        Activity page = Robolectric.buildActivity(Activity.class,
-                IntentFactory.createIntent(ApplicationHolder.getApplication(), "kolStorePicker", null)).create().get();
-        final PickerUI ui = new PickerUI();
-        final StorePickerPresenter picker = new StorePickerPresenter(page, ui);
-        picker.chooseStore();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return picker.mStoreListValues != null && ui.calls.size() == 4;
-            }
-        });
-        assertEquals("[输入门店 15, counter 美妆专柜, store 滨江天街店, floor ]", ui.calls.toString());
-        ui.calls.clear();
-        picker.chooseFloor();
-        picker.chooseStore();
-        picker.changeStore(0);
-        picker.chooseFloor();
-        picker.changeFloor(1);
-        assertEquals("[选择楼层 [1F, 2F], 选择门店 [西湖银泰店, 滨江天街店, 城西万达店], store 西湖银泰店, "
-                + "选择楼层 [B1, 1F, 2F, 3F], floor 1F]", ui.calls.toString());
-        picker.commit("美妆专柜");
-        assertEquals("西湖银泰店 1F 美妆专柜 1", ui.committed.getString("storeName") + " " + ui.committed.getString("floor")
-                + " " + ui.committed.getString("counterName") + " " + ui.committed.getString("storeId"));
-
-        // values handed in: no default is fetched, they are shown as they are
-        Intent given = IntentFactory.createIntent(ApplicationHolder.getApplication(), "kolStorePicker",
-                Collections.singletonMap("storeName", "自填门店"));
-        PickerUI shown = new PickerUI();
-        new StorePickerPresenter(Robolectric.buildActivity(Activity.class, given).create().get(), shown).commit("");
-        assertEquals("[floor , store 自填门店, counter ]", shown.calls.toString());
-        assertEquals("-1", shown.committed.getString("storeId"));
     }
 }
