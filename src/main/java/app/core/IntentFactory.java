@@ -34,6 +34,7 @@ public class IntentFactory {
         PAGES.put("interFunReply", "com.tmall.wireless.interfun.ui.activity.TMInterfunReplyActivity");
         PAGES.put("photoPicker_v2", "app.core.PhotoPickerActivity");
         PAGES.put("funProductList", "app.core.ProductListActivity");
+        PAGES.put("socialShareMediator", "app.core.ShareActivity");
         PAGES.put("emotionStore", "com.tmall.wireless.emotion.activity.TMEmotionStoreActivity");
         PAGES.put("emotionDetail", "com.tmall.wireless.emotion.activity.TMEmotionDetailActivity");
         PAGES.put("emotionManager", "com.tmall.wireless.emotion.activity.TMEmotionManagerActivity");

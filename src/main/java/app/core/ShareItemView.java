@@ -1,21 +1,17 @@
 package app.core;
 
-import android.content.ActivityNotFoundException;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ali.mobisecenhance.ReflectMap;
 import com.tmall.wireless.R;
 
 import java.util.HashMap;
 
 /**
  * The social bar's share card; a tap opens the share page with the title, content, image and page
- * URL, or logs that the app has no share page.
+ * URL.
  */
 public class ShareItemView extends BaseDataCard<ShareItemModel> {
-
-    public static final String TAG = ReflectMap.getSimpleName(ShareItemView.class);
 
     public ShareItemView(ShareItemModel data) {
         super(data, R.layout.tm_interfun_praise_icon);
@@ -36,11 +32,7 @@ public class ShareItemView extends BaseDataCard<ShareItemModel> {
         params.put("content", mData.mContent);
         params.put("mobileImgurl", mData.mImageUrl);
         params.put("pageUrl", mData.mPageUrl);
-        try {
-            Navigator.startActivity(mView.getContext(), "socialShareMediator", params);
-        } catch (ActivityNotFoundException e) {
-            Logger.e(TAG, "no share page", e);
-        }
+        Navigator.startActivity(mView.getContext(), "socialShareMediator", params);
     }
 
     @Override

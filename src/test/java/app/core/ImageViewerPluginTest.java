@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,10 +92,13 @@ public class ImageViewerPluginTest {
         assertEquals("1224341212312", reply.getQueryParameter("sourceId"));
         assertEquals("400", reply.getQueryParameter("maxCharCount"));
 
+        // the share page answers: a start that no page answers would throw
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         layer.findViewById(R.id.tm_interfun_image_viewer_share_button).performClick();
-        Uri share = shadowOf(mActivity).getNextStartedActivity().getData();
-        assertEquals("/socialShareMediator", share.getPath());
-        assertTrue(share.getQueryParameter("mobileImgurl").endsWith(".jpg"));
+        Intent share = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("https://images.example/tps/i4/TB1VbnUPVXXXXXbaVXXSutbFXXX.jpg",
+                IntentFactory.getQueryParameter(share, "mobileImgurl"));
     }
 
     @Test

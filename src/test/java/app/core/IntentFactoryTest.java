@@ -24,14 +24,14 @@ public class IntentFactoryTest {
     public void pageOutsideTheAppIsRefused() {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).checkActivities(true);
-        Intent intent = IntentFactory.createIntent(app, "socialShareMediator",
+        Intent intent = IntentFactory.createIntent(app, "noSuchPage",
                 Collections.singletonMap("mobileImgurl", "http://127.0.0.1/a.png"));
 
-        assertTrue(IntentFactory.isPageUrlMatch(intent, "socialShareMediator"));
+        assertTrue(IntentFactory.isPageUrlMatch(intent, "noSuchPage"));
         assertEquals("http://127.0.0.1/a.png", IntentFactory.getQueryParameter(intent, "mobileImgurl"));
         assertNull(intent.resolveActivity(app.getPackageManager()));
         try {
-            Navigator.startActivity(app, "socialShareMediator", null);
+            Navigator.startActivity(app, "noSuchPage", null);
             fail("an unknown page opened");
         } catch (ActivityNotFoundException expected) {
         }

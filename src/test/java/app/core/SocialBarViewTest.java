@@ -119,13 +119,10 @@ public class SocialBarViewTest {
         assertTrue(IntentFactory.isPageUrlMatch(share, "socialShareMediator"));
         assertEquals("http://127.0.0.1/a.png", IntentFactory.getQueryParameter(share, "mobileImgurl"));
         assertTrue(IntentFactory.isPageUrlMatch(tap(bar.mItems.get(4)), "login"));
-        // without a share page the tap is only logged
-        shadowOf(mApp).checkActivities(true);
-        assertNull(tap(bar.mItems.get(3)));
 
         consume[0] = true;
         assertNull(tap(bar.mItems.get(1)));
-        assertEquals("[input, comment, praise, share, action, share, comment]", heard.toString());
+        assertEquals("[input, comment, praise, share, action, comment]", heard.toString());
 
         SocialBarView information = bar("information");
         information.addCommentIcon();
