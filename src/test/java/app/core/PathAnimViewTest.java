@@ -22,17 +22,32 @@ public class PathAnimViewTest {
 
     private final List<Integer> mStates = new ArrayList<>();
 
-    @Test
-    public void thePathIsTracedThenFilledTurnedAndScaledToItsEndState() throws Exception {
+    /** A 100 x 100 view animating the square 40,10 - 60,30 with those steps; its states go to mStates. */
+    private PathAnimView squareView(long drawTime, AnimationBase... steps) {
         PathAnimView view = new PathAnimView(RuntimeEnvironment.getApplication());
         view.layout(0, 0, 100, 100);
         Path square = new Path();
         square.addRect(40, 10, 60, 30, Path.Direction.CW);
         view.setPath(square);
+        view.setPathEffect(new PathEffect[] {new PathEffect(drawTime, steps)});
+        view.setOnStateChangeListener(new OnStateChangeListener() {
+            @Override
+            public void onStateChange(int state) {
+                mStates.add(state);
+            }
+        });
+        return view;
+    }
 
+    private static FillColorAnimation redFill() {
         FillColorAnimation fill = new FillColorAnimation();
         fill.setFillColor(Color.RED);
         fill.setAnimTime(10);
+        return fill;
+    }
+
+    @Test
+    public void thePathIsTracedThenFilledTurnedAndScaledToItsEndState() throws Exception {
         // half a turn about (50, 50): the square goes to 40,70 - 60,90
         PivotRotateAnimation turn = new PivotRotateAnimation();
         turn.setToDegrees(180);
@@ -48,13 +63,7 @@ public class PathAnimViewTest {
         scale.setPivotX(50);
         scale.setPivotY(80);
         scale.setAnimTime(30);
-        view.setPathEffect(new PathEffect[] {new PathEffect(50, fill, turn, scale)});
-        view.setOnStateChangeListener(new OnStateChangeListener() {
-            @Override
-            public void onStateChange(int state) {
-                mStates.add(state);
-            }
-        });
+        PathAnimView view = squareView(50, redFill(), turn, scale);
 
         Bitmap frame = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         view.start();
@@ -73,22 +82,8 @@ public class PathAnimViewTest {
 
     @Test
     public void aRestartedPassTracesAsTheFirstDoesBeforeItFills() throws Exception {
-        PathAnimView view = new PathAnimView(RuntimeEnvironment.getApplication());
-        view.layout(0, 0, 100, 100);
-        Path square = new Path();
-        square.addRect(40, 10, 60, 30, Path.Direction.CW);
-        view.setPath(square);
-        FillColorAnimation fill = new FillColorAnimation();
-        fill.setFillColor(Color.RED);
-        fill.setAnimTime(10);
-        view.setPathEffect(new PathEffect[] {new PathEffect(2000, fill)});
+        PathAnimView view = squareView(2000, redFill());
         view.setRepeatMode(PathAnimView.REPEAT_MODE.RESTART);
-        view.setOnStateChangeListener(new OnStateChangeListener() {
-            @Override
-            public void onStateChange(int state) {
-                mStates.add(state);
-            }
-        });
 
         Bitmap frame = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         view.start();
