@@ -86,6 +86,15 @@ public class InterfunLayer extends FrameLayout implements Application.ActivityLi
         plugin.mFilter = filter;
         mPlugins.add(plugin);
         addView(container);
+        if (plugin instanceof LayerManager && getParent() instanceof ViewGroup) {
+            // 浮层页面的层点到页面外就关闭：它放在页面内容之上、页面自己加在窗口上的视图（如测试面板）之下，
+            // 其它插件层仍在最上面
+            ViewGroup root = (ViewGroup) getParent();
+            if (root.indexOfChild(this) > 1) {
+                root.removeView(this);
+                root.addView(this, 1, getLayoutParams());
+            }
+        }
         Logger.i(TAG, mLayerName + " shows " + clzName);
         plugin.onCreate(container, params);
         return plugin;

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import app.core.ColorToolBarTest;
 import app.core.DoodleContainer;
@@ -132,26 +133,35 @@ public class TMInterfunLayerDemoActivityTest {
     }
 
     @Test
-    public void debugPanelShowsMovesHidesAndShowsAgainTheBubble() {
-        mActivity.findViewById(R.id.bt_refresh).performClick();
+    public void debugPanelButtonsTakeTheirTapsOverTheOverlayPageAndBubble() {
+        LayerViews.tapOnScreen(mActivity.findViewById(R.id.bt_add));
         ViewGroup layer = LayerViews.layer(mActivity, OVERLAY_LAYER);
-        View bubble = (View) LayerViews.withText(layer, "这是外部的数据").getParent().getParent();
+        View page = LayerViews.withText(layer, "interfun/weex_demo");
+        assertNotNull(LayerViews.withText(page, "title: 这是外部的数据"));
+
+        LayerViews.tapOnScreen(mActivity.findViewById(R.id.bt_refresh));
+        View bubble = LayerViews.find(layer, LinearLayout.class);
+        assertNotNull(LayerViews.withText(bubble, "这是外部的数据"));
+        assertEquals(40f, bubble.getTranslationX(), 0f);
         assertEquals(300f, bubble.getTranslationY(), 0f);
 
-        mActivity.findViewById(R.id.restore).performClick();
+        LayerViews.tapOnScreen(mActivity.findViewById(R.id.restore));
+        assertSame(bubble, LayerViews.find(layer, LinearLayout.class));
         assertNotNull(LayerViews.withText(bubble, "1234567yerjergjgijsgce"));
         assertEquals(600f, bubble.getTranslationY(), 0f);
 
-        LayerViews.tapOnScreen(mActivity.findViewById(R.id.close));
-        assertEquals(View.GONE, bubble.getVisibility());
-        mActivity.findViewById(R.id.bt_refresh).performClick();
+        LayerViews.tapOnScreen(mActivity.findViewById(R.id.clear));
+        assertEquals(View.GONE, page.getVisibility());
         assertEquals(View.VISIBLE, bubble.getVisibility());
 
-        mActivity.findViewById(R.id.bt_add).performClick();
-        View page = LayerViews.withText(layer, "interfun/weex_demo");
-        assertNotNull(LayerViews.withText(page, "title: 这是外部的数据"));
-        mActivity.findViewById(R.id.clear).performClick();
-        assertEquals(View.GONE, page.getVisibility());
+        LayerViews.tapOnScreen(mActivity.findViewById(R.id.close));
+        assertEquals(View.GONE, bubble.getVisibility());
+        LayerViews.tapOnScreen(mActivity.findViewById(R.id.bt_refresh));
+        assertEquals(View.VISIBLE, bubble.getVisibility());
+
+        // a tap outside the bubble closes the overlay layer's pages
+        LayerViews.tapOnScreen(row("Reply"));
+        assertEquals(0, layer.getChildCount());
     }
 
     /** Opens the doodle layer from its row and waits for its bars to come in. */
