@@ -192,8 +192,8 @@ public class ColorToolBar implements View.OnClickListener {
     }
 
     /**
-     * The views are set VISIBLE only when the fade-in ends; one Animation instance drives both
-     * views.
+     * The views are set VISIBLE only when the fade-in ends; each view fades in with its own
+     * Animation instance.
      */
     public void show(long duration) {
         Animation animShow = AnimationUtils.loadAnimation(mContext, R.anim.tm_interfun_graffit_fade_in);
@@ -218,7 +218,9 @@ public class ColorToolBar implements View.OnClickListener {
         animShow.setDuration(duration);
 
         mFuncBar.startAnimation(animShow);
-        mColorPicker.startAnimation(animShow);
+        Animation pickerShow = AnimationUtils.loadAnimation(mContext, R.anim.tm_interfun_graffit_fade_in);
+        pickerShow.setDuration(duration);
+        mColorPicker.startAnimation(pickerShow);
     }
 
     /**

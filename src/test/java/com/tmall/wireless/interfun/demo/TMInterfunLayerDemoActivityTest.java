@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.core.ColorToolBarTest;
 import app.core.DoodleContainer;
 import app.core.DoodleTest;
 import app.core.LayerManager;
@@ -182,9 +183,28 @@ public class TMInterfunLayerDemoActivityTest {
         int blue = Color.parseColor("#3F51B5");
         int green = Color.parseColor("#B4EEB4");
 
-        ColorToolBarTest.tapColor(palette, 3);
+        // the bars have faded in: the window shows white, red, yellow, blue and green swatches
+        View window = mActivity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        int[] shown = new int[5];
+        for (int i = 0; i < 5; i++) {
+            int[] at = new int[2];
+            View swatch = ((ViewGroup) palette).getChildAt(i);
+            swatch.getLocationInWindow(at);
+            shown[i] = screen.getPixel(at[0] + swatch.getWidth() / 2, at[1] + swatch.getHeight() / 2);
+        }
+        assertEquals(Color.WHITE, shown[0]);
+        assertEquals(Color.RED, shown[1]);
+        assertTrue(Integer.toHexString(shown[2]), Color.red(shown[2]) - Color.blue(shown[2]) > 0x80);
+        assertEquals(blue, shown[3]);
+        assertEquals(green, shown[4]);
+
+        LayerViews.tapOnScreen(((ViewGroup) palette).getChildAt(3));
         DoodleTest.drag(doodle, 40, 200, 240, 200);
-        ColorToolBarTest.tapColor(palette, 4);
+        // a second tap that soon after the first would be a double tap
+        LayerViews.idleFor(300);
+        LayerViews.tapOnScreen(((ViewGroup) palette).getChildAt(4));
         DoodleTest.drag(doodle, 140, 100, 140, 300);
         Bitmap frame = doodle.getFrameCache().getBitmap();
         assertEquals(blue, frame.getPixel(80, 200));
