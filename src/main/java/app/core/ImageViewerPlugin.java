@@ -325,7 +325,7 @@ public class ImageViewerPlugin extends BaseLayer implements OnClickListener, OnK
     /**
      * Despite its name, url holds a JSON object. Each action button is shown only when its flag is
      * true, and absent flags default to false. Invalid JSON returns null, and then no image is
-     * shown.
+     * shown and a tap, back or a drag closes the layer.
      */
     private ImageInfo parseParams(@Size(2) int[] location, @NonNull String url) {
         try {
@@ -458,7 +458,11 @@ public class ImageViewerPlugin extends BaseLayer implements OnClickListener, OnK
             mBottomBarView.setVisibility(View.GONE);
         }
         // The hide starts from the ImageInfo defaults of scale 1 and zero offsets, that is, the
-        // centred full-width image.
+        // centred full-width image. Params that were not JSON showed no image: it closes at once.
+        if (mImageInfo == null) {
+            mAfterHideAnimCallback.onFinish();
+            return;
+        }
         zoomOutAnim(mImageInfo, mAfterHideAnimCallback);
     }
 
@@ -477,6 +481,10 @@ public class ImageViewerPlugin extends BaseLayer implements OnClickListener, OnK
         }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
+        }
+        if (mImageInfo == null) {
+            mAfterHideAnimCallback.onFinish();
+            return;
         }
         // The drag state at release becomes the zoom-out start so the image does not jump.
         mImageInfo.offsetX = offsetX;

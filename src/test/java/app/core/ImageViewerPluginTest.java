@@ -82,6 +82,18 @@ public class ImageViewerPluginTest {
     }
 
     @Test
+    public void aTapClosesAViewerOpenedWithParamsThatAreNotJson() {
+        mActivity.findViewById(R.id.list_view).setTag(R.id.show_image, "show");
+        LayerManager2.showPlugin(LAYER, "", "", "not json", null);
+        LayerViews.idleFor(300);
+        ViewGroup layer = LayerViews.layer(mActivity, LAYER);
+
+        LayerViews.tapOnScreen(layer.findViewById(R.id.tm_interfun_image_viewer_container));
+        LayerViews.idleFor(300);
+        assertEquals(0, layer.getChildCount());
+    }
+
+    @Test
     public void commentAndShareButtonsOpenTheReplyAndSharePages() {
         openFromDemoRow();
         ViewGroup layer = LayerViews.layer(mActivity, LAYER);
