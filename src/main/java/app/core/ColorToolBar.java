@@ -154,6 +154,9 @@ public class ColorToolBar implements View.OnClickListener {
             data = new ArrayList<>();
             for (int i = 0; i < count; ++i) {
                 JSONObject obj = colorsJsonArray.optJSONObject(i);
+                // An entry that is not an object names no color and is skipped.
+                if (obj == null)
+                    continue;
 
                 ColorSelectorAdapter.ColorSelectorData temp = new ColorSelectorAdapter.ColorSelectorData();
                 temp.isSelected = obj.optBoolean("isSelected", false);

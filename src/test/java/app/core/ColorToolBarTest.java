@@ -26,6 +26,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
+
 @RunWith(RobolectricTestRunner.class)
 public class ColorToolBarTest {
 
@@ -42,7 +44,7 @@ public class ColorToolBarTest {
     }
 
     @Test
-    public void thePaletteShowsItsColoursAndReportsThePickedOneAndTheCommands() {
+    public void thePaletteShowsItsColoursAndReportsThePickedOneAndTheCommands() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
         // the tool bar's views, as the doodle screen lays them out
         LinearLayout root = new LinearLayout(activity);
@@ -84,5 +86,10 @@ public class ColorToolBarTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, toolBar.mFuncBar.getVisibility());
         assertEquals(Arrays.<Object>asList("ffff0000", Integer.toHexString(Color.parseColor("#3F51B5")), 2, 5), mHeard);
+
+        // a palette entry that is no object is skipped
+        toolBar.initColors(new JSONArray("[\"#00ff00\", {\"color\": \"#00ff00\"}]"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, colors.getChildCount());
     }
 }
