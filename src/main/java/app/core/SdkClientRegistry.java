@@ -19,7 +19,7 @@ public final class SdkClientRegistry {
 
 	/**
 	 * One cached client per sdkInfo key, built under the registry lock; throws if the key, app key
-	 * or context is missing.
+	 * or context is missing, or the client fails to start.
 	 */
 	final SdkClient getClient(Context appContext, SdkInfo sdkInfo) throws Exception {
 		synchronized(this) {
@@ -33,13 +33,14 @@ public final class SdkClientRegistry {
 				String key = sdkInfo.getKey();
 				client = (SdkClient)this.clients.get(key);
 				if(client == null) {
-					// If construction fails nothing is cached and null is returned; the next call
-					// tries again.
+					// If construction or initialization fails nothing is cached and the failure
+					// reaches the caller; the next call tries again.
 					try {
 						client = new DefaultSdkClient(appContext.getApplicationContext(), sdkInfo, true);
-						this.clients.put(key, client);
 						SdkInitializer.initialize(appContext, sdkInfo);
+						this.clients.put(key, client);
 					} catch (Throwable e) {
+						throw new Exception("sdk " + key + " failed to start", e);
 					}
 				}
 

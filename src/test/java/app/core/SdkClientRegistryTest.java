@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
+import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
@@ -34,5 +35,7 @@ public class SdkClientRegistryTest {
         assertRefused(context, new SdkInfo("", "app1"));
         assertRefused(context, new SdkInfo("danmaku", null));
         assertRefused(null, new SdkInfo("danmaku", "app1"));
+        // an application not yet attached has no application context to build the client on
+        assertRefused(new Application(), new SdkInfo("push", "app1"));
     }
 }
