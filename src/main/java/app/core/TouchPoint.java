@@ -40,7 +40,7 @@ public class TouchPoint {
         if (this == obj) {
             return true;
         }
-        if (obj == null) {
+        if (!(obj instanceof TouchPoint)) {
             return false;
         }
         TouchPoint touchPoint = (TouchPoint) obj;
