@@ -23,8 +23,8 @@ public class LayerManager extends BaseLayer {
     public static final String OFFSET_Y = "offset_y";
     private static final String ACTION_HIDE = "action_hide";
     /**
-     * When the list is full, index 0, the earliest added model still held, is dropped before a new
-     * one is appended.
+     * When the list is full, index 0, the earliest added model still held, is destroyed and dropped
+     * before a new one is appended.
      */
     private static final int MAX_COUNT = 30;
     private View mRootView;
@@ -171,7 +171,7 @@ public class LayerManager extends BaseLayer {
             // The same instance is never stored twice.
             if (!mModelList.contains(presenter)) {
                 if (mModelList.size() >= MAX_COUNT) {
-                    mModelList.remove(0);
+                    mModelList.remove(0).onDestroy();
                 }
                 mModelList.add(presenter);
             }
