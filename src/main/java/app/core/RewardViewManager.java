@@ -87,7 +87,7 @@ public class RewardViewManager {
     /**
      * The title shows only when user name, avatar and text are all non-empty. listener.onFinish
      * runs on the static-image paths and after frames load, but not when loading the package
-     * fails.
+     * fails; a failed bind, path query or download reports error 1 to the animation listener.
      */
     private void setRewardContent(@NonNull final RewardView rewardView, @NonNull final GiftData data, @NonNull final OnRewardWrapperListener listener) {
         if (TextUtils.isEmpty(data.userName) || TextUtils.isEmpty(data.userAvatar) || TextUtils.isEmpty(data.text)) {
@@ -153,6 +153,9 @@ public class RewardViewManager {
 
                         });
                     } catch (Throwable e) {
+                        if(mAnimationListener != null){
+                            mAnimationListener.onAnimationError(1);
+                        }
                     }
                 }
             }
@@ -163,6 +166,9 @@ public class RewardViewManager {
         }, new BindCallback() {
             @Override
             public void onBindResult(BindException e) {
+                if(e != null && mAnimationListener != null){
+                    mAnimationListener.onAnimationError(1);
+                }
             }
         });
     }
@@ -277,6 +283,9 @@ public class RewardViewManager {
 
 
         } catch (Exception e) {
+            if (listener != null) {
+                listener.onFailed(packageUrl);
+            }
         }
     }
 
