@@ -64,7 +64,8 @@ public class TMUploadFileDemo extends Activity {
                     // self-unbind after adding the upload task
                     ServiceBinder.unbind(ApplicationHolder.getApplication(), this);
                 } catch (RemoteException e) {
-
+                    mTextView.setText("上传失败  " + e.getMessage());
+                    ServiceBinder.unbind(ApplicationHolder.getApplication(), this);
                 }
 
             }
