@@ -44,6 +44,7 @@ public class TMPowermsgTestActivity extends Activity {
                 try {
                     service.sendMessage(msg);
                 } catch (RemoteException e) {
+                    Toast.makeText(TMPowermsgTestActivity.this, "消息发送失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(TMPowermsgTestActivity.this, "powermsg服务未启动", Toast.LENGTH_SHORT).show();
