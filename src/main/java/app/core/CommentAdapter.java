@@ -164,7 +164,7 @@ public class CommentAdapter extends CommentReplyAdapter {
 
         /**
          * The row is the holder's position now. Only the user's own replies open the delete
-         * dialog. It returns false, so the long click is reported as not consumed.
+         * dialog. It returns true, so the ordinary click does not also fire on release.
          */
         public boolean onLongClick(View v) {
             if (v.getId() == R.id.container) {
@@ -177,7 +177,7 @@ public class CommentAdapter extends CommentReplyAdapter {
                 }
                 ClickTracker.commitClickEvent("longClick",null,mSource);
             }
-            return false;
+            return true;
         }
     }
 

@@ -536,9 +536,8 @@ public class CommentReplyAdapter extends BaseRecyclerAdapter {
                 }
                 ClickTracker.commitClickEvent("longClick", null, mSource);
             }
-            // Returning false leaves the long click unconsumed, so the framework may still deliver
-            // the ordinary click on release.
-            return false;
+            // Consumed, so the ordinary click does not also fire on release.
+            return true;
         }
     }
 

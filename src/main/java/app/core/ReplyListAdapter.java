@@ -273,8 +273,8 @@ public class ReplyListAdapter extends CommentReplyAdapter {
             	// Tracked for every long press on the row, including rows with no delete.
             	ClickTracker.commitClickEvent("longClick",null,mSource);
             }
-            // The long press is never reported as consumed, even after the dialog is shown.
-            return false;
+            // Consumed, so the ordinary click does not also fire on release.
+            return true;
         }
     }
 
