@@ -43,11 +43,12 @@ public class PraiseViewManager {
     }
 
     public PraiseAnimView show() {
-        // If a view with this id is already attached it is only made visible; otherwise the stored
-        // view is added at full size.
+        // If a view with this id is already attached it is taken and made visible; otherwise the
+        // stored view is added at full size.
         View v = mViewRoot.findViewById(R.id.interfun_emoji_anim_view);
         if(v != null) {
             if (v instanceof PraiseAnimView) {
+                mPraiseView = (PraiseAnimView) v;
                 v.setVisibility(View.VISIBLE);
             }
             return mPraiseView;
