@@ -213,6 +213,11 @@ public class CommentAdapter extends CommentReplyAdapter {
             } else {
                 userNickView.setText("");
             }
+        } else {
+            if (avatarView != null) {
+                avatarView.setImageUrl("");
+            }
+            userNickView.setText("");
         }
         // A gmtCreate of 0 means there is no time. INVISIBLE keeps the row's layout spacing.
         if (replyData.gmtCreate != 0) {

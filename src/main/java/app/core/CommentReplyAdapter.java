@@ -87,6 +87,11 @@ public class CommentReplyAdapter extends BaseRecyclerAdapter {
             } else {
                 userNameView.setText("");
             }
+        } else {
+            if (avatarView != null) {
+                avatarView.setImageUrl("");
+            }
+            userNameView.setText("");
         }
         // A gmtCreate of 0 means there is no timestamp. INVISIBLE rather than GONE keeps the space
         // so the row layout does not shift.
@@ -220,6 +225,8 @@ public class CommentReplyAdapter extends BaseRecyclerAdapter {
                 normalHolder.mCreateTime, normalHolder.mReplyText, normalHolder.mReplyImages, replyData);
             if (replyData.floor > 0) {
                 setFloorText(normalHolder.mFloor, replyData.floor);
+            } else {
+                normalHolder.mFloor.setText("");
             }
             // The row's ReplyData rides on the praise view as its tag, for mOnPraiseUpdateListener.
             normalHolder.mPraiseIconView.setup(mApp, String.valueOf(replyData.commentId), "comment", replyData.liked,

@@ -289,7 +289,7 @@ public class ReplyListAdapter extends CommentReplyAdapter {
                                    RemoteImageView image,
                                    @NonNull ReplyData replyData,
                                    boolean isParentComment) {
-        // Avatar and nickname are written only when an author is present.
+        // Without an author the avatar and nickname are cleared, so a recycled row keeps neither.
         if (replyData.author != null) {
             if (avatarImage != null) {
                 avatarImage.setPlaceHoldImageResId(R.drawable.tm_interfun_ic_avatar_default);
@@ -306,6 +306,11 @@ public class ReplyListAdapter extends CommentReplyAdapter {
                 // Cleared so a recycled row does not keep the previous nickname.
                 userNick.setText("");
             }
+        } else {
+            if (avatarImage != null) {
+                avatarImage.setImageUrl("");
+            }
+            userNick.setText("");
         }
         if (publishTime != null) {
             if (replyData.gmtCreate != 0) {  // 0 is invalid number
