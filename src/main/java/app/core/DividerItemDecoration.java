@@ -87,7 +87,7 @@ public class DividerItemDecoration extends ItemDecoration {
             // Same placement along x: right edge, right margin and rounded translationX.
             final int left = child.getRight() + params.rightMargin +
                     Math.round(ViewCompat.getTranslationX(child));
-            final int right = left + mDivider.getIntrinsicHeight();
+            final int right = left + mDivider.getIntrinsicWidth();
             mDivider.setBounds(left, top, right, bottom);
             mDivider.draw(c);
         }
