@@ -415,6 +415,7 @@ public class CommentListView extends PullToRefreshWrapper implements AccountList
         } else {
             mAdapter = null;
             mAdapter = new CommentReplyAdapter(getContext());
+            mRecyclerView.removeItemDecoration(mItemDecoration);
             mRecyclerView.addItemDecoration(mItemDecoration);
             setAdapter(mAdapter);
         }
