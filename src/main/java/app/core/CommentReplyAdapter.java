@@ -65,8 +65,8 @@ public class CommentReplyAdapter extends BaseRecyclerAdapter {
 
     /**
      * Binds the fields shared by a reply and its quoted parent; pass null avatarView for the
-     * parent block, which has no avatar. replyImages must hold at least as many views as
-     * replyData.images has entries or indexing throws; holders supply five.
+     * parent block, which has no avatar. Holders supply five image views; images past them are
+     * not shown in the row, though a tap opens the gallery over all of them.
      */
     private void bindBaseReplyData(RemoteImageView avatarView, TextView userNameView,
                                    TextView createTimeView, TextView replyTextView, RemoteImageView[] replyImages, @NonNull ReplyData replyData) {
@@ -117,7 +117,7 @@ public class CommentReplyAdapter extends BaseRecyclerAdapter {
             for (int index = 0; index < size; index++) {
                 imgUrlsArray.put(replyData.images.get(index).image);
             }
-            for (int index = 0, idx = replyData.images.size(); index < idx; index++) {
+            for (int index = 0, idx = Math.min(replyData.images.size(), replyImages.length); index < idx; index++) {
                 String imageUrl = replyData.images.get(index).image;
                 if (!TextUtils.isEmpty(imageUrl)) {
                     replyImages[index].setVisibility(View.VISIBLE);

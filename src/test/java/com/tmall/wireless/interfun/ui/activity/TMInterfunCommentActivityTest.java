@@ -26,6 +26,7 @@ import app.core.ReplyData;
 import app.core.RequestBuilder;
 import app.server.LocalServer;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tmall.wireless.R;
 
@@ -253,6 +254,23 @@ public class TMInterfunCommentActivityTest {
         // the user's own row has the avatar on its right
         ViewGroup own = (ViewGroup) row(1, R.id.container);
         assertEquals(R.id.avatar, own.getChildAt(own.getChildCount() - 1).getId());
+    }
+
+    @Test
+    public void aReplyWithSixPicturesShowsTheFirstFive() throws Exception {
+        // the reply page takes up to nine pictures
+        JsonObject six = comment(4, "2001", "六张");
+        JsonArray images = new JsonArray();
+        for (int i = 0; i < 6; i++) {
+            JsonObject image = new JsonObject();
+            image.addProperty("image", "/files/emoticons/1001/1001_0" + (i % 3 + 1) + ".png");
+            images.add(image);
+        }
+        six.add("images", images);
+        mServer.server.state.comments.add(six);
+        open(4);
+        assertEquals("六张", text(0, R.id.reply_text));
+        assertTrue(row(0, R.id.image_5).isShown());
     }
 
     @Test
