@@ -65,8 +65,8 @@ public class CommentReplyAdapter extends BaseRecyclerAdapter {
 
     /**
      * Binds the fields shared by a reply and its quoted parent; pass null avatarView for the
-     * parent block, which has no avatar. replyImages must hold at least as many views as
-     * replyData.images has entries or indexing throws; holders supply five.
+     * parent block, which has no avatar. Holders supply five image views; images past them are
+     * not shown in the row, though a tap opens the gallery over all of them.
      */
     private void bindBaseReplyData(RemoteImageView avatarView, TextView userNameView,
                                    TextView createTimeView, TextView replyTextView, RemoteImageView[] replyImages, @NonNull ReplyData replyData) {
@@ -87,6 +87,11 @@ public class CommentReplyAdapter extends BaseRecyclerAdapter {
             } else {
                 userNameView.setText("");
             }
+        } else {
+            if (avatarView != null) {
+                avatarView.setImageUrl("");
+            }
+            userNameView.setText("");
         }
         // A gmtCreate of 0 means there is no timestamp. INVISIBLE rather than GONE keeps the space
         // so the row layout does not shift.
@@ -112,7 +117,7 @@ public class CommentReplyAdapter extends BaseRecyclerAdapter {
             for (int index = 0; index < size; index++) {
                 imgUrlsArray.put(replyData.images.get(index).image);
             }
-            for (int index = 0, idx = replyData.images.size(); index < idx; index++) {
+            for (int index = 0, idx = Math.min(replyData.images.size(), replyImages.length); index < idx; index++) {
                 String imageUrl = replyData.images.get(index).image;
                 if (!TextUtils.isEmpty(imageUrl)) {
                     replyImages[index].setVisibility(View.VISIBLE);
@@ -220,6 +225,8 @@ public class CommentReplyAdapter extends BaseRecyclerAdapter {
                 normalHolder.mCreateTime, normalHolder.mReplyText, normalHolder.mReplyImages, replyData);
             if (replyData.floor > 0) {
                 setFloorText(normalHolder.mFloor, replyData.floor);
+            } else {
+                normalHolder.mFloor.setText("");
             }
             // The row's ReplyData rides on the praise view as its tag, for mOnPraiseUpdateListener.
             normalHolder.mPraiseIconView.setup(mApp, String.valueOf(replyData.commentId), "comment", replyData.liked,
@@ -536,9 +543,8 @@ public class CommentReplyAdapter extends BaseRecyclerAdapter {
                 }
                 ClickTracker.commitClickEvent("longClick", null, mSource);
             }
-            // Returning false leaves the long click unconsumed, so the framework may still deliver
-            // the ordinary click on release.
-            return false;
+            // Consumed, so the ordinary click does not also fire on release.
+            return true;
         }
     }
 

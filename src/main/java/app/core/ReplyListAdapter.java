@@ -273,8 +273,8 @@ public class ReplyListAdapter extends CommentReplyAdapter {
             	// Tracked for every long press on the row, including rows with no delete.
             	ClickTracker.commitClickEvent("longClick",null,mSource);
             }
-            // The long press is never reported as consumed, even after the dialog is shown.
-            return false;
+            // Consumed, so the ordinary click does not also fire on release.
+            return true;
         }
     }
 
@@ -289,7 +289,7 @@ public class ReplyListAdapter extends CommentReplyAdapter {
                                    RemoteImageView image,
                                    @NonNull ReplyData replyData,
                                    boolean isParentComment) {
-        // Avatar and nickname are written only when an author is present.
+        // Without an author the avatar and nickname are cleared, so a recycled row keeps neither.
         if (replyData.author != null) {
             if (avatarImage != null) {
                 avatarImage.setPlaceHoldImageResId(R.drawable.tm_interfun_ic_avatar_default);
@@ -306,6 +306,11 @@ public class ReplyListAdapter extends CommentReplyAdapter {
                 // Cleared so a recycled row does not keep the previous nickname.
                 userNick.setText("");
             }
+        } else {
+            if (avatarImage != null) {
+                avatarImage.setImageUrl("");
+            }
+            userNick.setText("");
         }
         if (publishTime != null) {
             if (replyData.gmtCreate != 0) {  // 0 is invalid number

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import app.core.ReplyData;
 import app.core.RequestBuilder;
 import app.server.LocalServer;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tmall.wireless.R;
 
@@ -120,6 +123,19 @@ public class TMInterfunCommentActivityTest {
         comment.addProperty("text", text);
         comment.addProperty("gmtCreate", 1700000000000L + id);
         return comment;
+    }
+
+    /** A finger held on the middle of the view for a second, given to the window. */
+    private static void longPressOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        LayerViews.idleFor(1000);
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        LayerViews.idleFor(100);
     }
 
     private void confirmLatestDialog() {
@@ -241,6 +257,23 @@ public class TMInterfunCommentActivityTest {
     }
 
     @Test
+    public void aReplyWithSixPicturesShowsTheFirstFive() throws Exception {
+        // the reply page takes up to nine pictures
+        JsonObject six = comment(4, "2001", "六张");
+        JsonArray images = new JsonArray();
+        for (int i = 0; i < 6; i++) {
+            JsonObject image = new JsonObject();
+            image.addProperty("image", "/files/emoticons/1001/1001_0" + (i % 3 + 1) + ".png");
+            images.add(image);
+        }
+        six.add("images", images);
+        mServer.server.state.comments.add(six);
+        open(4);
+        assertEquals("六张", text(0, R.id.reply_text));
+        assertTrue(row(0, R.id.image_5).isShown());
+    }
+
+    @Test
     public void replyOpensTheReplyPageAndThePostedReplyGoesOnTop() throws Exception {
         open(3, "source", "hot", "maxPicCount", "3");
         row(1, R.id.reply).performClick();
@@ -314,7 +347,9 @@ public class TMInterfunCommentActivityTest {
     public void reportOnAnotherRowIsSentAndThanked() throws Exception {
         AccountManager.getInstance().login(LoginActivity.LOCAL_USER);
         open(3);
-        row(0, R.id.container).performLongClick();
+        longPressOnScreen(row(0, R.id.user_nick));
+        // the long press alone: the row's link does not open on release
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
         confirmLatestDialog();
 
         await(new Callable<Boolean>() {
