@@ -541,10 +541,10 @@ public class EmotionParser {
     }
 
     /**
-     * A String argument selects this overload over the CharSequence one. Here the int is passed on
-     * as the character limit and size becomes 0, so images keep 62x62 bounds.
+     * A String argument selects this overload over the CharSequence one; it sizes the images the
+     * same way.
      */
     public static CharSequence parser(Context context, String str, int size) {
-        return parser(context, str, size, 0);
+        return parser(context, (CharSequence) str, size);
     }
 }

@@ -24,6 +24,11 @@ public class EmotionParserTest {
         assertEquals("[微笑]", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
         assertEquals("/::~", text.subSequence(text.getSpanStart(spans[1]), text.getSpanEnd(spans[1])).toString());
         assertEquals(40, spans[0].getDrawable().getBounds().width());
+
+        // a String with a size: the size is the images', and the text is not cut
+        Spanned sized = (Spanned) EmotionParser.parser(mContext, "[微笑]", 3);
+        assertEquals("[微笑]", sized.toString());
+        assertEquals(3, sized.getSpans(0, 4, CenterImageSpan.class)[0].getDrawable().getBounds().width());
     }
 
     @Test
