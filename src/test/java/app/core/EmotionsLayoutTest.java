@@ -68,9 +68,10 @@ public class EmotionsLayoutTest {
             }
         });
         layout.setOnClickEmotionListener(mListener);
+        // the new-flag answer comes before the keyboard is laid out
+        waitFor(newFlag);
         activity.setContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 DensityUtils.dp2px(activity, 250)));
-        waitFor(newFlag);
         LocalServer.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -114,6 +115,12 @@ public class EmotionsLayoutTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         assertFalse(chartlet.mChatletEmotionTips.isShowing());
 
+        // selecting a package by id shows its tab's first page
+        layout.setSelectedPackage("basic");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(1, layout.mTabBarAdapter.getSelectedPosition());
+
         // a custom emotion gets its own tab, once; it is kept when the keyboard goes
         assertTrue(layout.addToCustom("https://img.example/a.png"));
         assertFalse(layout.addToCustom("https://img.example/a.png"));
@@ -123,6 +130,7 @@ public class EmotionsLayoutTest {
                 return ((LinearLayout) layout.findViewById(R.id.emotion_tab)).getChildCount() == 3 + EmoticonVersionManager.getInstance().getDownPackageList().size();
             }
         });
+        assertEquals(1, layout.getChildCount()); // rebuilt, not stacked on the first copy
         activity.setContentView(new View(activity));
         EmotionPanelManager manager = new EmotionPanelManager(EmotionsLayout.EmotionMode.ALL_MODE);
         manager.loadFromLocal();
