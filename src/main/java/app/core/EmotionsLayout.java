@@ -372,6 +372,7 @@ public class EmotionsLayout extends LinearLayout implements ViewPager.OnPageChan
         }else {
             mTabBarAdapter.changeSelect(info.tabIndex + 1);
         }
+        mCurrentPackageId = ((EmotionTabInfo) mTabBarAdapter.getItem(mTabBarAdapter.getSelectedPosition())).packageId;
 
     }
 
