@@ -10,6 +10,7 @@ import android.text.SpannableStringBuilder;
 import com.ali.mobisecenhance.ReflectMap;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -103,8 +104,9 @@ public class EmotionHelper {
                 // the catch below turns that into null.
                 int rawID = ApplicationHolder.getApplication().getResources()
                         .getIdentifier(key, "raw", "com.tmall.wireless");
-                bitmap = BitmapFactory.decodeStream(ApplicationHolder.getApplication().getResources()
-                        .openRawResource(rawID));
+                try (InputStream in = ApplicationHolder.getApplication().getResources().openRawResource(rawID)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             }
             if (bitmap == null) {
                 return null;

@@ -10,6 +10,7 @@ import android.text.SpannableStringBuilder;
 import com.ali.mobisecenhance.ReflectMap;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -401,7 +402,9 @@ public class EmotionParser {
                 // getIdentifier returns 0 for a name missing from the raw resources of the given
                 // package. openRawResource(0) then throws, which the catch turns into null.
                 int resId = ApplicationHolder.getApplication().getResources().getIdentifier(name, "raw", "com.tmall.wireless");
-                dw = BitmapFactory.decodeStream(ApplicationHolder.getApplication().getResources().openRawResource(resId));
+                try (InputStream in = ApplicationHolder.getApplication().getResources().openRawResource(resId)) {
+                    dw = BitmapFactory.decodeStream(in);
+                }
             }
             if (dw == null) {
                 return null;
