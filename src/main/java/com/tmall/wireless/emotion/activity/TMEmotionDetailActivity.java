@@ -84,8 +84,7 @@ public class TMEmotionDetailActivity extends BaseActivity implements EmotionDeta
      * 提取上一个Activity传过来的数据
      */
     private void getLocalIntent() {
-        // finish() does not return from init(). The remaining setup still runs with a null or
-        // empty id.
+        // On finish() here init() stops, so nothing is set up or requested without an id.
         Intent intent = getIntent();
         if (intent == null) {
             finish();
@@ -112,6 +111,9 @@ public class TMEmotionDetailActivity extends BaseActivity implements EmotionDeta
         // initView, which wires the found views.
         mDetailPresenter = new EmotionDetailPresenterImpl(this);
         getLocalIntent();
+        if (isFinishing()) {
+            return;
+        }
         findViews();
         mDetailPresenter.initView();
         mDetailPresenter.initData(mPackageId);
@@ -239,10 +241,13 @@ public class TMEmotionDetailActivity extends BaseActivity implements EmotionDeta
 
     /**
      * Polls every 200 ms, about 5 progress updates per second. A missing or null entry ends
-     * polling and is shown as downloaded. Each call schedules one follow-up, so a second call
-     * starts a second chain.
+     * polling and is shown as downloaded; a destroyed page just ends it. Each call schedules one
+     * follow-up, so a second call starts a second chain.
      */
     public void showDownLoad() {
+        if (isDestroyed()) {
+            return;
+        }
         if (!EmotionDownloader.sDowningMap.containsKey(mPackageId)) {
             changeDownLoadBtnStatus(2);
             return;
