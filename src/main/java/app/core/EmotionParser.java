@@ -10,6 +10,7 @@ import android.text.SpannableStringBuilder;
 import com.ali.mobisecenhance.ReflectMap;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -401,7 +402,9 @@ public class EmotionParser {
                 // getIdentifier returns 0 for a name missing from the raw resources of the given
                 // package. openRawResource(0) then throws, which the catch turns into null.
                 int resId = ApplicationHolder.getApplication().getResources().getIdentifier(name, "raw", "com.tmall.wireless");
-                dw = BitmapFactory.decodeStream(ApplicationHolder.getApplication().getResources().openRawResource(resId));
+                try (InputStream in = ApplicationHolder.getApplication().getResources().openRawResource(resId)) {
+                    dw = BitmapFactory.decodeStream(in);
+                }
             }
             if (dw == null) {
                 return null;
@@ -541,10 +544,10 @@ public class EmotionParser {
     }
 
     /**
-     * A String argument selects this overload over the CharSequence one. Here the int is passed on
-     * as the character limit and size becomes 0, so images keep 62x62 bounds.
+     * A String argument selects this overload over the CharSequence one; it sizes the images the
+     * same way.
      */
     public static CharSequence parser(Context context, String str, int size) {
-        return parser(context, str, size, 0);
+        return parser(context, (CharSequence) str, size);
     }
 }
