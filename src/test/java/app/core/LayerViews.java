@@ -50,13 +50,22 @@ public class LayerViews {
 
     /** A finger's tap on the middle of the view, given to the window: the view on top there takes it. */
     public static void tapOnScreen(View view) {
+        pressOnScreen(view, 0);
+    }
+
+    /** A finger held on the middle of the view for that long (a tap when 0), given to the window. */
+    public static void pressOnScreen(View view, long holdMillis) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (holdMillis > 0) {
+            idleFor(holdMillis);
+        }
+        long up = Math.max(down + 50, SystemClock.uptimeMillis());
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
         idleFor(100);
     }
 }

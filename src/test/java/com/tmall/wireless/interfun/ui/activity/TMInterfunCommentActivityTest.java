@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -123,19 +121,6 @@ public class TMInterfunCommentActivityTest {
         comment.addProperty("text", text);
         comment.addProperty("gmtCreate", 1700000000000L + id);
         return comment;
-    }
-
-    /** A finger held on the middle of the view for a second, given to the window. */
-    private static void longPressOnScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        LayerViews.idleFor(1000);
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        LayerViews.idleFor(100);
     }
 
     private void confirmLatestDialog() {
@@ -347,7 +332,7 @@ public class TMInterfunCommentActivityTest {
     public void reportOnAnotherRowIsSentAndThanked() throws Exception {
         AccountManager.getInstance().login(LoginActivity.LOCAL_USER);
         open(3);
-        longPressOnScreen(row(0, R.id.user_nick));
+        LayerViews.pressOnScreen(row(0, R.id.user_nick), 1000);
         // the long press alone: the row's link does not open on release
         assertNull(shadowOf(mActivity).getNextStartedActivity());
         confirmLatestDialog();
