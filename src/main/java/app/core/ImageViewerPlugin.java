@@ -458,11 +458,7 @@ public class ImageViewerPlugin extends BaseLayer implements OnClickListener, OnK
             mBottomBarView.setVisibility(View.GONE);
         }
         // The hide starts from the ImageInfo defaults of scale 1 and zero offsets, that is, the
-        // centred full-width image. Params that were not JSON showed no image: it closes at once.
-        if (mImageInfo == null) {
-            mAfterHideAnimCallback.onFinish();
-            return;
-        }
+        // centred full-width image.
         zoomOutAnim(mImageInfo, mAfterHideAnimCallback);
     }
 
@@ -482,14 +478,12 @@ public class ImageViewerPlugin extends BaseLayer implements OnClickListener, OnK
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
-        if (mImageInfo == null) {
-            mAfterHideAnimCallback.onFinish();
-            return;
-        }
         // The drag state at release becomes the zoom-out start so the image does not jump.
-        mImageInfo.offsetX = offsetX;
-        mImageInfo.offsetY = offsetY;
-        mImageInfo.scale = scale;
+        if (mImageInfo != null) {
+            mImageInfo.offsetX = offsetX;
+            mImageInfo.offsetY = offsetY;
+            mImageInfo.scale = scale;
+        }
         zoomOutAnim(mImageInfo, new AnimatorFinishCallback() {
             @Override
             public void onFinish() {
@@ -602,6 +596,13 @@ public class ImageViewerPlugin extends BaseLayer implements OnClickListener, OnK
      * @param info 需要隐藏界面元素的信息。
      */
     private void zoomOutAnim(ImageInfo info, @Nullable final AnimatorFinishCallback callback) {
+        // Params that were not JSON showed no image: the layer closes at once.
+        if (info == null) {
+            if (callback != null) {
+                callback.onFinish();
+            }
+            return;
+        }
         if (mImageView == null || mRootView == null) {
             return;
         }
