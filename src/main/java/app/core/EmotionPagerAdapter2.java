@@ -115,19 +115,19 @@ public class EmotionPagerAdapter2 extends PagerAdapter {
         }
         //自定义表情面板
         else if (5 == emotionPageInfo.faceType && mCustomPanelInfo != null) {
-            view = new ChartletEmotionPanel2(mContext);
-            ((ChartletEmotionPanel2) view).setInterceptableView(mViewPager);
-            ((ChartletEmotionPanel2) view).setEmotionItems(emotionPageInfo.customEmotionItems);
-            ((ChartletEmotionPanel2) view).setOnClickEmotionListener(mOnClickEmotionListener);
-            ((ChartletEmotionPanel2) view).initEmotionPanel(mCustomPanelInfo);
+            view = new CustomEmotionPanel(mContext);
+            ((CustomEmotionPanel) view).setInterceptableView(mViewPager);
+            ((CustomEmotionPanel) view).setEmotionItems(emotionPageInfo.customEmotionItems);
+            ((CustomEmotionPanel) view).setOnClickEmotionListener(mOnClickEmotionListener);
+            ((CustomEmotionPanel) view).initEmotionPanel(mCustomPanelInfo);
         }
         //礼物面板
         else if (7 == emotionPageInfo.faceType && mGiftPanelInfo != null) {
-            view = new ChartletEmotionPanel2(mContext);
-            ((ChartletEmotionPanel2) view).setInterceptableView(mViewPager);
-            ((ChartletEmotionPanel2) view).setEmotionItems(emotionPageInfo.customEmotionItems);
-            ((ChartletEmotionPanel2) view).setOnClickEmotionListener(mOnClickEmotionListener);
-            ((ChartletEmotionPanel2) view).initEmotionPanel(mGiftPanelInfo);
+            view = new CustomEmotionPanel(mContext);
+            ((CustomEmotionPanel) view).setInterceptableView(mViewPager);
+            ((CustomEmotionPanel) view).setEmotionItems(emotionPageInfo.customEmotionItems);
+            ((CustomEmotionPanel) view).setOnClickEmotionListener(mOnClickEmotionListener);
+            ((CustomEmotionPanel) view).initEmotionPanel(mGiftPanelInfo);
         }
         //贴图面板
         else {

@@ -166,10 +166,10 @@ public class EmotionsLayoutTest {
         for (int i = 0; i < pages.size(); i++) {
             kinds.add(adapter.instantiateItem(pager, i).getClass());
         }
-        assertEquals(Arrays.<Class<?>>asList(BasicEmotionPanel.class, ChartletEmotionPanel2.class,
-                ChartletEmotionPanel2.class, ChartletEmotionPanel.class), kinds);
+        assertEquals(Arrays.<Class<?>>asList(BasicEmotionPanel.class, CustomEmotionPanel.class,
+                CustomEmotionPanel.class, ChartletEmotionPanel.class), kinds);
 
-        GridView gift = (GridView) ((ChartletEmotionPanel2) pager.findViewWithTag("page#2")).getChildAt(0);
+        GridView gift = (GridView) ((CustomEmotionPanel) pager.findViewWithTag("page#2")).getChildAt(0);
         gift.performItemClick(null, 0, 0);
         gift.performItemClick(null, 1, 1);
         assertEquals(Arrays.asList("4 1 g1 https://img.example/1.png gift"), mClicks);

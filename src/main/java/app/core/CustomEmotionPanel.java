@@ -16,8 +16,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChartletEmotionPanel2 extends BaseEmotionPanel<EmotionItem> {
-    protected static final String TAG = "ChartletEmotionPanel";
+public class CustomEmotionPanel extends BaseEmotionPanel<EmotionItem> {
+    protected static final String TAG = "CustomEmotionPanel";
     public EmotionTipsPopup mChatletEmotionTips;
     private ChangeBgHandler mChangeBGHandler;
     public List<EmotionItem> mEmotionItems = null;
@@ -25,11 +25,11 @@ public class ChartletEmotionPanel2 extends BaseEmotionPanel<EmotionItem> {
     private int mPadding;
     public boolean isShowShortCut = true;
 
-    public ChartletEmotionPanel2(Context context) {
+    public CustomEmotionPanel(Context context) {
         super(context);
     }
 
-    public ChartletEmotionPanel2(Context context, AttributeSet attrs) {
+    public CustomEmotionPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
@@ -74,7 +74,7 @@ public class ChartletEmotionPanel2 extends BaseEmotionPanel<EmotionItem> {
     /**
      * cacheView must be a RemoteImageView or null; any other recycled view fails the cast.
      */
-    private View getItemView(int position, int pageNo, View cacheView, EmotionItem item, EmoticonVersion.MagicFaceSize size, boolean showBg) {
+    private View getItemView(int position, int columnPosition, View cacheView, EmotionItem item, EmoticonVersion.MagicFaceSize size, boolean showBg) {
         RemoteImageView imageView;
         if (cacheView == null) {
             imageView = new RemoteImageView(getContext());
@@ -123,21 +123,21 @@ public class ChartletEmotionPanel2 extends BaseEmotionPanel<EmotionItem> {
     }
 
     private final AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> view, View parent, int position, long rowId) {
-            if (ChartletEmotionPanel2.this.mEmotionItems != null) {
-                EmotionItem item = (EmotionItem) ChartletEmotionPanel2.this.mEmotionItems.get(position);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if (CustomEmotionPanel.this.mEmotionItems != null) {
+                EmotionItem item = (EmotionItem) CustomEmotionPanel.this.mEmotionItems.get(position);
                 if (item != null) {
                     // "goto" items open the page named by pageName instead of acting as an
                     // emotion.
                     if ("goto".equals(item.emotionId)) {
-                        TMBaseIntent partnersSquareIntent = IntentFactory.createIntent(ChartletEmotionPanel2.this.getContext(), item.pageName, null);
-                        ChartletEmotionPanel2.this.getContext().startActivity(partnersSquareIntent);
-                    } else if (ChartletEmotionPanel2.this.mOnClickEmotionListener != null) {
+                        TMBaseIntent intent = IntentFactory.createIntent(CustomEmotionPanel.this.getContext(), item.pageName, null);
+                        CustomEmotionPanel.this.getContext().startActivity(intent);
+                    } else if (CustomEmotionPanel.this.mOnClickEmotionListener != null) {
                         if (!"op".equals(item.emotionId)) {
                             int width = 0;
                             int height = 0;
-                            if (parent instanceof RemoteImageView) {
-                                Drawable drawable = ((RemoteImageView) parent).getDrawable();
+                            if (view instanceof RemoteImageView) {
+                                Drawable drawable = ((RemoteImageView) view).getDrawable();
                                 if (drawable instanceof BitmapDrawable) {
                                     width = drawable.getIntrinsicWidth();
                                     height = drawable.getIntrinsicHeight();
@@ -148,14 +148,14 @@ public class ChartletEmotionPanel2 extends BaseEmotionPanel<EmotionItem> {
                             // Only fids starting with "https" pass both checks; anything else
                             // shows the toast and ends the click.
                             if (StringUtils.isEmpty(info.emotionFid) || !(info.emotionFid.startsWith("http") && info.emotionFid.startsWith("https"))) {
-                                ToastUtils.makeText(ChartletEmotionPanel2.this.getContext(), "该图片未能正常上传,请同步上传完成后再使用", 0).show();
+                                ToastUtils.makeText(CustomEmotionPanel.this.getContext(), "该图片未能正常上传,请同步上传完成后再使用", 0).show();
                                 return;
                             }
                             if ("gift".equals(item.pageName)) {
                                 info.op = "gift";
                                 info.packageId = item.packageId;
                             }
-                            ChartletEmotionPanel2.this.mOnClickEmotionListener.onClick(info, item.emotionId, 4, width, height);
+                            CustomEmotionPanel.this.mOnClickEmotionListener.onClick(info, item.emotionId, 4, width, height);
                         }
                     }
                 }
@@ -173,7 +173,7 @@ public class ChartletEmotionPanel2 extends BaseEmotionPanel<EmotionItem> {
                         if (pressed) {
                             imageView.setBackgroundResource(R.drawable.tm_interfun_emotion_background_pressed);
                         } else {
-                            imageView.setBackgroundDrawable(ChartletEmotionPanel2.this.getResources().getDrawable(17170445));
+                            imageView.setBackgroundDrawable(CustomEmotionPanel.this.getResources().getDrawable(17170445));
                         }
                     }
                 }
@@ -184,27 +184,27 @@ public class ChartletEmotionPanel2 extends BaseEmotionPanel<EmotionItem> {
 
     private final OnItemPressingListener mOnItemPressingListener = new OnItemPressingListener() {
         public void onItemGainPressing(View view, View itemView, int position) {
-            if (ChartletEmotionPanel2.this.mEmotionItems != null) {
-                EmotionItem item = (EmotionItem) ChartletEmotionPanel2.this.mEmotionItems.get(position);
+            if (CustomEmotionPanel.this.mEmotionItems != null) {
+                EmotionItem item = (EmotionItem) CustomEmotionPanel.this.mEmotionItems.get(position);
                 if (item != null && !"goto".equals(item.emotionId)) {
                     // -1 only makes sure the popup exists; its width is left unchanged.
-                    ChartletEmotionPanel2.this.initChatletEmotionTips(-1);
+                    CustomEmotionPanel.this.initChatletEmotionTips(-1);
                     try {
                         // A popup already showing is left alone, so repeated press callbacks do
                         // not re-show it.
-                        if (ChartletEmotionPanel2.this.mChatletEmotionTips.isShowing()) {
+                        if (CustomEmotionPanel.this.mChatletEmotionTips.isShowing()) {
                             return;
                         }
                         if ("op".equals(item.emotionId)) {
-                            ChartletEmotionPanel2.this.mChatletEmotionTips.setEmotionTips(item.resourceId);
+                            CustomEmotionPanel.this.mChatletEmotionTips.setEmotionTips(item.resourceId);
                         } else {
                             TMEmotionInfo info = new TMEmotionInfo();
                             info.localPath = item.emotionLocalFid;
                             info.emotionFid = item.emotionFid;
-                            ChartletEmotionPanel2.this.mChatletEmotionTips.setEmotionTips(info);
+                            CustomEmotionPanel.this.mChatletEmotionTips.setEmotionTips(info);
                         }
-                        ChartletEmotionPanel2.this.mChatletEmotionTips.show(itemView, 0, 0);
-                        ChartletEmotionPanel2.this.getChangeBGHandler().setViewPressedBG(itemView, true);
+                        CustomEmotionPanel.this.mChatletEmotionTips.show(itemView, 0, 0);
+                        CustomEmotionPanel.this.getChangeBGHandler().setViewPressedBG(itemView, true);
                     } catch (Throwable th) {
                     }
                 }
@@ -214,15 +214,15 @@ public class ChartletEmotionPanel2 extends BaseEmotionPanel<EmotionItem> {
         public void onItemLosePressing(View view, View itemView, int position) {
             // Always resets the background, even if the press gain was skipped; dismisses only a
             // showing popup.
-            ChartletEmotionPanel2.this.getChangeBGHandler().setViewPressedBG(itemView, false);
-            if (ChartletEmotionPanel2.this.mChatletEmotionTips != null && ChartletEmotionPanel2.this.mChatletEmotionTips.isShowing()) {
-                ChartletEmotionPanel2.this.mChatletEmotionTips.dismiss();
+            CustomEmotionPanel.this.getChangeBGHandler().setViewPressedBG(itemView, false);
+            if (CustomEmotionPanel.this.mChatletEmotionTips != null && CustomEmotionPanel.this.mChatletEmotionTips.isShowing()) {
+                CustomEmotionPanel.this.mChatletEmotionTips.dismiss();
             }
         }
     };
 
-    protected View getGridItemView(int position, int pageNo, int row, View cacheView, EmotionItem item) {
-        return getItemView(pageNo, row, cacheView, item, EmoticonVersion.MagicFaceSize.B, false);
+    protected View getGridItemView(int page, int position, int columnPosition, View cacheView, EmotionItem item) {
+        return getItemView(position, columnPosition, cacheView, item, EmoticonVersion.MagicFaceSize.B, false);
     }
 
     protected int getGridViewNumColumns() {
