@@ -26,7 +26,7 @@ public class EmotionPanelManager {
 
     private final EmotionsLayout.EmotionMode mMode;
     private final List<EmotionTabInfo> mTabBarList = new ArrayList<EmotionTabInfo>();
-    private final List<EmotionPageInfo2> mPageList = new ArrayList<EmotionPageInfo2>();
+    private final List<EmotionPageInfo> mPageList = new ArrayList<EmotionPageInfo>();
     private final List<EmotionItem> mCustomList = new ArrayList<EmotionItem>();
 
     /** The tab index of the next set of pages; resetPackageTabIndex starts it over. */
@@ -40,7 +40,7 @@ public class EmotionPanelManager {
         return mTabBarList;
     }
 
-    public List<EmotionPageInfo2> getPageList() {
+    public List<EmotionPageInfo> getPageList() {
         return mPageList;
     }
 
@@ -107,8 +107,8 @@ public class EmotionPanelManager {
     /**
      * A page of the current tab; each page of the tab learns how many the tab has.
      */
-    private EmotionPageInfo2 addPage(int faceType) {
-        EmotionPageInfo2 page = new EmotionPageInfo2();
+    private EmotionPageInfo addPage(int faceType) {
+        EmotionPageInfo page = new EmotionPageInfo();
         page.faceType = faceType;
         page.tabIndex = mPackageTabIndex;
         int first = mTabBarList.get(mTabBarList.size() - 1).pageIndex;

@@ -43,7 +43,7 @@ public class EmotionsLayout extends LinearLayout implements ViewPager.OnPageChan
     private LinearLayout mGuideRoundLayout;
 
     // gridView数据adapter
-    private EmotionPagerAdapter2 mViewPagerAdapter;
+    private EmotionPagerAdapter mViewPagerAdapter;
     private InterceptableViewPager mViewPager;
 
     // tab滚动控制器
@@ -229,7 +229,7 @@ public class EmotionsLayout extends LinearLayout implements ViewPager.OnPageChan
         if (mViewPager == null) {
             return;
         }
-        mViewPagerAdapter = new EmotionPagerAdapter2(mContext, mPanelManager.getPageList(), mOnClickEmotionListener);
+        mViewPagerAdapter = new EmotionPagerAdapter(mContext, mPanelManager.getPageList(), mOnClickEmotionListener);
         // The measured pixel height is converted to dp, so this only gives a real size after
         // measure. init() runs from onSizeChanged for that reason.
         int viewHeight = DensityUtils.px2dp(mContext,getMeasuredHeight());
@@ -354,14 +354,14 @@ public class EmotionsLayout extends LinearLayout implements ViewPager.OnPageChan
             return;
         }
         mCurrentPageIndex = position;
-        List<EmotionPageInfo2> list = mPanelManager.getPageList();
+        List<EmotionPageInfo> list = mPanelManager.getPageList();
         if (list == null || list.size() == 0) {
             return;
         }
 
         // position must be within the page list, because each page carries its own dot count, dot
         // index and tab index.
-        EmotionPageInfo2 info = list.get(position);
+        EmotionPageInfo info = list.get(position);
 
         refreshGuideRoundLayout(info.pageNum, info.pageIndex);
 

@@ -149,16 +149,16 @@ public class EmotionsLayoutTest {
         EmotionItem local = new EmotionItem();
         local.emotionId = "2";
         local.emotionLocalFid = "/sdcard/2.png";
-        List<EmotionPageInfo2> pages = new ArrayList<EmotionPageInfo2>();
+        List<EmotionPageInfo> pages = new ArrayList<EmotionPageInfo>();
         for (int faceType : new int[]{6, 5, 7, 1}) {
-            EmotionPageInfo2 page = new EmotionPageInfo2();
+            EmotionPageInfo page = new EmotionPageInfo();
             page.faceType = faceType;
             page.basicEmotionsItems = new ArrayList<GridItem>();
             page.customEmotionItems = Arrays.asList(uploaded, local);
             pages.add(page);
         }
         InterceptableViewPager pager = new InterceptableViewPager(RuntimeEnvironment.getApplication());
-        EmotionPagerAdapter2 adapter = new EmotionPagerAdapter2(RuntimeEnvironment.getApplication(), pages, mListener);
+        EmotionPagerAdapter adapter = new EmotionPagerAdapter(RuntimeEnvironment.getApplication(), pages, mListener);
         EmotionPanelInfo size = new EmotionPanelInfo();
         size.gridViewNumColumns = 4;
         adapter.initData(pager, size, size, size, size);

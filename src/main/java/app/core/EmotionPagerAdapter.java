@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * Pager of emotion panels. Each page's faceType chooses the panel kind.
  */
-public class EmotionPagerAdapter2 extends PagerAdapter {
+public class EmotionPagerAdapter extends PagerAdapter {
 
-    private static final String TAG = ReflectMap.getSimpleName(EmotionPagerAdapter2.class);
+    private static final String TAG = ReflectMap.getSimpleName(EmotionPagerAdapter.class);
     private Context mContext;
-    private List<EmotionPageInfo2> mTMEmotionPageInfoList;
+    private List<EmotionPageInfo> mTMEmotionPageInfoList;
     private EmotionPanelInfo mChartletPanelInfo;
     private EmotionPanelInfo mCustomPanelInfo;
     private EmotionPanelInfo mBasePanelInfo;
@@ -35,7 +35,7 @@ public class EmotionPagerAdapter2 extends PagerAdapter {
     private int mPanelHeight = -1;//面板高度
 
 
-    public EmotionPagerAdapter2(Context context, List<EmotionPageInfo2> list, EmotionClickListener listener) {
+    public EmotionPagerAdapter(Context context, List<EmotionPageInfo> list, EmotionClickListener listener) {
         mContext = context;
         mTMEmotionPageInfoList = list;
         mOnClickEmotionListener = listener;
@@ -49,8 +49,8 @@ public class EmotionPagerAdapter2 extends PagerAdapter {
     /**
      * 初始化数据
      */
-    public void initData(InterceptableViewPager tmEmotionListener, EmotionPanelInfo... infos) {
-        mViewPager = tmEmotionListener;
+    public void initData(InterceptableViewPager viewPager, EmotionPanelInfo... infos) {
+        mViewPager = viewPager;
         mChartletPanelInfo = infos[0];
         mCustomPanelInfo = infos[1];
         mBasePanelInfo = infos[2];
@@ -61,10 +61,10 @@ public class EmotionPagerAdapter2 extends PagerAdapter {
      * Custom comes before chartlet here, the reverse of the varargs form. The gift panel info is
      * left as it was.
      */
-    public void initData(InterceptableViewPager tmEmotionListener,
-                         EmotionPanelInfo customPanelInfo, EmotionPanelInfo mChartletInfo, EmotionPanelInfo baseInfo) {
-        mViewPager = tmEmotionListener;
-        mChartletPanelInfo = mChartletInfo;
+    public void initData(InterceptableViewPager viewPager,
+                         EmotionPanelInfo customPanelInfo, EmotionPanelInfo chartletInfo, EmotionPanelInfo baseInfo) {
+        mViewPager = viewPager;
+        mChartletPanelInfo = chartletInfo;
         mCustomPanelInfo = customPanelInfo;
         mBasePanelInfo = baseInfo;
     }
@@ -107,7 +107,7 @@ public class EmotionPagerAdapter2 extends PagerAdapter {
     private View createPagerItemView(int position) {
 
         View view = null;
-        EmotionPageInfo2 emotionPageInfo = mTMEmotionPageInfoList.get(position);
+        EmotionPageInfo emotionPageInfo = mTMEmotionPageInfoList.get(position);
         //基础表情面板
         if (6 == emotionPageInfo.faceType) {
             view = new BasicEmotionPanel(mContext, null, emotionPageInfo.basicEmotionsItems, mPanelHeight);

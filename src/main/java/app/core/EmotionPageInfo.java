@@ -9,7 +9,7 @@ import java.util.List;
  * package's pictures) with the items it shows, its place among the pages of its tab (pageIndex
  * of pageNum, for the dots) and the tab it belongs to.
  */
-public class EmotionPageInfo2 {
+public class EmotionPageInfo {
 
     public int faceType;
     public int pageNum;
