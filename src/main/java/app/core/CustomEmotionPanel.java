@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.tmall.wireless.R;
 import com.tmall.wireless.core.TMBaseIntent;
@@ -93,8 +94,7 @@ public class CustomEmotionPanel extends BaseEmotionPanel<EmotionItem> {
         // Image source priority: no item shows transparent, then a bundled resource, then the
         // local fid, then the remote fid.
         if (item == null) {
-            // android.R.color.transparent
-            imageView.setImageResource(17170445);
+            imageView.setImageResource(android.R.color.transparent);
         } else if (item.resourceId != 0) {
             imageView.setImageResource(item.resourceId);
         } else if (!StringUtils.isEmpty(item.emotionLocalFid)) {
@@ -125,7 +125,7 @@ public class CustomEmotionPanel extends BaseEmotionPanel<EmotionItem> {
     private final AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (CustomEmotionPanel.this.mEmotionItems != null) {
-                EmotionItem item = (EmotionItem) CustomEmotionPanel.this.mEmotionItems.get(position);
+                EmotionItem item = CustomEmotionPanel.this.mEmotionItems.get(position);
                 if (item != null) {
                     // "goto" items open the page named by pageName instead of acting as an
                     // emotion.
@@ -148,7 +148,7 @@ public class CustomEmotionPanel extends BaseEmotionPanel<EmotionItem> {
                             // Only fids starting with "https" pass both checks; anything else
                             // shows the toast and ends the click.
                             if (StringUtils.isEmpty(info.emotionFid) || !(info.emotionFid.startsWith("http") && info.emotionFid.startsWith("https"))) {
-                                ToastUtils.makeText(CustomEmotionPanel.this.getContext(), "该图片未能正常上传,请同步上传完成后再使用", 0).show();
+                                ToastUtils.makeText(CustomEmotionPanel.this.getContext(), "该图片未能正常上传,请同步上传完成后再使用", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             if ("gift".equals(item.pageName)) {
@@ -173,7 +173,7 @@ public class CustomEmotionPanel extends BaseEmotionPanel<EmotionItem> {
                         if (pressed) {
                             imageView.setBackgroundResource(R.drawable.tm_interfun_emotion_background_pressed);
                         } else {
-                            imageView.setBackgroundDrawable(CustomEmotionPanel.this.getResources().getDrawable(17170445));
+                            imageView.setBackgroundDrawable(CustomEmotionPanel.this.getResources().getDrawable(android.R.color.transparent));
                         }
                     }
                 }
@@ -185,7 +185,7 @@ public class CustomEmotionPanel extends BaseEmotionPanel<EmotionItem> {
     private final OnItemPressingListener mOnItemPressingListener = new OnItemPressingListener() {
         public void onItemGainPressing(View view, View itemView, int position) {
             if (CustomEmotionPanel.this.mEmotionItems != null) {
-                EmotionItem item = (EmotionItem) CustomEmotionPanel.this.mEmotionItems.get(position);
+                EmotionItem item = CustomEmotionPanel.this.mEmotionItems.get(position);
                 if (item != null && !"goto".equals(item.emotionId)) {
                     // -1 only makes sure the popup exists; its width is left unchanged.
                     CustomEmotionPanel.this.initChatletEmotionTips(-1);

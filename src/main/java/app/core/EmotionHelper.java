@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 
 import com.ali.mobisecenhance.ReflectMap;
 
@@ -187,11 +188,11 @@ public class EmotionHelper {
                 // This replaces the 62x62 bounds set at load with the caller's width. A match with
                 // no image is left as plain text.
                 d.setBounds(0, 0, emotionWidth, emotionWidth);
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of a
+                // With SPAN_EXCLUSIVE_EXCLUSIVE, text inserted at either edge of a
                 // match does not join the span.
                 builder.setSpan(
                         new CenterImageSpan(d),
-                        m.start(), m.end(), 33
+                        m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                         );
             }
         }

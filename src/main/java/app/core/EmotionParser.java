@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 
 import com.ali.mobisecenhance.ReflectMap;
 
@@ -293,7 +294,7 @@ public class EmotionParser {
             });
             visibleEmotions = new EmotionIdentifier[mids.size()];
             for (int i = 0; i < mids.size(); i++) {
-                visibleEmotions[i] = (EmotionIdentifier) mids.get(i);
+                visibleEmotions[i] = mids.get(i);
             }
         }
 
@@ -445,7 +446,7 @@ public class EmotionParser {
             sb.append('|');
         }
         // Swaps the trailing '|' for the closing ')'.
-        sb.replace(sb.length() + -1, sb.length(), ")");
+        sb.replace(sb.length() - 1, sb.length(), ")");
         return Pattern.compile(sb.toString());
     }
 
@@ -474,9 +475,9 @@ public class EmotionParser {
             if (drawable != null) {
                 CenterImageSpan oReplace = new CenterImageSpan(drawable);
                 // value holds the same characters as str, so the match offsets index into it
-                // directly. 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge
+                // directly. With SPAN_EXCLUSIVE_EXCLUSIVE, text typed at either edge
                 // is not covered by the span.
-                value.setSpan(oReplace, matcher.start(), matcher.end(), 33);
+                value.setSpan(oReplace, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return value;
@@ -496,7 +497,7 @@ public class EmotionParser {
                 // other spans unchanged.
                 drawable.setBounds(0, 0, size, size);
                 CenterImageSpan oReplace = new CenterImageSpan(drawable);
-                value.setSpan(oReplace, matcher.start(), matcher.end(), 33);
+                value.setSpan(oReplace, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return value;

@@ -86,7 +86,7 @@ public class TMEmotionDetailActivity extends BaseActivity implements OnClickList
         EmotionPanelInfo layoutPanelInfo = new EmotionPanelInfo();
         // Cells are square: the height computed from 85 dp is reused as the width, in GRIDCOLUMN
         // columns.
-        layoutPanelInfo.gridViewColumnHeight = DensityUtils.dp2px( this, 85.0f );
+        layoutPanelInfo.gridViewColumnHeight = DensityUtils.dp2px( this, GRIDWIDTH );
         layoutPanelInfo.gridViewColumnWidth = layoutPanelInfo.gridViewColumnHeight;
         layoutPanelInfo.gridViewNumColumns = GRIDCOLUMN;
         ChartletEmotionPanel emotionPanel = new ChartletEmotionPanel( this );

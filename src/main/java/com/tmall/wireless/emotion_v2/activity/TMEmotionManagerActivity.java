@@ -118,7 +118,7 @@ public class TMEmotionManagerActivity extends BaseActivity {
     protected void onActivityResult( int i, int i2, Intent intent ) {
         // Only RESULT_OK (-1) continues to the screen that was waiting for login; any other result
         // does nothing.
-        if( i2 == -1 ) {
+        if( i2 == RESULT_OK ) {
             if( i == REQUEST_LOGIN_RECORD ) {
                 Navigator.startActivity( this, "emotionDownLoadList_v2", null );
             } else if( i == REQUEST_LOGIN_CUSTOM ) {
