@@ -267,15 +267,15 @@ public class EmotionParser {
         private String smallresName;
 
         static {
-            List<EmotionIdentifier> mids = new ArrayList();
+            List<EmotionIdentifier> visible = new ArrayList();
             for (EmotionIdentifier e : values()) {
                 if (e.isVisibleInEmotionPanel) {
-                    mids.add(e);
+                    visible.add(e);
                 }
             }
             // Collections.sort is stable, so entries with equal egroup and order keep their
             // declaration order.
-            Collections.sort(mids, new Comparator<EmotionIdentifier>() {
+            Collections.sort(visible, new Comparator<EmotionIdentifier>() {
                 @Override
                 public int compare(EmotionIdentifier first, EmotionIdentifier second) {
                     if (first.egroup != second.egroup) {
@@ -292,9 +292,9 @@ public class EmotionParser {
                     }
                 }
             });
-            visibleEmotions = new EmotionIdentifier[mids.size()];
-            for (int i = 0; i < mids.size(); i++) {
-                visibleEmotions[i] = mids.get(i);
+            visibleEmotions = new EmotionIdentifier[visible.size()];
+            for (int i = 0; i < visible.size(); i++) {
+                visibleEmotions[i] = visible.get(i);
             }
         }
 
@@ -369,18 +369,18 @@ public class EmotionParser {
             if (key.endsWith(".png")) {
                 key = key.replace(".png", "");
             }
-            Bitmap dw = resourceCache.get(key);
-            if (dw == null) {
-                dw = BitmapFactory.decodeFile(src.getAbsolutePath());
+            Bitmap bitmap = resourceCache.get(key);
+            if (bitmap == null) {
+                bitmap = BitmapFactory.decodeFile(src.getAbsolutePath());
             }
-            if (dw == null) {
+            if (bitmap == null) {
                 return null;
             }
             // Each call wraps the cached Bitmap in a new BitmapDrawable, so changing these bounds
             // later does not affect other spans. The default size is 62x62 px.
-            Drawable drawable = new BitmapDrawable(dw);
+            Drawable drawable = new BitmapDrawable(bitmap);
             drawable.setBounds(0, 0, 62, 62);
-            resourceCache.put(key, dw);
+            resourceCache.put(key, bitmap);
             return drawable;
         } catch (Exception e) {
             return null;
@@ -396,23 +396,22 @@ public class EmotionParser {
      */
     public static Drawable getEmotionRawByName(String name) {
         try {
-            Bitmap dw;
-            dw = resourceCache.get(name);
+            Bitmap bitmap = resourceCache.get(name);
 
-            if (dw == null) {
+            if (bitmap == null) {
                 // getIdentifier returns 0 for a name missing from the raw resources of the given
                 // package. openRawResource(0) then throws, which the catch turns into null.
                 int resId = ApplicationHolder.getApplication().getResources().getIdentifier(name, "raw", "com.tmall.wireless");
                 try (InputStream in = ApplicationHolder.getApplication().getResources().openRawResource(resId)) {
-                    dw = BitmapFactory.decodeStream(in);
+                    bitmap = BitmapFactory.decodeStream(in);
                 }
             }
-            if (dw == null) {
+            if (bitmap == null) {
                 return null;
             }
-            Drawable drawable = new BitmapDrawable(dw);
+            Drawable drawable = new BitmapDrawable(bitmap);
             drawable.setBounds(0, 0, 62, 62);
-            resourceCache.put(name, dw);
+            resourceCache.put(name, bitmap);
             return drawable;
         } catch (Exception e) {
             return null;
@@ -473,11 +472,10 @@ public class EmotionParser {
                 }
             }
             if (drawable != null) {
-                CenterImageSpan oReplace = new CenterImageSpan(drawable);
                 // value holds the same characters as str, so the match offsets index into it
                 // directly. With SPAN_EXCLUSIVE_EXCLUSIVE, text typed at either edge
                 // is not covered by the span.
-                value.setSpan(oReplace, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                value.setSpan(new CenterImageSpan(drawable), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return value;
@@ -496,8 +494,7 @@ public class EmotionParser {
                 // The drawable is new for each match, so resizing it leaves the shared Bitmap and
                 // other spans unchanged.
                 drawable.setBounds(0, 0, size, size);
-                CenterImageSpan oReplace = new CenterImageSpan(drawable);
-                value.setSpan(oReplace, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                value.setSpan(new CenterImageSpan(drawable), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return value;
