@@ -44,7 +44,7 @@ public class EmotionStorePresenter {
     /**
      * Asks for the next page (the first at start).
      */
-    public void featureMoreStoreInfo() {
+    public void fetchMoreStoreInfo() {
         mModel.getMoreStore();
     }
 

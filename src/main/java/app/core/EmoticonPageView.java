@@ -48,7 +48,7 @@ public class EmoticonPageView extends ItemList {
         mEmojiAdapter.setHeight(viewHeight);
         mEmojiAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Every item view must carry both tags; a missing type tag fails when unboxing to
                 // int.
                 int type = (int) view.getTag(R.id.interfun_ext_char_type_tag);

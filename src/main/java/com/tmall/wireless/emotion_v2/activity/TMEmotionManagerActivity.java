@@ -41,8 +41,8 @@ public class TMEmotionManagerActivity extends BaseActivity {
      * request code and continue from onActivityResult.
      */
     private void initFootViewEvent( View view ) {
-        View findViewById = view.findViewById( R.id.tv_custom_emotion );
-        findViewById.setOnClickListener(new OnClickListener() {
+        View customEmotion = view.findViewById( R.id.tv_custom_emotion );
+        customEmotion.setOnClickListener(new OnClickListener() {
             public void onClick( View view ) {
                 if( !AccountManager.getInstance().isLogin() ) {
                     TMEmotionManagerActivity.this.startLogin( REQUEST_LOGIN_CUSTOM );
@@ -51,7 +51,7 @@ public class TMEmotionManagerActivity extends BaseActivity {
                 Navigator.startActivity( TMEmotionManagerActivity.this, "customActivity_v2", null );
             }
         } );
-        findViewById.setVisibility( View.VISIBLE );
+        customEmotion.setVisibility( View.VISIBLE );
         view.findViewById( R.id.tv_download_list ).setOnClickListener( new OnClickListener() {
             public void onClick( View view ) {
                 if( !AccountManager.getInstance().isLogin() ) {
@@ -115,13 +115,13 @@ public class TMEmotionManagerActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult( int i, int i2, Intent intent ) {
+    protected void onActivityResult( int requestCode, int resultCode, Intent data ) {
         // Only RESULT_OK (-1) continues to the screen that was waiting for login; any other result
         // does nothing.
-        if( i2 == RESULT_OK ) {
-            if( i == REQUEST_LOGIN_RECORD ) {
+        if( resultCode == RESULT_OK ) {
+            if( requestCode == REQUEST_LOGIN_RECORD ) {
                 Navigator.startActivity( this, "emotionDownLoadList_v2", null );
-            } else if( i == REQUEST_LOGIN_CUSTOM ) {
+            } else if( requestCode == REQUEST_LOGIN_CUSTOM ) {
                 Navigator.startActivity( this, "customActivity_v2", null );
                 return;
             } else{
@@ -148,7 +148,7 @@ public class TMEmotionManagerActivity extends BaseActivity {
         setContentView( R.layout.tm_interfun_emotion_manager_activity );
     }
 
-    public void startLogin( int i ) {
-        Navigator.startActivityForResult( this, "login", null, i );
+    public void startLogin( int requestCode ) {
+        Navigator.startActivityForResult( this, "login", null, requestCode );
     }
 }

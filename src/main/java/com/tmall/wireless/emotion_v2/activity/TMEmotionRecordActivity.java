@@ -76,9 +76,9 @@ public class TMEmotionRecordActivity extends BaseActivity implements
         this.mLV_Content.setMode( Mode.PULL_FROM_END );
         this.mLV_Content.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick( AdapterView<?> adapterView, View view, int i, long j ) {
+            public void onItemClick( AdapterView<?> adapterView, View view, int position, long id ) {
                 // Positions count the pull-to-refresh header row first.
-                TMEmotionRecordActivity.this.mPresenter.goDetail( i - ( (ListView) adapterView ).getHeaderViewsCount() );
+                TMEmotionRecordActivity.this.mPresenter.goDetail( position - ( (ListView) adapterView ).getHeaderViewsCount() );
             }
         } );
         // The first page is requested before the adapter exists. The adapter is given the

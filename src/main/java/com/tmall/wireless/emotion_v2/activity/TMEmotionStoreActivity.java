@@ -81,14 +81,14 @@ public class TMEmotionStoreActivity extends BaseActivity implements OnRefreshLis
         this.mPL_Main.setOnRefreshListener( this );
         this.mPL_Main.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick( AdapterView<?> adapterView, View view, int i, long j ) {
+            public void onItemClick( AdapterView<?> adapterView, View view, int position, long id ) {
                 // Positions count the pull-to-refresh header row first.
-                TMEmotionStoreActivity.this.mPresenter.goDetail( i - ( (ListView) adapterView ).getHeaderViewsCount() );
+                TMEmotionStoreActivity.this.mPresenter.goDetail( position - ( (ListView) adapterView ).getHeaderViewsCount() );
             }
         } );
         // Loads the first page. Later pages come from onPullUpToRefresh, since only pull-from-end
         // is enabled.
-        this.mPresenter.featureMoreStoreInfo();
+        this.mPresenter.fetchMoreStoreInfo();
         registerReceiver();
     }
 
@@ -102,7 +102,7 @@ public class TMEmotionStoreActivity extends BaseActivity implements OnRefreshLis
     }
 
     public void onPullUpToRefresh( PullToRefreshBase<ListView> pullRefreshBase ) {
-        this.mPresenter.featureMoreStoreInfo();
+        this.mPresenter.fetchMoreStoreInfo();
     }
 
     /**
