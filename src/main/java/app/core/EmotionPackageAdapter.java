@@ -31,7 +31,7 @@ public class EmotionPackageAdapter extends BaseAdapter {
 
 	public static class ViewHolder {
 		TextView emoiName;
-		RemoteImageView emtionIcon;
+		RemoteImageView emotionIcon;
 		RemoteImageView emotionDrag;
 	}
 
@@ -78,12 +78,12 @@ public class EmotionPackageAdapter extends BaseAdapter {
 		}
 
 		viewHolder.emoiName.setText(packageInfo.name);
-		viewHolder.emtionIcon.setImageUrl(packageInfo.iconFid);
+		viewHolder.emotionIcon.setImageUrl(packageInfo.iconFid);
 	}
 
 	private void initView(View result, ViewHolder viewHolder) {
 		viewHolder.emoiName = (TextView) result.findViewById(R.id.tm_emoi_package_name);
-		viewHolder.emtionIcon = (RemoteImageView) result.findViewById(R.id.img_emoi_icon);
+		viewHolder.emotionIcon = (RemoteImageView) result.findViewById(R.id.img_emoi_icon);
 		viewHolder.emotionDrag = (RemoteImageView) result.findViewById(R.id.drag_icon_id);
 	}
 

@@ -207,7 +207,7 @@ public class EmotionsLayout extends LinearLayout implements ViewPager.OnPageChan
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int widthPixels = metrics.widthPixels;
-        int TabWidthPx = widthPixels / SHOW_TAB_NUM ;
+        int tabWidthPx = widthPixels / SHOW_TAB_NUM ;
 
         // 初始化圆点
         mGuideRoundLayout = (LinearLayout) rootLayout.findViewById(R.id.ll_guide_round);
@@ -215,7 +215,7 @@ public class EmotionsLayout extends LinearLayout implements ViewPager.OnPageChan
         mEmotionHorizontalScrollController = new TabScrollController(
                 (HorizontalScrollView) rootLayout.findViewById(R.id.emotion_tab_scrollview),
                 (LinearLayout) rootLayout.findViewById(R.id.emotion_tab),
-                widthPixels, TabWidthPx);
+                widthPixels, tabWidthPx);
 
 
     }

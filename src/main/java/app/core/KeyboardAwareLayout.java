@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
  * Resizes itself to the visible window area while the soft keyboard is judged to be open.
  */
 public class KeyboardAwareLayout extends RelativeLayout {
-	private boolean mHasKeybord;
+	private boolean mHasKeyboard;
 	private OnKeyboardChangedListener mOnKeyboardChangedListener;
 	private boolean mbOnStop = false;
 
@@ -50,12 +50,12 @@ public class KeyboardAwareLayout extends RelativeLayout {
 			// screen 1920, frame top 60 and bottom 1000 gives usable 940 and difference 980, which
 			// exceeds 480, so height is 1860.
 			super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(screenHeight - usableViewPort.top, MeasureSpec.EXACTLY));
-			if (!mHasKeybord) {
-				mHasKeybord = true;
+			if (!mHasKeyboard) {
+				mHasKeyboard = true;
 			}
 		} else {
-			if (mHasKeybord) {
-				mHasKeybord = false;
+			if (mHasKeyboard) {
+				mHasKeyboard = false;
 			}
 
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);

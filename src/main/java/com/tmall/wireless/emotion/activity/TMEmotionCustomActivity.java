@@ -60,7 +60,7 @@ public class TMEmotionCustomActivity extends BaseActivity implements CustomEmoti
     public static boolean sIsForceStop; // 暂停同步 用户主动暂停同步时为true 点击重新同步按钮后为false
     public boolean mIsSelectMode; // 是否为选择模式 点击标题栏右侧按钮进入该模式
     private EmotionGridView mGV_Content;
-    private ScrollView mSL_Mian;
+    private ScrollView mSL_Main;
     private RelativeLayout mRL_Delete;
     public TextView mTV_TotalCount; // 选择模式下显示选中自定义图片的个数
     public Button mBtn_Delete;
@@ -86,7 +86,7 @@ public class TMEmotionCustomActivity extends BaseActivity implements CustomEmoti
         mTV_NetworkStatus = (TextView) findViewById(R.id.tv_network_status);
         mBtn_Sync = (Button) findViewById(R.id.btn_sync);
         mBtn_StopSync = (Button) findViewById(R.id.btn_stop);
-        mSL_Mian = (ScrollView) findViewById(R.id.scroll_view);
+        mSL_Main = (ScrollView) findViewById(R.id.scroll_view);
 
     }
 
@@ -167,10 +167,10 @@ public class TMEmotionCustomActivity extends BaseActivity implements CustomEmoti
     }
 
     private void initGridView() {
-        DisplayMetrics metrix = getResources().getDisplayMetrics();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Integer division drops the remainder. A 1080 px wide screen gives 216 px cells; 1082 px
         // also gives 216, leaving 2 px unused.
-        int itemWidth = (metrix.widthPixels) / COLUMN_NUM;
+        int itemWidth = (metrics.widthPixels) / COLUMN_NUM;
         mAdapter = new EmotionCustomAdapter(this, mPresenter.getCustomEmotionList(), itemWidth, itemWidth);
         mGV_Content.setAdapter(mAdapter);
         mGV_Content.setNumColumns(COLUMN_NUM);

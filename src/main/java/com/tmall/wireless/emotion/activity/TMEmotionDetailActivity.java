@@ -58,7 +58,7 @@ public class TMEmotionDetailActivity extends BaseActivity implements EmotionDeta
     private RemoteImageView mIV_Download_Cancel;
     private LinearLayout mLL_DownloadProgress;
     private ProgressBar mPB_Download;
-    private Button mBan_Forward;
+    private Button mBtn_Forward;
     private EmotionDetailPresenter mDetailPresenter;
     private Button mBtn_Download;
     public String mDeclareUrl;
@@ -77,7 +77,7 @@ public class TMEmotionDetailActivity extends BaseActivity implements EmotionDeta
         mLL_DownloadProgress = (LinearLayout) findViewById(R.id.emoi_download_progress_info);
         mPB_Download = (ProgressBar) findViewById(R.id.emoi_download_progress);
         mIV_Download_Cancel = (RemoteImageView) findViewById(R.id.emoi_download_cancel);
-        mBan_Forward = (Button) findViewById(R.id.emotion_detail_forword_button);
+        mBtn_Forward = (Button) findViewById(R.id.emotion_detail_forword_button);
     }
 
     /**
@@ -99,7 +99,7 @@ public class TMEmotionDetailActivity extends BaseActivity implements EmotionDeta
     }
 
     private void hideAll() {
-        mBan_Forward.setVisibility(View.GONE);
+        mBtn_Forward.setVisibility(View.GONE);
         mBtn_Download.setVisibility(View.GONE);
         mLL_DownloadProgress.setVisibility(View.GONE);
         mIV_Download_Cancel.setVisibility(View.GONE);
@@ -144,8 +144,8 @@ public class TMEmotionDetailActivity extends BaseActivity implements EmotionDeta
                 mPB_Download.setMax(100);
                 break;
             case 2:
-                mBan_Forward.setVisibility(View.VISIBLE);
-                mBan_Forward.setText("已下载");
+                mBtn_Forward.setVisibility(View.VISIBLE);
+                mBtn_Forward.setText("已下载");
                 break;
             case 3:
                 mBtn_Download.setText(getResources().getString(R.string.tm_interfun_emotion_saleout));

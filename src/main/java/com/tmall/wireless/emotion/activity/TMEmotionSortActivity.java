@@ -48,7 +48,7 @@ public class TMEmotionSortActivity extends BaseActivity {
         mTmpInstalledPackageInfo = new ArrayList<TMEmotionPackageBriefInfo>(mInstalledPackageInfo);
         mDragSortAdapter = new EmotionPackageAdapter(TMEmotionSortActivity.this, mInstalledPackageInfo);
         mDragSortListView.setAdapter(mDragSortAdapter);
-        mDragSortListView.setDropListener(DropListener);
+        mDragSortListView.setDropListener(mDropListener);
 
         EmptyView ev = new EmptyView(this);
         mDragSortListView.setEmptyView(ev);
@@ -117,7 +117,7 @@ public class TMEmotionSortActivity extends BaseActivity {
         EmotionDownloadManager.getInstance().sortInstalledPackage(mInstalledPackageInfo);
     }
 
-    private final DragListView.DropListener DropListener = new DragListView.DropListener() {
+    private final DragListView.DropListener mDropListener = new DragListView.DropListener() {
 
         @Override
         public void drop(final int from, final int to) {

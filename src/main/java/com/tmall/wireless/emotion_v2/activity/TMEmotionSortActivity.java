@@ -30,7 +30,7 @@ public class TMEmotionSortActivity extends BaseActivity {
     /**
      * Each drop moves the item in the adapter and records that the order was changed.
      */
-    private final DropListener DropListener = new DropListener() {
+    private final DropListener mDropListener = new DropListener() {
         @Override
         public void drop(int from, int to) {
             mDragSortAdapter.dragItem(from, to);
@@ -63,7 +63,7 @@ public class TMEmotionSortActivity extends BaseActivity {
                 TMEmotionSortActivity.this.finish();
             }
         } );
-        this.mDragSortListView.setDropListener( DropListener );
+        this.mDragSortListView.setDropListener( mDropListener );
         this.mDragSortListView.setEmptyView( new EmptyView( this ) );
         this.mDragSortAdapter = new DragSortAdapter( this, this.mList );
         this.mDragSortListView.setAdapter( this.mDragSortAdapter );
