@@ -65,8 +65,7 @@ public class EmotionHelper {
                 // a file named like a raw resource reuses that bitmap.
                 key = key.replace(".png", "");
             }
-            Bitmap bitmap = null;
-            bitmap = resourceCache.get(key);
+            Bitmap bitmap = resourceCache.get(key);
             if (bitmap == null) {
                 // decodeFile returns null for a missing or undecodable file, which is handled just
                 // below.

@@ -162,7 +162,7 @@ public class EmotionPagerAdapter extends PagerAdapter {
         params.gravity = Gravity.CENTER;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        ((ViewPager) container).addView(view, 0, params);
+        container.addView(view, 0, params);
         return view;
     }
 
