@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class BubbleManager {
 
     public static void showOreoBubble(String pageName, String dataJson, Point point) {
-        LayerManager2.showWeexView(point, dataJson, pageName, null);
+        LayerClient.showWeexView(point, dataJson, pageName, null);
     }
 
     public static void hideWeexView(String pageName) {
@@ -22,6 +22,6 @@ public class BubbleManager {
         } catch (JSONException e) {
             return;
         }
-        LayerManager2.showPlugin(LayerManager.class.getName(), "", "", command.toString(), null);
+        LayerClient.showPlugin(LayerManager.class.getName(), "", "", command.toString(), null);
     }
 }

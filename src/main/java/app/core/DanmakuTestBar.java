@@ -338,8 +338,8 @@ public class DanmakuTestBar {
      * time. The callback may be null, as both buttons pass it.
      */
     public static final class DanmakuPluginUtils {
-        public static void show(String params, LayerManager2.ILayerCallback callback) {
-            LayerManager2.showPlugin("com.tmall.wireless.interfun.manager.layer.plugins.commentplugin.CommentDamkuPlugin", "TESTDAN", "1113", params, callback);
+        public static void show(String params, LayerClient.ILayerCallback callback) {
+            LayerClient.showPlugin("com.tmall.wireless.interfun.manager.layer.plugins.commentplugin.CommentDamkuPlugin", "TESTDAN", "1113", params, callback);
         }
     }
 

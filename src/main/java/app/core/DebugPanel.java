@@ -363,7 +363,7 @@ public class DebugPanel implements View.OnClickListener{
                   "\n" +
                   "/***/ }\n" +
                   "/******/ ]);");
-                LayerManager2.showWeexView(new Point(0, 0), object.toString(), "interfun/weex_demo", null);
+                LayerClient.showWeexView(new Point(0, 0), object.toString(), "interfun/weex_demo", null);
             } catch (JSONException e) {
                 return;
             }

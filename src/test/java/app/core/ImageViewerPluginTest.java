@@ -84,7 +84,7 @@ public class ImageViewerPluginTest {
     @Test
     public void aTapClosesAViewerOpenedWithParamsThatAreNotJson() {
         mActivity.findViewById(R.id.list_view).setTag(R.id.show_image, "show");
-        LayerManager2.showPlugin(LAYER, "", "", "not json", null);
+        LayerClient.showPlugin(LAYER, "", "", "not json", null);
         LayerViews.idleFor(300);
         ViewGroup layer = LayerViews.layer(mActivity, LAYER);
 
@@ -118,7 +118,7 @@ public class ImageViewerPluginTest {
         String imageUrl = LocalServer.host("pic.jpg", new byte[]{1, 2, 3});
         View thumbnail = mActivity.findViewById(R.id.list_view);
         thumbnail.setTag(R.id.show_image, "show");
-        LayerManager2.showPlugin(LAYER, "", "", new JSONObject().put("imageUrl", imageUrl).put("enableDownload", true).toString(), null);
+        LayerClient.showPlugin(LAYER, "", "", new JSONObject().put("imageUrl", imageUrl).put("enableDownload", true).toString(), null);
         LayerViews.idleFor(300);
 
         LayerViews.layer(mActivity, LAYER).findViewById(R.id.tm_interfun_image_viewer_download_butotn).performClick();

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.core.BaseActivity;
-import app.core.LayerManager2;
+import app.core.LayerClient;
 import app.core.Logger;
 import app.core.ToastUtils;
 import app.core.BindCallback;
@@ -394,7 +394,7 @@ public class TMInterfunLayerDemoActivity extends BaseActivity {
                         startActivityForResult(tmBaseIntent, 1004);
                     }
                     else if (item.pluginClzName.contains("TMGuidePlugin")) {
-                        List<LayerManager2.GuidePluginInfo> guidePluginInfoList = new ArrayList<LayerManager2.GuidePluginInfo>();
+                        List<LayerClient.GuidePluginInfo> guidePluginInfoList = new ArrayList<LayerClient.GuidePluginInfo>();
                         TextView mTargetView = new TextView(TMInterfunLayerDemoActivity.this);
                         mTargetView.setText("点击跳转到涂鸦页面");
                         mTargetView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
@@ -402,12 +402,12 @@ public class TMInterfunLayerDemoActivity extends BaseActivity {
                         // The guide overlay points at mShowGuideView and shows mTargetView as its
                         // label. If no "GraffitPlugin" row has been bound yet, the anchor passed
                         // here is null.
-                        LayerManager2.GuidePluginInfo guidePluginInfo =
-                                new LayerManager2.GuidePluginInfo(mShowGuideView, mTargetView);
+                        LayerClient.GuidePluginInfo guidePluginInfo =
+                                new LayerClient.GuidePluginInfo(mShowGuideView, mTargetView);
                         guidePluginInfo.gravity = Gravity.TOP;
                         guidePluginInfo.shape = "rect";
                         guidePluginInfoList.add(guidePluginInfo);
-                        LayerManager2.showGuidePlugin(guidePluginInfoList, null);
+                        LayerClient.showGuidePlugin(guidePluginInfoList, null);
                     } else if (item.pluginClzName.contains("TMWeexPlugin")) {
                         JSONObject jsonObject = new JSONObject();
                         try {
@@ -685,7 +685,7 @@ public class TMInterfunLayerDemoActivity extends BaseActivity {
                             //do nothing
                         }
                         // The Weex view is placed at the origin (0, 0).
-                        LayerManager2.showWeexView(new Point(0,0), jsonObject.toString(), "weexTest", null);
+                        LayerClient.showWeexView(new Point(0,0), jsonObject.toString(), "weexTest", null);
                     }
                     else if (item.next != null) {
                         // This must be assigned before bindAsync, because the connection callback
@@ -732,7 +732,7 @@ public class TMInterfunLayerDemoActivity extends BaseActivity {
                             // these branches, so tapping it does nothing.
                             // The tapped row is the thumbnail that the image viewer zooms from.
                             v.setTag(R.id.show_image, "show");
-                            LayerManager2.showPlugin(item.pluginClzName, "", "", item.pluginExtra, null);
+                            LayerClient.showPlugin(item.pluginClzName, "", "", item.pluginExtra, null);
                         }
                     }
                 }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import app.core.BaseLayer;
-import app.core.LayerManager2;
+import app.core.LayerClient;
 
 import java.util.List;
 
@@ -22,9 +22,9 @@ import java.util.List;
  */
 public class TMGuidePlugin extends BaseLayer {
 
-    private final List<LayerManager2.GuidePluginInfo> mGuides;
+    private final List<LayerClient.GuidePluginInfo> mGuides;
 
-    public TMGuidePlugin(List<LayerManager2.GuidePluginInfo> guides) {
+    public TMGuidePlugin(List<LayerClient.GuidePluginInfo> guides) {
         mGuides = guides;
     }
 
@@ -33,7 +33,7 @@ public class TMGuidePlugin extends BaseLayer {
         super.onCreate(container, param);
         final FrameLayout frame = (FrameLayout) container;
         frame.addView(new MaskView(frame.getContext()));
-        for (LayerManager2.GuidePluginInfo guide : mGuides) {
+        for (LayerClient.GuidePluginInfo guide : mGuides) {
             frame.addView(guide.target, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         frame.setOnClickListener(new View.OnClickListener() {
@@ -52,7 +52,7 @@ public class TMGuidePlugin extends BaseLayer {
     }
 
     private void placeTargets(View frame) {
-        for (LayerManager2.GuidePluginInfo guide : mGuides) {
+        for (LayerClient.GuidePluginInfo guide : mGuides) {
             RectF anchor = anchorRect(frame, guide.anchor);
             View target = guide.target;
             if (anchor == null) {
@@ -93,7 +93,7 @@ public class TMGuidePlugin extends BaseLayer {
             Path path = new Path();
             path.setFillType(Path.FillType.EVEN_ODD);
             path.addRect(0, 0, getWidth(), getHeight(), Path.Direction.CW);
-            for (LayerManager2.GuidePluginInfo guide : mGuides) {
+            for (LayerClient.GuidePluginInfo guide : mGuides) {
                 RectF anchor = anchorRect(this, guide.anchor);
                 if (anchor != null && "rect".equals(guide.shape)) {
                     path.addRect(anchor, Path.Direction.CW);

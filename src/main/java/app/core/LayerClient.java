@@ -16,9 +16,9 @@ import java.util.List;
 /**
  * 客户端入口：通过插件层服务在当前页面上显示插件、浮层页面和引导。
  */
-public class LayerManager2 {
+public class LayerClient {
 
-    public static final String TAG = ReflectMap.getSimpleName(LayerManager2.class);
+    public static final String TAG = ReflectMap.getSimpleName(LayerClient.class);
 
     /** 插件的结果回调 */
     public interface ILayerCallback {
