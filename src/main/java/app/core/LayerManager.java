@@ -30,7 +30,7 @@ public class LayerManager extends BaseLayer {
     private View mRootView;
     private List<OverlayModel> mModelList;
 
-    public void clickOutsize() {
+    public void clickOutside() {
         notifyLayer(1, null);
     }
 
@@ -46,7 +46,7 @@ public class LayerManager extends BaseLayer {
         mRootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickOutsize();
+                clickOutside();
             }
         });
 
@@ -102,7 +102,7 @@ public class LayerManager extends BaseLayer {
             // set only when both offsets are present.
             int x = jsonObject.optInt(OFFSET_X, -1);
             int y = jsonObject.optInt(OFFSET_Y, -1);
-            OverlayModel presenter = hasAdd(pageName);
+            OverlayModel presenter = findModel(pageName);
             if (presenter != null) {
                 presenter.onRefresh(data);
             } else {
@@ -138,7 +138,7 @@ public class LayerManager extends BaseLayer {
         return false;
     }
 
-    private OverlayModel hasAdd(String pageName) {
+    private OverlayModel findModel(String pageName) {
         OverlayModel presenter = null;
         if (!StringUtils.isEmpty(pageName)) {
             if (mModelList != null && !mModelList.isEmpty()) {
