@@ -1,5 +1,6 @@
 package app.core;
 
+import android.app.Activity;
 import android.graphics.Point;
 import android.view.View;
 
@@ -31,7 +32,7 @@ public class LayerManager extends BaseLayer {
     private List<OverlayModel> mModelList;
 
     public void clickOutside() {
-        notifyLayer(1, null);
+        notifyLayer(Activity.RESULT_FIRST_USER, null);
     }
 
     @Override
