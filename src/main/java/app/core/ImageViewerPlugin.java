@@ -323,13 +323,13 @@ public class ImageViewerPlugin extends BaseLayer implements OnClickListener, OnK
     }
 
     /**
-     * Despite its name, url holds a JSON object. Each action button is shown only when its flag is
+     * param holds a JSON object. Each action button is shown only when its flag is
      * true, and absent flags default to false. Invalid JSON returns null, and then no image is
      * shown and a tap, back or a drag closes the layer.
      */
-    private ImageInfo parseParams(@Size(2) int[] location, @NonNull String url) {
+    private ImageInfo parseParams(@Size(2) int[] location, @NonNull String param) {
         try {
-            JSONObject jsonObject = new JSONObject(url);
+            JSONObject jsonObject = new JSONObject(param);
             mAppName = jsonObject.optString("appName");
             mSourceId = jsonObject.optString("sourceId");
             boolean enableShare = jsonObject.optBoolean("enableShare", false);
@@ -380,7 +380,7 @@ public class ImageViewerPlugin extends BaseLayer implements OnClickListener, OnK
     }
 
 
-    private void showImageView(View view, String url) {
+    private void showImageView(View view, String param) {
         Context context = view.getContext();
         Activity activity = (Activity) context;
         mTargetView = findViewByTag(activity.getWindow().getDecorView());
@@ -391,7 +391,7 @@ public class ImageViewerPlugin extends BaseLayer implements OnClickListener, OnK
             mTargetView.getLocationOnScreen(location);
             mScreenWidth = DensityUtils.getScreenWidth();
             mScreenHeight = DensityUtils.getScreenHeight();
-            mImageInfo = parseParams(location, url);
+            mImageInfo = parseParams(location, param);
             if (mImageInfo != null) {
                 mImageInfo.width = mTargetView.getWidth();
                 mImageInfo.height = mTargetView.getHeight();
@@ -419,12 +419,12 @@ public class ImageViewerPlugin extends BaseLayer implements OnClickListener, OnK
     }
 
     @Override
-    public void onCreate(View view, String url) {
-        super.onCreate(view, url);
-        if (url == null) {
+    public void onCreate(View view, String param) {
+        super.onCreate(view, param);
+        if (param == null) {
             return;
         }
-        showImageView(view, url);
+        showImageView(view, param);
     }
 
     @Override
