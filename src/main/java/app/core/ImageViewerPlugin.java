@@ -131,18 +131,18 @@ public class ImageViewerPlugin extends BaseLayer implements OnClickListener, OnK
                     null,
                     new DownloadListener() {
                         @Override
-                        public void onBatchFinish(boolean b) {
+                        public void onBatchFinish(boolean success) {
 
                         }
 
                         @Override
-                        public void onDownloadError(String s, int i, String s1) {
-                            Logger.d(TAG, "onDownloadError: " + i + " " + s1);
+                        public void onDownloadError(String url, int errorCode, String errorMsg) {
+                            Logger.d(TAG, "onDownloadError: " + errorCode + " " + errorMsg);
                         }
 
                         @Override
-                        public void onDownloadFinish(String s, String s1) {
-                            final File file = new File(s1);
+                        public void onDownloadFinish(String url, String filePath) {
+                            final File file = new File(filePath);
                             boolean renameSuc = false;
                             if (file != null) {
                                 // The file is renamed to a server timestamp plus ".jpg". The toast
@@ -167,8 +167,8 @@ public class ImageViewerPlugin extends BaseLayer implements OnClickListener, OnK
                         }
 
                         @Override
-                        public void onDownloadProgress(int i) {
-                            Logger.d(TAG, "onDownloadProgress: " + i);
+                        public void onDownloadProgress(int progress) {
+                            Logger.d(TAG, "onDownloadProgress: " + progress);
                         }
                     });
         }
