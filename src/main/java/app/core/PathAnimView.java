@@ -151,14 +151,11 @@ public class PathAnimView extends View implements OnStateChangeListener{
                     jolData.getPathEffect().drawPath(canvas, elapsedTime, PathAnimView.this, jolData);
                 }
 
-                AnimationContext[] arr$ = mPathData;
-                int len$ = arr$.length;
                 boolean hasActiveJol = false;
 
                 // States are read only after every effect has drawn this frame. One effect in
                 // state 1 is enough to post the next frame, so the scan stops there.
-                for (int i$ = 0; i$ < len$; ++i$) {
-                    AnimationContext jolData = arr$[i$];
+                for (AnimationContext jolData : mPathData) {
                     if (jolData.getPathEffect().getState() == 1) {
                         hasActiveJol = true;
                         ViewCompat.postInvalidateOnAnimation(this);
