@@ -147,17 +147,17 @@ public class PathAnimView extends View implements OnStateChangeListener{
                 final long currentTime = System.currentTimeMillis();
                 final long elapsedTime = currentTime - mStartTime;
 
-                for (final AnimationContext jolData : mPathData) {
-                    jolData.getPathEffect().drawPath(canvas, elapsedTime, PathAnimView.this, jolData);
+                for (final AnimationContext pathData : mPathData) {
+                    pathData.getPathEffect().drawPath(canvas, elapsedTime, PathAnimView.this, pathData);
                 }
 
-                boolean hasActiveJol = false;
+                boolean hasRunningEffect = false;
 
                 // States are read only after every effect has drawn this frame. One effect in
                 // state 1 is enough to post the next frame, so the scan stops there.
-                for (AnimationContext jolData : mPathData) {
-                    if (jolData.getPathEffect().getState() == 1) {
-                        hasActiveJol = true;
+                for (AnimationContext pathData : mPathData) {
+                    if (pathData.getPathEffect().getState() == 1) {
+                        hasRunningEffect = true;
                         ViewCompat.postInvalidateOnAnimation(this);
                         Logger.i(TAG, "invalidate screen");
                         break;
@@ -167,13 +167,13 @@ public class PathAnimView extends View implements OnStateChangeListener{
                 // With no effect in state 1 no further frame is posted and the listener gets 2
                 // directly. mState is not changed here. This fires on every such draw, not just
                 // once.
-                if (!hasActiveJol && mOnStateChangeListener != null) {
+                if (!hasRunningEffect && mOnStateChangeListener != null) {
                     mOnStateChangeListener.onStateChange(2);
                 }
             } else {
                 // State 0 passes -1 instead of an elapsed time.
-                for (AnimationContext jolData : mPathData) {
-                    jolData.getPathEffect().drawPath(canvas, -1L, PathAnimView.this, jolData);
+                for (AnimationContext pathData : mPathData) {
+                    pathData.getPathEffect().drawPath(canvas, -1L, PathAnimView.this, pathData);
                 }
             }
         }
@@ -219,10 +219,10 @@ public class PathAnimView extends View implements OnStateChangeListener{
         // Each effect is set to 1 so the running check in onDraw sees them as active. Each pass
         // traces with the white stroke again, whatever the fill of the last pass left on the paint.
         if (mPathData != null) {
-            for (AnimationContext jolData : mPathData) {
-                jolData.paint.setStyle(Paint.Style.STROKE);
-                jolData.paint.setColor(Color.WHITE);
-                jolData.getPathEffect().changeState(1);
+            for (AnimationContext pathData : mPathData) {
+                pathData.paint.setStyle(Paint.Style.STROKE);
+                pathData.paint.setColor(Color.WHITE);
+                pathData.getPathEffect().changeState(1);
             }
         }
 
