@@ -40,11 +40,11 @@ public class DoodleEraserView extends DoodleStrokeView {
 
     public boolean intersects(RectF rectF) {
         if (rectF != null) {
-            RectF mRect = new RectF();
-            mPath.computeBounds(mRect, true);
+            RectF pathBounds = new RectF();
+            mPath.computeBounds(pathBounds, true);
             // Only bounding boxes are compared, not the path outline, so a hit means the boxes
             // overlap rather than that the stroke touches the object.
-            if (RectF.intersects(rectF, mRect) || RectF.intersects(mRect, rectF) || rectF.contains(mRect) || mRect.contains(rectF)) {
+            if (RectF.intersects(rectF, pathBounds) || RectF.intersects(pathBounds, rectF) || rectF.contains(pathBounds) || pathBounds.contains(rectF)) {
                 return true;
             }
         }

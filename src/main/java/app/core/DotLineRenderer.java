@@ -35,9 +35,9 @@ public class DotLineRenderer extends LineRendererBase {
 		double step_rad = (r2 - r1) / sep;
 		// The end point itself is not drawn, since the next segment starts there.
 		for (int i = 0; i < sep; i++) {
-			RectF mRect = new RectF();
-			mRect.set((float) (x1 - (r1 / 4)), (float) (y1 - (r1 / 2)), (float) (r1 / 4 + x1), (float) (r1 / 2 + y1));
-			canvas.drawOval(mRect, paint);
+			RectF oval = new RectF();
+			oval.set((float) (x1 - (r1 / 4)), (float) (y1 - (r1 / 2)), (float) (r1 / 4 + x1), (float) (r1 / 2 + y1));
+			canvas.drawOval(oval, paint);
 			x1 += stepx;
 			y1 += stepy;
 			r1 += step_rad;
