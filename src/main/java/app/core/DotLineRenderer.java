@@ -7,8 +7,8 @@ import android.graphics.RectF;
 
 public class DotLineRenderer extends LineRendererBase {
 
-	public DotLineRenderer(Context ctx, DoodleContainer dv, InsertableObject io) {
-		super(ctx, dv, io);
+	public DotLineRenderer(Context context, DoodleContainer internalDoodle, InsertableObject insertableObject) {
+		super(context, internalDoodle, insertableObject);
 	}
 
 	/**
