@@ -15,15 +15,15 @@ public class PivotRotateAnimation extends AnimationBase {
      * 0→90 degrees at t 0.5 with a linear interpolator gives 45.
      */
     @Override
-    protected Matrix doAnim(Matrix o, long currentTime, AnimationContext context) {
+    protected Matrix doAnim(Matrix matrix, long currentTime, AnimationContext context) {
         float t = MathUtils.constrain(0, 1, currentTime * 1.0f / mAnimTime);
         float degrees = mToDegrees - mFromDegrees;
         float interpolation = mInterpolator.getInterpolation(t);
-        float v = interpolation * degrees + mFromDegrees;
-        o.postTranslate(-mPivotX, -mPivotY);
-        o.postRotate(v);
-        o.postTranslate(mPivotX, mPivotY);
-        return super.doAnim(o, currentTime, context);
+        float angle = interpolation * degrees + mFromDegrees;
+        matrix.postTranslate(-mPivotX, -mPivotY);
+        matrix.postRotate(angle);
+        matrix.postTranslate(mPivotX, mPivotY);
+        return super.doAnim(matrix, currentTime, context);
     }
 
     public void setFromDegrees(float fromDegrees) {
