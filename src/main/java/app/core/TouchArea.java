@@ -28,12 +28,12 @@ public class TouchArea {
     /**
      * The rect is stored as origin plus size, so later changes to the passed Rect have no effect.
      */
-    public TouchArea(Rect rect, String inputType, int direction) {
+    public TouchArea(Rect rect, String shape, int direction) {
         mRaw_X = rect.left;
         mRaw_Y = rect.top;
         mWidth = rect.width();
         mHeight = rect.height();
-        mShape = inputType;
+        mShape = shape;
         mDirection = direction;
     }
 
