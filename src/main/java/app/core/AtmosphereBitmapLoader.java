@@ -210,8 +210,8 @@ public class AtmosphereBitmapLoader {
 
                 // getResourceJson returns the text of info.json from the download folder, and that
                 // text is what gets parsed.
-                String jsonPath = getResourceJson(filePath, "info.json");
-                parseZipData(filePath, jsonPath);
+                String json = getResourceJson(filePath, "info.json");
+                parseZipData(filePath, json);
             }
 
             @Override
