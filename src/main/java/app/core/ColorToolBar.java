@@ -109,11 +109,11 @@ public class ColorToolBar implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        OrientationLayoutManager linearLayout = new OrientationLayoutManager(mContext);
-        linearLayout.setOrientation(0);
+        OrientationLayoutManager layoutManager = new OrientationLayoutManager(mContext);
+        layoutManager.setOrientation(0);
         mColorSelectors = (BaseRecyclerView) view.findViewById(R.id.ry_tools_color_picker);
         mTvUndo = (ImageView) view.findViewById(R.id.tv_tool_undo);
-        mColorSelectors.setLayoutManager(linearLayout);
+        mColorSelectors.setLayoutManager(layoutManager);
 
 
         mAdapter = new ColorSelectorAdapter(mContext);
