@@ -110,7 +110,7 @@ public class ColorToolBar implements View.OnClickListener {
 
     private void initView(View view) {
         OrientationLayoutManager layoutManager = new OrientationLayoutManager(mContext);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(OrientationLayoutManager.HORIZONTAL);
         mColorSelectors = (BaseRecyclerView) view.findViewById(R.id.ry_tools_color_picker);
         mTvUndo = (ImageView) view.findViewById(R.id.tv_tool_undo);
         mColorSelectors.setLayoutManager(layoutManager);
