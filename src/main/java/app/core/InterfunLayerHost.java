@@ -57,7 +57,7 @@ public class InterfunLayerHost {
 
         FrameLayout rootFrame = new FrameLayout(activity);
         decorView.addView(rootFrame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        return (FrameLayout) rootFrame;
+        return rootFrame;
     }
 
     public static int getStatusBarHeight(Resources res) {

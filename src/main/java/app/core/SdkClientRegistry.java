@@ -31,7 +31,7 @@ public final class SdkClientRegistry {
 
 			if(avaliable && appContext != null) {
 				String key = sdkInfo.getKey();
-				client = (SdkClient)this.clients.get(key);
+				client = this.clients.get(key);
 				if(client == null) {
 					// If construction or initialization fails nothing is cached and the failure
 					// reaches the caller; the next call tries again.
