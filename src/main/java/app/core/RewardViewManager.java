@@ -314,27 +314,27 @@ public class RewardViewManager {
                             // Drawables are shared by image name within one package, so repeated
                             // frames decode once. An image that fails to load still adds a null
                             // entry.
-                            Drawable backgroundImage = itemsCache.get(imgName);
-                            if (backgroundImage == null) {
+                            Drawable frame = itemsCache.get(imgName);
+                            if (frame == null) {
                                 Bitmap bitmap = RewardResources.getResourceImage(configPath, ja.optString(i));
                                 if (bitmap != null) {
-                                    backgroundImage = new BitmapDrawable(context.getResources(), bitmap);
-                                    itemsCache.put(imgName,backgroundImage);
+                                    frame = new BitmapDrawable(context.getResources(), bitmap);
+                                    itemsCache.put(imgName,frame);
                                 }
                             }
-                            list.add(backgroundImage);
+                            list.add(frame);
                         }else{
                             String imgName = jsonObject.optString("img");
                             int duration = jsonObject.optInt("duration",100);
-                            Drawable backgroundImage = itemsCache.get(imgName);
-                            if (backgroundImage == null) {
+                            Drawable frame = itemsCache.get(imgName);
+                            if (frame == null) {
                                 Bitmap bitmap = RewardResources.getResourceImage(configPath, imgName);
                                 if (bitmap != null) {
-                                    backgroundImage = new BitmapDrawable(context.getResources(), bitmap);
-                                    itemsCache.put(imgName,backgroundImage);
+                                    frame = new BitmapDrawable(context.getResources(), bitmap);
+                                    itemsCache.put(imgName,frame);
                                 }
                             }
-                            dlist.add(new DrawableItem(backgroundImage,duration));
+                            dlist.add(new DrawableItem(frame,duration));
                         }
                     }
                     data.style = style;
