@@ -27,14 +27,14 @@ public class InterfunLayerService extends BaseService<LayerPluginHost, InterfunL
     private static final String TAG = "InterfunLayerService";
 
     private InterfunLayer showWithTeleport(Activity curActivity) {
-        InterfunLayer mInterfunLayer = new InterfunLayer(curActivity);
-        LayerWindowBuilder builder = LayerWindowBuilder.make(curActivity, mInterfunLayer);
+        InterfunLayer layer = new InterfunLayer(curActivity);
+        LayerWindowBuilder builder = LayerWindowBuilder.make(curActivity, layer);
         builder.setWindowLevel(101);
         builder.setContentTouchMode(1);
         builder.setDragMode(-1);
         builder.setWeightSizeAndPosition(0, 0, 0, 0, -1, -1);
         builder.show();
-        return mInterfunLayer;
+        return layer;
     }
 
     /**
