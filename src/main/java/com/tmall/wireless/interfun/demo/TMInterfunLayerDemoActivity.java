@@ -220,17 +220,17 @@ public class TMInterfunLayerDemoActivity extends BaseActivity {
                         } catch (JSONException e) {
                             //do nothing
                         }
-                        LayerPluginHost dli1 = (LayerPluginHost) ServiceBinder.get(ApplicationHolder.getApplication(), LayerPluginHost.class);
-                        if (dli1 != null) {
+                        LayerPluginHost layerPluginHost = (LayerPluginHost) ServiceBinder.get(ApplicationHolder.getApplication(), LayerPluginHost.class);
+                        if (layerPluginHost != null) {
                             try {
-                                dli1.showComponentByName("com.tmall.wireless.interfun.manager.layer.plugins.TMGiftPlugin", params.toString());
+                                layerPluginHost.showComponentByName("com.tmall.wireless.interfun.manager.layer.plugins.TMGiftPlugin", params.toString());
                             } catch (RemoteException e) {
                                 //do nothing
                             }
                         }
                         // The reference obtained from ServiceBinder.get is released on every path,
                         // even when the call was skipped or threw.
-                        ServiceBinder.unget(ApplicationHolder.getApplication(), dli1);
+                        ServiceBinder.unget(ApplicationHolder.getApplication(), layerPluginHost);
                     }
                 }, 100);
                 return;
