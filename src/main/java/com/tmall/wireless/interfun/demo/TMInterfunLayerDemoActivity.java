@@ -395,15 +395,15 @@ public class TMInterfunLayerDemoActivity extends BaseActivity {
                     }
                     else if (item.pluginClzName.contains("TMGuidePlugin")) {
                         List<LayerClient.GuidePluginInfo> guidePluginInfoList = new ArrayList<LayerClient.GuidePluginInfo>();
-                        TextView mTargetView = new TextView(TMInterfunLayerDemoActivity.this);
-                        mTargetView.setText("点击跳转到涂鸦页面");
-                        mTargetView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
-                        mTargetView.setTextColor(Color.RED);
-                        // The guide overlay points at mShowGuideView and shows mTargetView as its
+                        TextView targetView = new TextView(TMInterfunLayerDemoActivity.this);
+                        targetView.setText("点击跳转到涂鸦页面");
+                        targetView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
+                        targetView.setTextColor(Color.RED);
+                        // The guide overlay points at mShowGuideView and shows targetView as its
                         // label. If no "GraffitPlugin" row has been bound yet, the anchor passed
                         // here is null.
                         LayerClient.GuidePluginInfo guidePluginInfo =
-                                new LayerClient.GuidePluginInfo(mShowGuideView, mTargetView);
+                                new LayerClient.GuidePluginInfo(mShowGuideView, targetView);
                         guidePluginInfo.gravity = Gravity.TOP;
                         guidePluginInfo.shape = "rect";
                         guidePluginInfoList.add(guidePluginInfo);
