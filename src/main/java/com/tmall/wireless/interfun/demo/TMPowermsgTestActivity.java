@@ -89,11 +89,10 @@ public class TMPowermsgTestActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout container = new LinearLayout(getApplicationContext());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The container fills the screen, and each
-        // button is full width and wraps its height.
-        LinearLayout.LayoutParams containerLp = new LinearLayout.LayoutParams(-1, -1);
+        // The container fills the screen, and each button is full width and wraps its height.
+        LinearLayout.LayoutParams containerLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         container.setOrientation(LinearLayout.VERTICAL);
-        ViewGroup.LayoutParams btnLp = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams btnLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.startServiceButton = new Button(getApplicationContext());
         this.startServiceButton.setText("启动powermsg服务");
         this.startServiceButton.setOnClickListener(new StartServiceClickListener());
