@@ -75,9 +75,7 @@ public class TMPowermsgTestActivity extends Activity {
         public void onClick(View v) {
             if (service != null) {
                 try {
-                    // This topic literal matches TEST_TOPIC and the one in onDestroy. Keep all
-                    // three equal so the unsubscribe matches the subscribe.
-                    service.subscribe("99ca6d8c-9210-4b82-b449-b81fb28ce0b0");
+                    service.subscribe(TEST_TOPIC);
                 } catch (RemoteException e) {
                 }
             } else {
@@ -115,7 +113,7 @@ public class TMPowermsgTestActivity extends Activity {
         // Unsubscribes only if the service was started, whether or not subscribe was ever pressed.
         if (this.service != null) {
             try {
-                this.service.unSubscribe("99ca6d8c-9210-4b82-b449-b81fb28ce0b0");
+                this.service.unSubscribe(TEST_TOPIC);
             } catch (RemoteException e) {
             }
         }
