@@ -36,10 +36,10 @@ public class TMUploadFileDemo extends Activity {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 try {
-                    UploadService uploadStub = UploadServiceStub.asInterface(service);
+                    UploadService uploadService = UploadServiceStub.asInterface(service);
                     // The callbacks write straight to mTextView and mTMImageView: UploadTaskCallback
                     // hands them over on the main thread.
-                    uploadStub.addTask(path, new UploadTaskCallback() {
+                    uploadService.addTask(path, new UploadTaskCallback() {
                         @Override
                         public void start(String taskId) {
                             mTextView.setText("开始上传");
