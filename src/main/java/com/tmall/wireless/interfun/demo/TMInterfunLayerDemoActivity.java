@@ -385,7 +385,7 @@ public class TMInterfunLayerDemoActivity extends BaseActivity {
                         paramsMap.put("appName", "tlive");
                         paramsMap.put("sourceId", "1224341212312");
                         paramsMap.put("source", "hot");
-                        paramsMap.put("canAddPic", String.valueOf("true"));
+                        paramsMap.put("canAddPic", "true");
                         paramsMap.put("maxCharCount", "500");
                         paramsMap.put("maxPicCount", "1");
                         paramsMap.put("inputHint", "我来说两句");
