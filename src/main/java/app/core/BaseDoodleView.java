@@ -21,5 +21,5 @@ public abstract class BaseDoodleView {
 
     public abstract DoodleCommand onCreateCommand();
 
-    public abstract Rect computerDirty();
+    public abstract Rect computeDirty();
 }

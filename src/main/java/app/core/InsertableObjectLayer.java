@@ -29,7 +29,7 @@ public class InsertableObjectLayer extends BaseDoodleView {
      * Reports no dirty region and creates no command.
      */
     @Override
-    public Rect computerDirty() {
+    public Rect computeDirty() {
         return null;
     }
 }
