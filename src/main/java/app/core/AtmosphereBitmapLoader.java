@@ -98,8 +98,7 @@ public class AtmosphereBitmapLoader {
 
         String abPath = path + File.separator + file;
 
-        Bitmap bitmap = BitmapDecoder.decodeSampledBitmapFromFile(abPath, new ImageSize(length, length), null, 320);
-        return bitmap;
+        return BitmapDecoder.decodeSampledBitmapFromFile(abPath, new ImageSize(length, length), null, 320);
     }
 
     public String getResourceJson(String path, String file) {
