@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.ali.mobisecenhance.ReflectMap;
 import com.alibaba.fastjson.parser.Feature;
@@ -98,7 +99,7 @@ public class AtmosphereBitmapLoader {
 
         String abPath = path + File.separator + file;
 
-        return BitmapDecoder.decodeSampledBitmapFromFile(abPath, new ImageSize(length, length), null, 320);
+        return BitmapDecoder.decodeSampledBitmapFromFile(abPath, new ImageSize(length, length), null, DisplayMetrics.DENSITY_XHIGH);
     }
 
     public String getResourceJson(String path, String file) {
