@@ -79,20 +79,20 @@ public class TMUploadFileDemo extends Activity {
     }
 
     public void onChooseFileClick(View view) {
-        Intent innerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(innerIntent, 1);
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        startActivityForResult(pickIntent, 1);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Request code 1 must match the one passed to startActivityForResult in onChooseFileClick.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            Uri localUri = intent.getData();
+            Uri imageUri = intent.getData();
             // The picked image is copied into the cache folder and that copy is uploaded: a
             // content URI names no file the app may read by path.
             File file = new File(getCacheDir(), "picked_" + System.currentTimeMillis());
             try {
-                InputStream in = getContentResolver().openInputStream(localUri);
+                InputStream in = getContentResolver().openInputStream(imageUri);
                 try {
                     CacheUtil.writeFile(file, in);
                 } finally {
