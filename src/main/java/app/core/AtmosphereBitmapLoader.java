@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.ali.mobisecenhance.ReflectMap;
 import com.alibaba.fastjson.parser.Feature;
@@ -98,8 +99,7 @@ public class AtmosphereBitmapLoader {
 
         String abPath = path + File.separator + file;
 
-        Bitmap bitmap = BitmapDecoder.decodeSampledBitmapFromFile(abPath, new ImageSize(length, length), null, 320);
-        return bitmap;
+        return BitmapDecoder.decodeSampledBitmapFromFile(abPath, new ImageSize(length, length), null, DisplayMetrics.DENSITY_XHIGH);
     }
 
     public String getResourceJson(String path, String file) {
@@ -210,8 +210,8 @@ public class AtmosphereBitmapLoader {
 
                 // getResourceJson returns the text of info.json from the download folder, and that
                 // text is what gets parsed.
-                String jsonPath = getResourceJson(filePath, "info.json");
-                parseZipData(filePath, jsonPath);
+                String json = getResourceJson(filePath, "info.json");
+                parseZipData(filePath, json);
             }
 
             @Override

@@ -75,9 +75,7 @@ public class TMPowermsgTestActivity extends Activity {
         public void onClick(View v) {
             if (service != null) {
                 try {
-                    // This topic literal matches TEST_TOPIC and the one in onDestroy. Keep all
-                    // three equal so the unsubscribe matches the subscribe.
-                    service.subscribe("99ca6d8c-9210-4b82-b449-b81fb28ce0b0");
+                    service.subscribe(TEST_TOPIC);
                 } catch (RemoteException e) {
                 }
             } else {
@@ -89,11 +87,10 @@ public class TMPowermsgTestActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout container = new LinearLayout(getApplicationContext());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The container fills the screen, and each
-        // button is full width and wraps its height.
-        LinearLayout.LayoutParams containerLp = new LinearLayout.LayoutParams(-1, -1);
+        // The container fills the screen, and each button is full width and wraps its height.
+        LinearLayout.LayoutParams containerLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         container.setOrientation(LinearLayout.VERTICAL);
-        ViewGroup.LayoutParams btnLp = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams btnLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.startServiceButton = new Button(getApplicationContext());
         this.startServiceButton.setText("启动powermsg服务");
         this.startServiceButton.setOnClickListener(new StartServiceClickListener());
@@ -116,7 +113,7 @@ public class TMPowermsgTestActivity extends Activity {
         // Unsubscribes only if the service was started, whether or not subscribe was ever pressed.
         if (this.service != null) {
             try {
-                this.service.unSubscribe("99ca6d8c-9210-4b82-b449-b81fb28ce0b0");
+                this.service.unSubscribe(TEST_TOPIC);
             } catch (RemoteException e) {
             }
         }
