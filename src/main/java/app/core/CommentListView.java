@@ -363,7 +363,7 @@ public class CommentListView extends PullToRefreshWrapper implements AccountList
                 mAdapter = new ReplyListAdapter(getContext());
             } else if (commentMode == TYPE_COMMENT_USER) {
                 mAdapter = null;
-                mAdapter = new ReplyListAdapter2(getContext());
+                mAdapter = new UserModeReplyListAdapter(getContext());
             }
             if (mAdapter != null) {
                 mAdapter.onReplyItemClickListener = new OnReplyItemClickListener() {

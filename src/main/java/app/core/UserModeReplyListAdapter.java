@@ -6,9 +6,9 @@ import android.content.Context;
  * The rows of the list in user mode (CommentListView.TYPE_COMMENT_USER): laid out as the host
  * mode's rows.
  */
-public class ReplyListAdapter2 extends ReplyListAdapter {
+public class UserModeReplyListAdapter extends ReplyListAdapter {
 
-    public ReplyListAdapter2(Context context) {
+    public UserModeReplyListAdapter(Context context) {
         super(context);
     }
 }
