@@ -7,6 +7,7 @@ import android.graphics.PorterDuff.Mode;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -16,13 +17,16 @@ import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
+import android.widget.Toast;
 
 import app.core.ItemList;
 import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
@@ -119,9 +123,8 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
         }
 
         public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-            // 6 is EditorInfo.IME_ACTION_DONE. Returning false leaves the default Done handling in
-            // place.
-            if (actionId == 6) {
+            // Returning false leaves the default Done handling in place.
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 TMInterfunReplyActivity.this.submit();
             }
             return false;
@@ -166,9 +169,9 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
 
         @Override
         public void onBackClicked() {
-            // Back from the edit text closes the page only while the emoji panel is hidden (0 is
-            // View.VISIBLE). The draft is saved first so it can be restored.
-            if (TMInterfunReplyActivity.this.mPanelRoot.getVisibility() != 0) {
+            // Back from the edit text closes the page only while the emoji panel is hidden. The
+            // draft is saved first so it can be restored.
+            if (TMInterfunReplyActivity.this.mPanelRoot.getVisibility() != View.VISIBLE) {
                 TMInterfunReplyActivity.this.closeInputMethod();
                 TMInterfunReplyActivity.this.mPresenter.saveLastReply(TMInterfunReplyActivity.this.mEditText.getText().toString(), 0L);
                 TMInterfunReplyActivity.this.finish();
@@ -183,8 +186,8 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
 
         @Override
         public void onKeyboardShowing(boolean isShowing) {
-            Logger.d(TMInterfunReplyActivity.TAG, String.format("Keyboard is %s", new Object[]{isShowing ? "showing" : "hiding"}));
-            if (TMInterfunReplyActivity.this.mPanelRoot.getVisibility() == 0) {
+            Logger.d(TMInterfunReplyActivity.TAG, String.format("Keyboard is %s", isShowing ? "showing" : "hiding"));
+            if (TMInterfunReplyActivity.this.mPanelRoot.getVisibility() == View.VISIBLE) {
                 Logger.i(TMInterfunReplyActivity.TAG, "visible");
             }
             // Once the keyboard is up the panel is closed, so the emoji icon drops its grey
@@ -240,9 +243,9 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
                 TMInterfunReplyActivity.this.mEditText.getText().insert(cursor, EmotionParser.parser(TMInterfunReplyActivity.this, (CharSequence) resultDesc, TMInterfunReplyActivity.this.mTextHeight));
             } else if (type == 2) {
                 if ("del".equals(resultDesc)) {
-                    // Sends only a KEYCODE_DEL down event (action 0), which deletes one char or
+                    // Sends only a KEYCODE_DEL down event, which deletes one char or
                     // span before the cursor as a hardware delete would.
-                    TMInterfunReplyActivity.this.mEditText.dispatchKeyEvent(new KeyEvent(0, 67));
+                    TMInterfunReplyActivity.this.mEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
                 }
             } else if (type == 3) {
                 if (emotionInfo != null) {
@@ -255,11 +258,11 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
             } else if (type == 4 && emotionInfo != null) {
                 TMInterfunReplyActivity.this.mPresenter.setText("");
                 // A "gift" emotion is not sent here. Its packageId goes back to the caller as
-                // "giftPackageUrl" with RESULT_OK (-1), and the page closes.
+                // "giftPackageUrl" with RESULT_OK, and the page closes.
                 if ("gift".equals(emotionInfo.op)) {
                     Intent intent = new Intent();
                     intent.putExtra("giftPackageUrl", emotionInfo.packageId);
-                    TMInterfunReplyActivity.this.setResult(-1, intent);
+                    TMInterfunReplyActivity.this.setResult(RESULT_OK, intent);
                     TMInterfunReplyActivity.this.finish();
                     return;
                 }
@@ -337,27 +340,26 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
         // disappears without animation.
         overridePendingTransition(0, 0);
         super.onCreate(savedInstanceState);
-        // 16 is SOFT_INPUT_ADJUST_RESIZE, so the layout shrinks above the keyboard rather than
-        // being covered by it.
-        getWindow().setSoftInputMode(16);
+        // The layout shrinks above the keyboard rather than being covered by it.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setContentView(R.layout.tm_interfun_activity_reply);
-        // Emoticon height is 14dp in pixels (unit 1 is dip), e.g. 42 px at density 3. Used
+        // Emoticon height is 14dp in pixels, e.g. 42 px at density 3. Used
         // whenever text is parsed into emoticon spans.
-        this.mTextHeight = (int) TypedValue.applyDimension(1, 14.0f, getResources().getDisplayMetrics());
+        this.mTextHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14.0f, getResources().getDisplayMetrics());
         setupViews();
         // Views are set up first, so the presenter is built after every view field it may reach
         // through this UI exists.
         this.mPresenter = new ReplyPresenter(this, this);
         // Until this is set, showInputMethod and closeInputMethod do nothing.
-        this.mInputMethodManager = (InputMethodManager) getSystemService("input_method");
+        this.mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back key released (action 1, key 4). With the panel open, it only switches back to the
+        // Back key released. With the panel open, it only switches back to the
         // keyboard and consumes the event.
-        if (event.getAction() == 1 && event.getKeyCode() == 4) {
-            if (this.mPanelRoot.getVisibility() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (this.mPanelRoot.getVisibility() == View.VISIBLE) {
                 KPSwitchConflictUtil.switchPanelAndKeyboard(this.mPanelRoot, this.mEditText);
                 return true;
             }
@@ -405,9 +407,9 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Request 101 is the photo picker returning "paths"; 102 is the goods
+        // Request 101 is the photo picker returning "paths"; 102 is the goods
         // list returning a JSON array under "goods".
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             ArrayList<String> bitmapPaths;
             JSONArray arr;
             ArrayList<GoodsInfo> goodsInfoList;
@@ -422,9 +424,9 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
                         }
                         goodsInfoList = GoodsInfo.createWithJSONArray(arr);
                         if (goodsInfoList.size() > 0) {
-                            this.mRecyclerView.setVisibility(0);
+                            this.mRecyclerView.setVisibility(View.VISIBLE);
                             // Only the first returned goods entry is attached.
-                            this.mAdapterController.addGoodsItem((GoodsInfo) goodsInfoList.get(0));
+                            this.mAdapterController.addGoodsItem(goodsInfoList.get(0));
                             if (!this.mSubmit.isEnabled()) {
                                 this.mSubmit.setEnabled(true);
                             }
@@ -439,7 +441,7 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
                 } catch (Exception e2) {
                 }
                 if (bitmapPaths != null && bitmapPaths.size() > 0) {
-                    this.mRecyclerView.setVisibility(0);
+                    this.mRecyclerView.setVisibility(View.VISIBLE);
                     this.mAdapterController.addImageItems(bitmapPaths);
                     if (!this.mSubmit.isEnabled()) {
                         this.mSubmit.setEnabled(true);
@@ -458,8 +460,8 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
             this.mAdapterController.removeGoodsItem((GoodsItem) view.getTag());
         } else if (id == R.id.uploading) {
             ImageItem item = (ImageItem) view.getTag();
-            // Only items in status 3 re-upload on tap; taps in other states are ignored.
-            if (item.mStatus == 3) {
+            // Only failed items re-upload on tap; taps in other states are ignored.
+            if (item.mStatus == ImageItem.STATUS_FAILED) {
                 item.reupload();
             }
         }
@@ -564,7 +566,7 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
         this.mAdapterController.setStatusChangeListener(new UploadStatusListener());
         this.mRecyclerView = (ItemList) findViewById(R.id.addable_item_container);
         OrientationLayoutManager layoutManager = new OrientationLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.mRecyclerView.setLayoutManager(layoutManager);
         this.mRecyclerView.requestDisallowInterceptTouchEvent(true);
         this.mRecyclerView.setAdapter(this.mAdapterController.getAdapter());
@@ -577,7 +579,7 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
 
     @Override
     public void hideEmoticonPanel() {
-        this.mEmojiView.setVisibility(8);
+        this.mEmojiView.setVisibility(View.GONE);
     }
 
     public void onClick(View v) {
@@ -598,7 +600,7 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
                 // disabled (max <= 0) or none are attached. Otherwise the "goods already added"
                 // toast shows.
                 if (this.mAdapterController.getCanAddImgCount() <= 0) {
-                    ToastUtils.makeText(this, getString(R.string.tm_interfun_reply_add_pic_count_error, new Object[]{Integer.valueOf(this.mAdapterController.getMaxImgCount())}), 1).show();
+                    ToastUtils.makeText(this, getString(R.string.tm_interfun_reply_add_pic_count_error, this.mAdapterController.getMaxImgCount()), Toast.LENGTH_LONG).show();
                 } else if (this.mAdapterController.getMaxGoodsCount() <= 0 || this.mAdapterController.getCanAddGoodsCount() >= this.mAdapterController.getMaxGoodsCount()) {
                     ClickTracker.commitClickEvent("uploadImg", null, this.mPresenter.getAppName());
                     closeInputMethod();
@@ -612,13 +614,13 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
                     v.setEnabled(false);
                     startActivityForResult(IntentFactory.createIntent(this, "photoPicker_v2", params), 101);
                 } else {
-                    ToastUtils.makeText(this, R.string.tm_interfun_reply_add_pic_error_already_add_goods, 1).show();
+                    ToastUtils.makeText(this, R.string.tm_interfun_reply_add_pic_error_already_add_goods, Toast.LENGTH_LONG).show();
                 }
             } else if (id == R.id.add_goods) {
                 // Goods need both a free goods slot and a free image slot; otherwise the same
                 // "already added" toast is shown.
                 if (this.mAdapterController.getCanAddGoodsCount() <= 0 || this.mAdapterController.getCanAddImgCount() <= 0) {
-                    ToastUtils.makeText(this, R.string.tm_interfun_reply_add_pic_error_already_add_goods, 1).show();
+                    ToastUtils.makeText(this, R.string.tm_interfun_reply_add_pic_error_already_add_goods, Toast.LENGTH_LONG).show();
                     return;
                 }
                 HashMap<String, String> params2 = new HashMap<>();
@@ -648,13 +650,13 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
     public void finishActivity(String replyData) {
         closeInputMethod();
         Intent intent = new Intent();
-        // An empty reply reports RESULT_CANCELED (0). A non-empty one returns it under "replyData"
+        // An empty reply reports RESULT_CANCELED. A non-empty one returns it under "replyData"
         // with RESULT_OK and notifies listeners in this app's package.
         if (TextUtils.isEmpty(replyData)) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
         } else {
             intent.putExtra("replyData", replyData);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             sendReplyBroadcast(replyData);
         }
         finish();
@@ -668,7 +670,7 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
     @Override
     public void showToast(String text) {
         if (!TextUtils.isEmpty(text)) {
-            ToastUtils.makeText(this, text, 0).show();
+            ToastUtils.makeText(this, text, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -681,16 +683,16 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
 
     @Override
     public void hideAddItemIcon() {
-        this.mAddGoods.setVisibility(8);
+        this.mAddGoods.setVisibility(View.GONE);
     }
 
     @Override
     public void showAddPicButton(boolean isShow) {
         if (this.mAddPic != null) {
             if (!isShow) {
-                this.mAddPic.setVisibility(8);
+                this.mAddPic.setVisibility(View.GONE);
             } else {
-                this.mAddPic.setVisibility(0);
+                this.mAddPic.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -752,7 +754,7 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
                     } else {
                         List<String> urls = this.mAdapterController.getImgs();
                         for (int i = 0; i < urls.size(); i++) {
-                            this.mPresenter.addReplyPic(i, (String) urls.get(i));
+                            this.mPresenter.addReplyPic(i, urls.get(i));
                         }
                     }
                     this.mPresenter.submit();
