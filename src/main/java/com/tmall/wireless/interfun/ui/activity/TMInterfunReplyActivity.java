@@ -306,9 +306,9 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
             // No room at all: reject the whole insertion by returning an empty string, and shake
             // the counter if the activity still exists.
             if (keep <= 0) {
-                TMInterfunReplyActivity fetched = this.mActivity.get();
-                if (fetched != null) {
-                    fetched.showPrompt();
+                TMInterfunReplyActivity activity = this.mActivity.get();
+                if (activity != null) {
+                    activity.showPrompt();
                 }
                 return "";
             } else if (keep >= end - start) {
@@ -316,20 +316,20 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
             } else {
                 // Partial fit: keep only the first keep chars of the source and still show the
                 // overflow prompt.
-                int end2 = start + keep;
-                TMInterfunReplyActivity fetched2 = this.mActivity.get();
-                if (fetched2 != null) {
-                    fetched2.showPrompt();
+                int keptEnd = start + keep;
+                TMInterfunReplyActivity activity = this.mActivity.get();
+                if (activity != null) {
+                    activity.showPrompt();
                 }
                 // do not cut a surrogate pair in half
-                if (Character.isHighSurrogate(source.charAt(end2 - 1))) {
+                if (Character.isHighSurrogate(source.charAt(keptEnd - 1))) {
                     // The only kept char was a lone high surrogate, so nothing can be inserted.
-                    if (end2 - 1 == start) {
+                    if (keptEnd - 1 == start) {
                         return "";
                     }
-                    end2--;
+                    keptEnd--;
                 }
-                return source.subSequence(start, end2);
+                return source.subSequence(start, keptEnd);
             }
         }
     }
@@ -438,7 +438,7 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
                 // A bad "paths" extra is treated as no selection.
                 try {
                     bitmapPaths = data.getStringArrayListExtra("paths");
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
                 if (bitmapPaths != null && bitmapPaths.size() > 0) {
                     this.mRecyclerView.setVisibility(View.VISIBLE);
@@ -623,10 +623,10 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
                     ToastUtils.makeText(this, R.string.tm_interfun_reply_add_pic_error_already_add_goods, Toast.LENGTH_LONG).show();
                     return;
                 }
-                HashMap<String, String> params2 = new HashMap<>();
-                params2.put("selectMode", "true");
-                params2.put("defaultSourceName", "cart");
-                startActivityForResult(IntentFactory.createIntent(this, "funProductList", params2), 102);
+                HashMap<String, String> params = new HashMap<>();
+                params.put("selectMode", "true");
+                params.put("defaultSourceName", "cart");
+                startActivityForResult(IntentFactory.createIntent(this, "funProductList", params), 102);
             } else if (id == R.id.input_container) {
                 this.mPresenter.showInputMethod();
             }
