@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.tmall.wireless.R;
 
@@ -90,7 +91,7 @@ public class ProductListActivity extends Activity {
 
             @Override
             public void onError(int requestType, MtopResponse response, Object requestParam) {
-                ToastUtils.makeText(ProductListActivity.this, response.getRetMsg(), 0).show();
+                ToastUtils.makeText(ProductListActivity.this, response.getRetMsg(), Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -132,7 +132,7 @@ public class CommentListView extends PullToRefreshWrapper implements AccountList
         mRecyclerView = (BaseRecyclerView) getRefreshableView();
         mLinearLayoutManager = new OrientationLayoutManager(getContext().getApplicationContext());
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
-        mItemDecoration = new DividerItemDecoration(getContext().getApplicationContext(), 1);
+        mItemDecoration = new DividerItemDecoration(getContext().getApplicationContext(), DividerItemDecoration.VERTICAL_LIST);
         mRecyclerView.addItemDecoration(mItemDecoration);
         mAdapter = new CommentReplyAdapter(getContext());
         setAdapter(mAdapter);
@@ -187,7 +187,7 @@ public class CommentListView extends PullToRefreshWrapper implements AccountList
                 map.put("sourceId", mSourceId);
                 map.put("replyData", data == null ? "" : data.toJSONString());
                 TMBaseIntent intent = IntentFactory.createIntent(getContext(), "interFunReply", map);
-                ((Activity) getContext()).startActivityForResult(intent, 100);
+                ((Activity) getContext()).startActivityForResult(intent, CommentFragment.REQUEST_CODE_REPLY);
 
             }
 

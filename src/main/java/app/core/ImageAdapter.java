@@ -71,8 +71,8 @@ public class ImageAdapter extends BaseItemAdapter {
         // mImageUri must be non-null here; its string form is used as the image URL.
         h.mThumbnail.setImageUrl(imageUri.toString());
 
-        // the mask stays visible until the upload has succeeded (status 1)
-        if (item.mStatus != 1) {
+        // the mask stays visible until the upload has succeeded
+        if (item.mStatus != ImageItem.STATUS_SUCCESS) {
             h.mMask.setVisibility(View.VISIBLE);
         } else {
             h.mMask.setVisibility(View.GONE);

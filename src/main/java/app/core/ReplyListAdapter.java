@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
@@ -346,8 +347,7 @@ public class ReplyListAdapter extends CommentReplyAdapter {
             // "Nice", the span runs from 4 to 9.
             String actionText = mContext.getString(R.string.tm_interfun_comment_action, sb);
             spanStr.append(actionText);
-            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            spanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#4A90E2")), sb.length(), actionText.length(), 33);
+            spanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#4A90E2")), sb.length(), actionText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             content.setText(EmotionHelper.parser(content.getContext(), spanStr, mTextHeight));
             content.setVisibility(View.VISIBLE);
         }
