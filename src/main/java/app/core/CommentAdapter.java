@@ -137,8 +137,8 @@ public class CommentAdapter extends CommentReplyAdapter {
                     arg.put("position", String.valueOf(0));
                     arg.put("imgUrls", imageUrls);
                     arg.put("saveBitmap", "true");
-                    TMBaseIntent rapidIntent = IntentFactory.createIntent(mContext, "interFunGallery", arg);
-                    mContext.startActivity(rapidIntent);
+                    TMBaseIntent intent = IntentFactory.createIntent(mContext, "interFunGallery", arg);
+                    mContext.startActivity(intent);
                 }
             } else if (viewId == R.id.parent_image_1) {
                 ClickTracker.commitClickEvent("imageClick",null,mSource);
@@ -149,8 +149,8 @@ public class CommentAdapter extends CommentReplyAdapter {
                     arg.put("position", String.valueOf(0));
                     arg.put("imgUrls", imageUrls);
                     arg.put("saveBitmap", "true");
-                    TMBaseIntent rapidIntent = IntentFactory.createIntent(mContext, "interFunGallery", arg);
-                    mContext.startActivity(rapidIntent);
+                    TMBaseIntent intent = IntentFactory.createIntent(mContext, "interFunGallery", arg);
+                    mContext.startActivity(intent);
                 }
             } else if (viewId == R.id.parent_commodity || viewId == R.id.commodity) {
                 Object tag = v.getTag();
@@ -257,8 +257,8 @@ public class CommentAdapter extends CommentReplyAdapter {
         if (replyData.images != null && replyData.images.size() > 0) {
             // Only the first image is shown. Own replies allow up to 240dp and parent comments up
             // to 200dp.
-            int textSize = isParent ? DensityUtils.dp2px(null, 200f) : DensityUtils.dp2px(null, 240f);
-            layoutImageView(imageView, replyData.images.get(0).width, replyData.images.get(0).height, textSize);
+            int maxSize = isParent ? DensityUtils.dp2px(null, 200f) : DensityUtils.dp2px(null, 240f);
+            layoutImageView(imageView, replyData.images.get(0).width, replyData.images.get(0).height, maxSize);
             String imageUrl = replyData.images.get(0).image;
             if (!TextUtils.isEmpty(imageUrl)) {
                 imageView.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class CommentAdapter extends CommentReplyAdapter {
         int min = 80;
         // With width 1000, height 500 and maxLen 720, the result is 720. With 40x20 it is raised
         // to 80.
-        int textSize = Math.max(Math.min(maxLen, Math.max(height, width)), min);
+        int longSide = Math.max(Math.min(maxLen, Math.max(height, width)), min);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
         // An unknown size falls back to a fixed 200x100dp box and avoids dividing by zero.
         if (width == 0 || height == 0) {
@@ -313,10 +313,10 @@ public class CommentAdapter extends CommentReplyAdapter {
             // by 600 high.
             float ratio = (float)height / width;
             if (ratio > 1f) {
-                layoutParams.height = textSize;
-                layoutParams.width = (int)(textSize / ratio);
+                layoutParams.height = longSide;
+                layoutParams.width = (int)(longSide / ratio);
             } else {
-                layoutParams.width = textSize;
+                layoutParams.width = longSide;
                 layoutParams.height = (int)(layoutParams.width * ratio);
             }
         }

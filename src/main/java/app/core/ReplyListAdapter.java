@@ -202,8 +202,8 @@ public class ReplyListAdapter extends CommentReplyAdapter {
         @Override
         public void onClick(View v) {
             // Dispatch is by view id, and every branch gets its data from v.getTag().
-            int i = v.getId();
-            if (i == R.id.reply_text || i == R.id.parent_reply_text) {
+            int id = v.getId();
+            if (id == R.id.reply_text || id == R.id.parent_reply_text) {
                 Object object = v.getTag();
                 if (object != null && object instanceof ReplyData) {
                     ReplyData replyData = (ReplyData) object;
@@ -213,7 +213,7 @@ public class ReplyListAdapter extends CommentReplyAdapter {
                         RouterUtils.startActivityByURL(mContext, replyData.url);
                     }
                 }
-            } else if (i == R.id.image_1) {
+            } else if (id == R.id.image_1) {
             	// The click is tracked even when the tag is missing.
             	ClickTracker.commitClickEvent("imageClick",null,mSource);
                 Object imgUrl = v.getTag();
@@ -228,7 +228,7 @@ public class ReplyListAdapter extends CommentReplyAdapter {
                     TMBaseIntent intent = IntentFactory.createIntent(mContext, "interFunGallery", param);
                     mContext.startActivity(intent);
                 }
-            } else if (i == R.id.parent_image_1) {
+            } else if (id == R.id.parent_image_1) {
                 ClickTracker.commitClickEvent("imageClick",null,mSource);
                 Object imgUrl = v.getTag();
                 if (imgUrl instanceof String) {
@@ -240,15 +240,15 @@ public class ReplyListAdapter extends CommentReplyAdapter {
                     TMBaseIntent intent = IntentFactory.createIntent(mContext, "interFunGallery", param);
                     mContext.startActivity(intent);
                 }
-            } else if (i == R.id.parent_commodity || i == R.id.commodity) {
+            } else if (id == R.id.parent_commodity || id == R.id.commodity) {
                 // The tag is commodityData.itemAddress. A null tag does nothing.
                 Object urlObject = v.getTag();
                 if (urlObject != null && urlObject instanceof String) {
                     RouterUtils.startActivityByURL(mContext, (String) urlObject);
                 }
-            } else if (i == R.id.container && onReplyItemClickListener != null && getAdapterPosition() >= 0) {
+            } else if (id == R.id.container && onReplyItemClickListener != null && getAdapterPosition() >= 0) {
                 onReplyItemClickListener.onItemClick(v, mReplyDataList.get(getAdapterPosition()));
-            } else if (i == R.id.comment_more_image) {
+            } else if (id == R.id.comment_more_image) {
                 Object obj = v.getTag();
                 if (obj != null && obj instanceof ReplyData) {
                     ReplyData replyData = (ReplyData) obj;
@@ -264,11 +264,11 @@ public class ReplyListAdapter extends CommentReplyAdapter {
             // The listener is set only on the row root, so the layout root must have id container.
             if (v.getId() == R.id.container) {
                 // The holder's position now, checked against the current list before use.
-                int p = getAdapterPosition();
-                if (mReplyDataList != null && p >= 0 && p < mReplyDataList.size()) {
-                    ReplyData replyData = mReplyDataList.get(p);
+                int position = getAdapterPosition();
+                if (mReplyDataList != null && position >= 0 && position < mReplyDataList.size()) {
+                    ReplyData replyData = mReplyDataList.get(position);
                     if (replyData != null && replyData.self) {
-                        showDeleteDialog(p);
+                        showDeleteDialog(position);
                     }
                 }
             	// Tracked for every long press on the row, including rows with no delete.
@@ -334,20 +334,20 @@ public class ReplyListAdapter extends CommentReplyAdapter {
                 content.setVisibility(View.GONE);
             }
         } else {
-            // This writes "" into the data object so sb.length() below cannot throw.
+            // This writes "" into the data object so text.length() below cannot throw.
             if (replyData.text == null) {
                 replyData.text = "";
             }
 
             // append the action text after the reply text and color it
             SpannableStringBuilder spanStr = new SpannableStringBuilder();
-            String sb = replyData.text;
+            String text = replyData.text;
             // The span starts at the reply text length, so it covers only the action text when the
             // resource string begins with the argument. For example, with "%s View" and text
             // "Nice", the span runs from 4 to 9.
-            String actionText = mContext.getString(R.string.tm_interfun_comment_action, sb);
+            String actionText = mContext.getString(R.string.tm_interfun_comment_action, text);
             spanStr.append(actionText);
-            spanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#4A90E2")), sb.length(), actionText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#4A90E2")), text.length(), actionText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             content.setText(EmotionHelper.parser(content.getContext(), spanStr, mTextHeight));
             content.setVisibility(View.VISIBLE);
         }
@@ -421,14 +421,14 @@ public class ReplyListAdapter extends CommentReplyAdapter {
         } else {
             // For example, a 1200x800 image with a cap of 720 gives a ratio of 0.667, so the width
             // is 720 and the height is 480.
-            float ration = (float) imageHeight / imageWidth;
-            if (ration > 1) {   // use maxHeight
+            float ratio = (float) imageHeight / imageWidth;
+            if (ratio > 1) {   // use maxHeight
                 params.height = maxSize;
                 // Truncation can make the short side one pixel smaller.
-                params.width = (int) (params.height / ration);
+                params.width = (int) (params.height / ratio);
             } else {            // use maxWidth
                 params.width = maxSize;
-                params.height = (int) (params.width * ration);
+                params.height = (int) (params.width * ratio);
             }
         }
         imageView.setLayoutParams(params);
