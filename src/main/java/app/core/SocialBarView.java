@@ -299,7 +299,7 @@ public class SocialBarView extends RelativeLayout{
         addShortcutItem(praiseIconBind);
     }
 
-    public void addShareIcon(String title, String content, String imageUrl, String audioUrl) {
+    public void addShareIcon(String title, String content, String imageUrl, String pageUrl) {
         ShareItemModel dataModel = new ShareItemModel();
         dataModel.mIconFontResID = R.string.tm_interfun_iconfont_share;
         dataModel.mItemType = "share";
@@ -307,7 +307,7 @@ public class SocialBarView extends RelativeLayout{
         dataModel.mTitle = title;
         dataModel.mContent = content;
         dataModel.mImageUrl = imageUrl;
-        dataModel.mPageUrl = audioUrl;
+        dataModel.mPageUrl = pageUrl;
 
         ShareItemView view = new ShareItemView(dataModel);
         addShortcutItem(view);
