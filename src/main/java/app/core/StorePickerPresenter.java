@@ -59,14 +59,14 @@ public class StorePickerPresenter extends BasePresenter<StorePickerPresenter.Sto
             }
 
             @Override
-            public void onSuccess(int requestCode, MtopResponse response, MtopResult pd, Object retObj) {
-                if(pd == null || response == null){
+            public void onSuccess(int requestCode, MtopResponse response, MtopResult result, Object retObj) {
+                if(result == null || response == null){
                     return;
                 }
-                if(!response.isApiSuccess() || pd.getData() == null){
+                if(!response.isApiSuccess() || result.getData() == null){
                     return;
                 }
-                DefaultStoreData data = (DefaultStoreData) pd.getData();
+                DefaultStoreData data = (DefaultStoreData) result.getData();
                 if(data == null){
                     return;
                 }
@@ -106,15 +106,15 @@ public class StorePickerPresenter extends BasePresenter<StorePickerPresenter.Sto
             }
 
             @Override
-            public void onSuccess(int requestCode, MtopResponse response, MtopResult pd, Object retObj) {
-                if(pd == null || response == null){
+            public void onSuccess(int requestCode, MtopResponse response, MtopResult result, Object retObj) {
+                if(result == null || response == null){
                     return;
                 }
-                if(!response.isApiSuccess() || pd.getData() == null){
+                if(!response.isApiSuccess() || result.getData() == null){
                     return;
                 }
                 Logger.i("KOL",response.getDataJsonObject().toString());
-                StoreListData data = (StoreListData) pd.getData();
+                StoreListData data = (StoreListData) result.getData();
                 if(data == null || data.value == null){
                     return;
                 }
