@@ -282,19 +282,19 @@ public class CommentReplyAdapter extends BaseRecyclerAdapter {
         reportCommentParams.commentId = commentId;
         RequestBuilder.build(reportCommentParams).registeListener(new RequestListener() {
             @Override
-            public void onSuccess(final int requestType, MtopResponse mtopResponse, final MtopResult result, Object handler) {
+            public void onSuccess(final int requestType, MtopResponse mtopResponse, final MtopResult result, Object payload) {
                 if (mContext != null) {
                     ToastUtils.makeText(mContext, "举报成功, 感谢参与, 我们正在审核", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
-            public void onError(int requestType, MtopResponse mtopResponse, Object handler) {
+            public void onError(int requestType, MtopResponse mtopResponse, Object payload) {
                 Logger.d(TAG, "onError: " + mtopResponse.toString());
             }
 
             @Override
-            public void onSystemError(int requestType, MtopResponse mtopResponse, Object handler) {
+            public void onSystemError(int requestType, MtopResponse mtopResponse, Object payload) {
                 Logger.d(TAG, "onSystemError: " + mtopResponse.toString());
             }
         }).startRequest();
