@@ -41,30 +41,29 @@ public class TMMenuDemoActivity extends Activity implements PopupMenu.TMMenuList
         
         // Top-level entries are added in this order: header container, named container with share
         // names, plain text item, icon container.
-        MenuContainer test3 = new NamedMenuContainer("有子菜单");
-        MenuContainer test2 = new MenuContainer(new MenuHeader(this));
-        MenuContainer test5 = new MenuContainer(R.layout.tm_menukit_icontext);
+        MenuContainer shareMenu = new NamedMenuContainer("有子菜单");
+        MenuContainer moreMenu = new MenuContainer(new MenuHeader(this));
         
-        menu.addMenu(test2); 
-        test2.setAdapter(new TextAdapter(this, testItems));
+        menu.addMenu(moreMenu); 
+        moreMenu.setAdapter(new TextAdapter(this, testItems));
         
-        test3.setAdapter(new TextAdapter(this, shareNames));
-        TextMenuItem test1 = new TextMenuItem("无子菜单");
+        shareMenu.setAdapter(new TextAdapter(this, shareNames));
+        TextMenuItem textItem = new TextMenuItem("无子菜单");
         
-        menu.addMenu(test3);
-        menu.addMenu(test1);
+        menu.addMenu(shareMenu);
+        menu.addMenu(textItem);
         
-        MenuContainer test4 = new MenuContainer(R.layout.tm_menukit_icontext);
+        MenuContainer iconMenu = new MenuContainer(R.layout.tm_menukit_icontext);
         // The icon container holds two icons and also gets its own text item and layout item.
-        test4.setAdapter(new IconAdapter(this, new int[] {
+        iconMenu.setAdapter(new IconAdapter(this, new int[] {
                 R.drawable.icon, R.drawable.icon
         }));
         
         
-        test4.addMenu(new TextMenuItem("文字"));
-        test4.addMenu(new PopupMenuItem(R.layout.tm_menukit_icontext));
+        iconMenu.addMenu(new TextMenuItem("文字"));
+        iconMenu.addMenu(new PopupMenuItem(R.layout.tm_menukit_icontext));
         
-        menu.addMenu(test4);
+        menu.addMenu(iconMenu);
         
         return false;
     }
