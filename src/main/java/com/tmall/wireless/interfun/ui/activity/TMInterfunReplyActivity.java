@@ -240,7 +240,7 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
             ClickTracker.commitClickEvent("emotionClick", null, TMInterfunReplyActivity.this.mPresenter.getAppName());
             if (type == 1) {
                 int cursor = TMInterfunReplyActivity.this.mEditText.getSelectionStart();
-                TMInterfunReplyActivity.this.mEditText.getText().insert(cursor, EmotionParser.parser(TMInterfunReplyActivity.this, (CharSequence) resultDesc, TMInterfunReplyActivity.this.mTextHeight));
+                TMInterfunReplyActivity.this.mEditText.getText().insert(cursor, EmotionParser.parser(TMInterfunReplyActivity.this, resultDesc, TMInterfunReplyActivity.this.mTextHeight));
             } else if (type == 2) {
                 if ("del".equals(resultDesc)) {
                     // Sends only a KEYCODE_DEL down event, which deletes one char or
@@ -676,7 +676,7 @@ public class TMInterfunReplyActivity extends BaseActivity implements OnClickList
 
     @Override
     public void setText(String text) {
-        this.mEditText.setText(EmotionParser.parser(this, (CharSequence) text, this.mTextHeight));
+        this.mEditText.setText(EmotionParser.parser(this, text, this.mTextHeight));
         // Puts the cursor after the restored text.
         this.mEditText.setSelection(this.mEditText.getText().length());
     }
