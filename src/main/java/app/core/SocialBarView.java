@@ -97,12 +97,12 @@ public class SocialBarView extends RelativeLayout{
     }
 
     private void addCommentInputText(ViewGroup parent) {
-        InputItemModel dataCard = new InputItemModel();
-        dataCard.mItemType = "input";
-        dataCard.mHintText = mContext.getString(R.string.tm_interfun_reply_activity_input_hint);
-        dataCard.mContentDescription = mContext.getString(R.string.tm_interfun_input_item_content_desc);
+        InputItemModel dataModel = new InputItemModel();
+        dataModel.mItemType = "input";
+        dataModel.mHintText = mContext.getString(R.string.tm_interfun_reply_activity_input_hint);
+        dataModel.mContentDescription = mContext.getString(R.string.tm_interfun_input_item_content_desc);
 
-        InputItemView view = new InputItemView(dataCard);
+        InputItemView view = new InputItemView(dataModel);
         view.attachToParent(parent);
 
         if (mListener != null) {
