@@ -82,11 +82,11 @@ public class DanmakuTestBar {
                     // Thirty sample rows numbered 0 to 29. The three keys per row match the fields
                     // the btn_4 template binds.
                     for (int i = 0; i < 30; i++) {
-                        JSONObject simple = new JSONObject();
-                        simple.put("userNickName", "用户" + i);
-                        simple.put("contentText", "测试" + i);
-                        simple.put("replyNickName", "被回复者" + i);
-                        array.put(simple);
+                        JSONObject row = new JSONObject();
+                        row.put("userNickName", "用户" + i);
+                        row.put("contentText", "测试" + i);
+                        row.put("replyNickName", "被回复者" + i);
+                        array.put(row);
                     }
                     object.put("extraData", array);
                     // A JSONException skips the show() call without any message.
@@ -317,11 +317,11 @@ public class DanmakuTestBar {
                     );
                     JSONArray array = new JSONArray();
                     for (int i = 0; i < 30; i++) {
-                        JSONObject simple = new JSONObject();
-                        simple.put("userNickName", "用户" + i);
-                        simple.put("contentText", "测试" + i);
-                        simple.put("replyNickName", "被回复者" + i);
-                        array.put(simple);
+                        JSONObject row = new JSONObject();
+                        row.put("userNickName", "用户" + i);
+                        row.put("contentText", "测试" + i);
+                        row.put("replyNickName", "被回复者" + i);
+                        array.put(row);
                     }
                     // extraData is put after javaScript, but the JSON key order does not matter to
                     // a JSONObject reader.
