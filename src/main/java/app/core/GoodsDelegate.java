@@ -38,10 +38,10 @@ public class GoodsDelegate extends BaseItemAdapter {
 
     @Override
     public void onBindViewHolder(List<ItemModel> items, int position, BaseViewHolder holder) {
-        GoodsViewHolder h = (GoodsViewHolder) holder;
+        GoodsViewHolder goodsHolder = (GoodsViewHolder) holder;
         GoodsItem item = (GoodsItem) items.get(position);
-        h.mGoodsImg.setImageUrl(item.mGoodsInfo.picUrl);
-        h.mGoodsTitle.setText(item.mGoodsInfo.title);
-        h.itemView.findViewById(R.id.iv_single_goods_remove).setTag(item);
+        goodsHolder.mGoodsImg.setImageUrl(item.mGoodsInfo.picUrl);
+        goodsHolder.mGoodsTitle.setText(item.mGoodsInfo.title);
+        goodsHolder.itemView.findViewById(R.id.iv_single_goods_remove).setTag(item);
     }
 }

@@ -64,24 +64,24 @@ public class ImageAdapter extends BaseItemAdapter {
 
     @Override
     public void onBindViewHolder(@NonNull List<ItemModel> items, int position, @NonNull BaseViewHolder holder) {
-        ImageHolder h = (ImageHolder) holder;
+        ImageHolder imageHolder = (ImageHolder) holder;
         ImageItem item = (ImageItem) items.get(position);
         Uri imageUri = item.mImageUri;
 
         // mImageUri must be non-null here; its string form is used as the image URL.
-        h.mThumbnail.setImageUrl(imageUri.toString());
+        imageHolder.mThumbnail.setImageUrl(imageUri.toString());
 
         // the mask stays visible until the upload has succeeded
         if (item.mStatus != ImageItem.STATUS_SUCCESS) {
-            h.mMask.setVisibility(View.VISIBLE);
+            imageHolder.mMask.setVisibility(View.VISIBLE);
         } else {
-            h.mMask.setVisibility(View.GONE);
+            imageHolder.mMask.setVisibility(View.GONE);
         }
         // Tags are set again on every bind because holders are reused; otherwise a click could
         // report an item bound earlier.
-        h.mRemovePicView.setTag(item);
-        h.mUploadingView.setText(item.mUploadText);
-        h.mUploadingView.setTag(item);
+        imageHolder.mRemovePicView.setTag(item);
+        imageHolder.mUploadingView.setText(item.mUploadText);
+        imageHolder.mUploadingView.setTag(item);
     }
 
     @Override
