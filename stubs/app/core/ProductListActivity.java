@@ -27,7 +27,7 @@ public class ProductListActivity extends Activity {
     private BaseAdapter mAdapter;
 
     /** The goods items of one list. */
-    public static class ItemListRequest implements ApiRequest2 {
+    public static class ItemListRequest implements GatewayBean {
         public String API_NAME = "mtop.tmall.wireless.fun.funItemServiceMtopApi.getItems";
         public String VERSION = "1.0";
         public String sourceName = null;

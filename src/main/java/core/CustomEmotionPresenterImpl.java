@@ -3,7 +3,7 @@ package core;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.core.ApiRequest2;
+import app.core.GatewayBean;
 import app.core.BroadcastManager;
 import app.core.EmotionItem;
 import app.core.EmotionPanelManager;
@@ -197,7 +197,7 @@ public class CustomEmotionPresenterImpl implements CustomEmotionPresenter {
     /**
      * The user's custom emoticons, their pictures uploaded, for the server to keep.
      */
-    private static class SyncCustomEmotionRequest implements ApiRequest2 {
+    private static class SyncCustomEmotionRequest implements GatewayBean {
         public String API_NAME = "mtop.tmall.wireless.fun.funemoticonservice.synccustomemoticon";
         public String VERSION = "1.0";
         public List<EmotionItem> emotions;

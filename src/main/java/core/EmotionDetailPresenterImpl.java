@@ -1,6 +1,6 @@
 package core;
 
-import app.core.ApiRequest2;
+import app.core.GatewayBean;
 import app.core.JsonParser;
 import app.core.MtopResult;
 import app.core.RequestBuilder;
@@ -90,7 +90,7 @@ public class EmotionDetailPresenterImpl implements EmotionDetailPresenter {
     /**
      * The detail of the package of the id: its texts, banner and emoticons.
      */
-    private static class PackageDetailRequest implements ApiRequest2 {
+    private static class PackageDetailRequest implements GatewayBean {
         public String API_NAME = "mtop.tmall.wireless.fun.funemoticonservice.getemoticonpkgdetail";
         public String VERSION = "1.0";
         public String packageId;

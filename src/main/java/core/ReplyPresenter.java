@@ -3,7 +3,7 @@ package core;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.core.ApiRequest2;
+import app.core.GatewayBean;
 import app.core.ClickTracker;
 import app.core.Logger;
 import app.core.MtopResult;
@@ -218,7 +218,7 @@ public class ReplyPresenter {
     /**
      * Publishes a reply (a comment on the source, or an answer to parentId).
      */
-    public static class PublishReplyRequest implements ApiRequest2 {
+    public static class PublishReplyRequest implements GatewayBean {
         public String API_NAME = "mtop.tmall.wireless.fun.funCommentServiceMtopApi.publishComment";
         public String VERSION = "1.0";
         public boolean NEED_ECODE = true;

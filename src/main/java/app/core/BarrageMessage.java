@@ -4,7 +4,7 @@ public class BarrageMessage extends MtopResult {
 
     public SendBarrageData data;
 
-    public static class SendBarrageData implements ApiRequest2 {
+    public static class SendBarrageData implements GatewayBean {
 
         public User author;
         public String messageId;
@@ -14,7 +14,7 @@ public class BarrageMessage extends MtopResult {
 
     }
 
-    public static class User implements ApiRequest2 {
+    public static class User implements GatewayBean {
 
         public String avatar;
         public String displayName;

@@ -1,6 +1,6 @@
 package app.core;
 
-public class CommentData implements ApiRequest2 {
+public class CommentData implements GatewayBean {
 
     public String commentId;
     public String text;
@@ -22,7 +22,7 @@ public class CommentData implements ApiRequest2 {
         return commentId;
     }
 
-    public static class AuthorBean implements ApiRequest2 {
+    public static class AuthorBean implements GatewayBean {
         public String userId;
         public String displayName;
         public String avatar;

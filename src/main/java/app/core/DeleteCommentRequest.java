@@ -3,7 +3,7 @@ package app.core;
 /**
  * Deletes one of the signed-in user's comments; the reply is not read.
  */
-public class DeleteCommentRequest implements ApiRequest2 {
+public class DeleteCommentRequest implements GatewayBean {
     public String API_NAME = "mtop.tmall.wireless.fun.funCommentServiceMtopApi.deleteComment";
     public String VERSION = "1.0";
     public boolean NEED_ECODE = true;

@@ -3,7 +3,7 @@ package app.core;
 /**
  * Numeric fields default to 0 and strings to null until the caller fills them in.
  */
-public class FunCommentsRequest implements ApiRequest2 {
+public class FunCommentsRequest implements GatewayBean {
 	public String API_NAME = "mtop.tmall.wireless.fun.funCommentServiceMtopApi.getComments";
 	public String VERSION = "1.0";
 	public boolean NEED_ECODE = false;

@@ -3,7 +3,7 @@ package app.core;
 /**
  * Holds one statistics model. toString prints only that model.
  */
-public class FunSubjectStatisticsResponse implements ApiRequest2 {
+public class FunSubjectStatisticsResponse implements GatewayBean {
     /**
      * 统计信息的实体bean
      */

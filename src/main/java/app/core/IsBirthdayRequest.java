@@ -1,6 +1,6 @@
 package app.core;
 
-public class IsBirthdayRequest implements ApiRequest2 {
+public class IsBirthdayRequest implements GatewayBean {
     public String API_NAME = "mtop.tmall.wireless.fun.funuserservice.isyourbirthday";
 
     public String VERSION = "1.0";

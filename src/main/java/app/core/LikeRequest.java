@@ -1,6 +1,6 @@
 package app.core;
 
-public class LikeRequest implements ApiRequest2 {
+public class LikeRequest implements GatewayBean {
     public String API_NAME = "mtop.tmall.wireless.fun.FunLikeServiceMtopApi.like";
     public String VERSION = "1.0";
     public boolean NEED_ECODE = true;

@@ -3,7 +3,7 @@ package app.core;
 /**
  * Reports a comment of a source to the moderators.
  */
-public class ReportCommentParams implements ApiRequest2 {
+public class ReportCommentParams implements GatewayBean {
     public String API_NAME = "mtop.tmall.wireless.fun.funCommentServiceMtopApi.reportComment";
     public String VERSION = "1.0";
     public boolean NEED_ECODE = true;

@@ -17,7 +17,7 @@ public class ResponseWrapper extends MtopResult {
         return data;
     }
 
-    public static class DataBean implements ApiRequest2 {
+    public static class DataBean implements GatewayBean {
         public String version;
         public String resultCode;
         public List<TMEmotionPackageBriefInfo> packages;

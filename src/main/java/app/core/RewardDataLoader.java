@@ -6,7 +6,7 @@ package app.core;
  */
 public class RewardDataLoader {
 
-    public static class RewardBlockRequest implements ApiRequest2 {
+    public static class RewardBlockRequest implements GatewayBean {
         public String API_NAME = "mtop.tmall.wireless.fun.funrewardservice.commitrewardblock";
         public String VERSION = "1.0";
         public String appName;

@@ -22,7 +22,7 @@ public class SubjectInfoBusiness extends BaseRequester {
         startRequest(0, request, StatisticsResult.class);
     }
 
-    public static class StatisticsRequest implements ApiRequest2 {
+    public static class StatisticsRequest implements GatewayBean {
         public String API_NAME = "mtop.tmall.wireless.fun.subject.getstatistics";
         public String VERSION = "1.0";
         public boolean NEED_ECODE = false;

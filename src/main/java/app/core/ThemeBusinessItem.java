@@ -3,5 +3,5 @@ package app.core;
 /**
  * One theme business item.
  */
-public class ThemeBusinessItem implements ApiRequest2 {
+public class ThemeBusinessItem implements GatewayBean {
 }

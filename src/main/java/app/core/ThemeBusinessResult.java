@@ -5,6 +5,6 @@ import java.util.List;
 /**
  * The theme business data: its items.
  */
-public class ThemeBusinessResult implements ApiRequest2 {
+public class ThemeBusinessResult implements GatewayBean {
     public List<ThemeBusinessItem> result;
 }

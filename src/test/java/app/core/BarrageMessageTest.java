@@ -16,7 +16,7 @@ public class BarrageMessageTest {
     public LocalServer mServer = new LocalServer();
 
     /** The send-danmaku request (its bean is not in the app) */
-    static class SendBarrageRequest implements ApiRequest2 {
+    static class SendBarrageRequest implements GatewayBean {
         public String API_NAME = "mtop.tmall.wireless.fun.funbarrageservice.sendbarrage";
         public String VERSION = "1.0";
         public String appName = "TESTDAN";

@@ -3,5 +3,5 @@ package app.core;
 /**
  * Marks the request and data beans that travel through the gateway as JSON.
  */
-public interface ApiRequest2 {
+public interface GatewayBean {
 }
