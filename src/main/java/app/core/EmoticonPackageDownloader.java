@@ -3,7 +3,7 @@ package app.core;
 /**
  * 下载表情包
  */
-public class EmoticonPackageDownloader extends BaseRequest2{
+public class EmoticonPackageDownloader extends SendableRequest{
     private String mPackageId;
 
     /**

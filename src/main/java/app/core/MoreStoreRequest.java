@@ -3,7 +3,7 @@ package app.core;
 /**
  * A page (from 1) of the emoticon store; packages newer than the version seen come flagged.
  */
-public class MoreStoreRequest extends BaseRequest2 implements GatewayBean {
+public class MoreStoreRequest extends SendableRequest implements GatewayBean {
     public String API_NAME = "mtop.tmall.wireless.fun.funemoticonservice.getemoticonstore";
     public String VERSION = "1.0";
     public String version;

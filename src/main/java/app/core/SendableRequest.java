@@ -3,9 +3,9 @@ package app.core;
 /**
  * A request that sends itself and reports to the given listener.
  */
-public abstract class BaseRequest2 {
+public abstract class SendableRequest {
 
-    public BaseRequest2() {
+    public SendableRequest() {
     }
 
     public abstract void sendRequest(RequestListener listener);
