@@ -14,9 +14,9 @@ public class FileDownloadTask implements Runnable {
 
     private final String mUrl;
     private final String mDir;
-    private final DownloadCallback2 mCallback;
+    private final DownloadTaskCallback mCallback;
 
-    public FileDownloadTask(String url, String dir, DownloadCallback2 callback) {
+    public FileDownloadTask(String url, String dir, DownloadTaskCallback callback) {
         mUrl = url;
         mDir = dir;
         mCallback = callback;

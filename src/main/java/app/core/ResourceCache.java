@@ -49,7 +49,7 @@ public class ResourceCache {
         }
     }
     public void downloadFile(final String url, final OnFetchResourceListener listener){
-        FileDownloadTask task = new FileDownloadTask(url, cacheDir, new DownloadCallback2() {
+        FileDownloadTask task = new FileDownloadTask(url, cacheDir, new DownloadTaskCallback() {
             @Override
             public void onDownloadSuccess(String url, String filePath) {
                 if(listener != null){
@@ -73,7 +73,7 @@ public class ResourceCache {
         }
     }
     public void downloadResource(final String url, final OnFetchResourceListener listener){
-        ResourceDownloadTask task = new ResourceDownloadTask(url, cacheDir, new DownloadCallback2() {
+        ResourceDownloadTask task = new ResourceDownloadTask(url, cacheDir, new DownloadTaskCallback() {
             @Override
             public void onDownloadSuccess(String url, String filePath) {
                 if(listener != null){
@@ -143,7 +143,7 @@ public class ResourceCache {
         // canceled is checked only between submissions, so tasks already queued still run.
         // Failures are silently ignored.
         for(int i = 0; i < data.size() && !canceled; i++){
-            ResourceDownloadTask task = new ResourceDownloadTask(data.get(i), cacheDir, new DownloadCallback2() {
+            ResourceDownloadTask task = new ResourceDownloadTask(data.get(i), cacheDir, new DownloadTaskCallback() {
                 @Override
                 public void onDownloadSuccess(String url, String filePath) {
                     CacheUtil.writeResourceLastUseTimestamp(context, getMd5(url));

@@ -10,9 +10,9 @@ public class ResourceDownloadTask implements Runnable {
 
     private final String mUrl;
     private final String mDir;
-    private final DownloadCallback2 mCallback;
+    private final DownloadTaskCallback mCallback;
 
-    public ResourceDownloadTask(String url, String dir, DownloadCallback2 callback) {
+    public ResourceDownloadTask(String url, String dir, DownloadTaskCallback callback) {
         mUrl = url;
         mDir = dir;
         mCallback = callback;

@@ -3,7 +3,7 @@ package app.core;
 /**
  * Result of a download task, called on the download thread.
  */
-public interface DownloadCallback2 {
+public interface DownloadTaskCallback {
 
     void onDownloadSuccess(String url, String filePath);
 
