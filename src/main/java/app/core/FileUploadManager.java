@@ -56,12 +56,12 @@ public class FileUploadManager implements UploadTaskManager {
         }
         String taskID = UUID.randomUUID().toString();
         Logger.i(TAG, "taskID is : "+taskID);
-        FileUploadTask mItem = new FileUploadTask(caller, taskID);
-        mItem.setPath(path);
+        FileUploadTask task = new FileUploadTask(caller, taskID);
+        task.setPath(path);
         // The task is registered before the upload is handed off, so the finish or error callback
         // can remove it.
-        mFileItemMap.addFileItem(taskID, mItem);
-        mMTOPUploadManger.addTask(mItem.getUploadFileInfo(), new FileUploadListener(caller, taskID));
+        mFileItemMap.addFileItem(taskID, task);
+        mMTOPUploadManger.addTask(task.getUploadFileInfo(), new FileUploadListener(caller, taskID));
         return taskID;
     }
 
@@ -108,26 +108,26 @@ public class FileUploadManager implements UploadTaskManager {
             mTaskId = taskId;
         }
 
-        public void onError(String arg0, String arg1) {
+        public void onError(String errCode, String errMsg) {
         }
 
-        public void onError(String arg0, String arg1, String arg2) {
-            Logger.e(TAG, "onError error Type "+arg0+" errCode "+arg1+" errMsg "+arg2);
-            mResultListenerMap.dispatchUploadFailed(mCaller, mTaskId, arg2);
+        public void onError(String errType, String errCode, String errMsg) {
+            Logger.e(TAG, "onError error Type "+errType+" errCode "+errCode+" errMsg "+errMsg);
+            mResultListenerMap.dispatchUploadFailed(mCaller, mTaskId, errMsg);
             mFileItemMap.removeFileItem(mTaskId);
             Monitor.commitError("fileUploadFailed", "103", "fileUploadFailed");
         }
 
-        public void onFinish(UploadFileInfo result, String context) {
-            mResultListenerMap.dispatchUploadSuccess(mCaller, mTaskId, context);
+        public void onFinish(UploadFileInfo result, String url) {
+            mResultListenerMap.dispatchUploadSuccess(mCaller, mTaskId, url);
             mFileItemMap.removeFileItem(mTaskId);
         }
 
-        public void onFinish(String arg0) {
+        public void onFinish(String url) {
         }
 
-        public void onProgress(int arg0) {
-            mResultListenerMap.dispatchUploadProgress(mCaller, mTaskId, arg0);
+        public void onProgress(int progress) {
+            mResultListenerMap.dispatchUploadProgress(mCaller, mTaskId, progress);
         }
 
         public void onStart() {
@@ -189,12 +189,12 @@ public class FileUploadManager implements UploadTaskManager {
             callback.onStart(taskId);
         }
 
-        public void dispatchUploadSuccess(@NonNull Object caller, @NonNull String taskId, @NonNull String context) {
+        public void dispatchUploadSuccess(@NonNull Object caller, @NonNull String taskId, @NonNull String url) {
             UploadResultListener callback = getListenerFor(caller);
             if (callback == null) {
                 return;
             }
-            callback.onSuc(taskId, context);
+            callback.onSuc(taskId, url);
         }
 
         public void removeListener(@NonNull Object caller) {

@@ -4,8 +4,8 @@ public class FileUploadTask extends UploadTaskBase {
 
     private UploadFileInfo mUploadFileInfo = new UploadFileInfo();
 
-    public FileUploadTask(Object param, String dataType) {
-        super(param, dataType);
+    public FileUploadTask(Object caller, String taskId) {
+        super(caller, taskId);
 
         // Every upload from this task carries this fixed business code.
         mUploadFileInfo.setBizCode("tmallfun");

@@ -5,11 +5,11 @@ package app.core;
  */
 public class UploadTaskBase {
 
-    public final Object mParam;
-    public final String mDataType;
+    public final Object mCaller;
+    public final String mTaskId;
 
-    public UploadTaskBase(Object param, String dataType) {
-        mParam = param;
-        mDataType = dataType;
+    public UploadTaskBase(Object caller, String taskId) {
+        mCaller = caller;
+        mTaskId = taskId;
     }
 }
