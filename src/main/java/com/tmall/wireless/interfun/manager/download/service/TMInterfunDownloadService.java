@@ -48,7 +48,7 @@ public class TMInterfunDownloadService extends BaseService<RewardDownloadService
                     }
 
                     @Override
-                    public void onFailed(String resId) {
+                    public void onFailed(String reason) {
                         try {
                             if (callback != null) {
                                 callback.onFailed(resourceIdentifier);
@@ -78,7 +78,7 @@ public class TMInterfunDownloadService extends BaseService<RewardDownloadService
                     }
 
                     @Override
-                    public void onFailed(String resId) {
+                    public void onFailed(String reason) {
                         try {
                             if (callback != null) {
                                 callback.onFailed(url);
