@@ -20,14 +20,14 @@ public class CacheRecord {
         return status;
     }
 
-    public void setStatus(int i)
+    public void setStatus(int status)
     {
-        status = i;
+        this.status = status;
     }
 
-    public void setContent(String s)
+    public void setContent(String content)
     {
-        content = s;
+        this.content = content;
     }
 
     public String getContent()
@@ -35,14 +35,14 @@ public class CacheRecord {
         return content;
     }
 
-    public void setName(String s)
+    public void setName(String name)
     {
-        name = s;
+        this.name = name;
     }
 
-    public void setVersion(int i)
+    public void setVersion(int version)
     {
-        version = i;
+        this.version = version;
     }
 
     public String getName()
