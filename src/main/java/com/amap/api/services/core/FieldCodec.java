@@ -8,31 +8,29 @@ class FieldCodec
     }
 
     // Prefixes the encoded text with a letter derived from its length
-    static String encodeField(String s)
+    static String encodeField(String text)
     {
-        if(s == null){
+        if(text == null){
         	return null;
         }
-        String encoded = CodecUtil.encode(s.getBytes());
+        String encoded = CodecUtil.encode(text.getBytes());
         // E.g. an encoded length of 30 gives 30 % 26 = 4, which gives prefix 'E'.
         int mod = encoded.length() % 26;
-        char firstChar = (char)(mod + 65);
-        String s1 = firstChar + encoded;
-        return s1;
+        char firstChar = (char)(mod + 'A');
+        return firstChar + encoded;
     }
 
     // Drops the prefix letter before decoding
-    static String decodeField(String s)
+    static String decodeField(String field)
     {
-        String s1;
+        String decoded;
         // The prefix letter is not checked. Input under two characters decodes to "". Null input
         // throws.
-        if(s.length() < 2) {
-            s1 = "";
+        if(field.length() < 2) {
+            decoded = "";
         } else {
-            String s2 = s.substring(1);
-            s1 = CodecUtil.decode(s2);
+            decoded = CodecUtil.decode(field.substring(1));
         }
-        return s1;
+        return decoded;
     }
 }
