@@ -48,13 +48,10 @@ public class ServiceInfoEntity implements DbEntity {
 			String string;
 			try {
 				StringBuilder stringbuilder = new StringBuilder();
-				int i = 0;
-				for (int j = stringArray.length; i < j; i++) {
-					String s1 = stringArray[i];
-					stringbuilder.append(s1).append(";");
+				for (String element : stringArray) {
+					stringbuilder.append(element).append(";");
 				}
-				String s = stringbuilder.toString();
-				string = s;
+				string = stringbuilder.toString();
 			} catch (Throwable throwable) {
 				string = null;
 			}
@@ -69,9 +66,7 @@ public class ServiceInfoEntity implements DbEntity {
 	private String[] splitArray(String array) {
 		String[] stringArray;
 		try {
-			String s = ";";
-			String[] array1 = array.split(s);
-			stringArray = array1;
+			stringArray = array.split(";");
 		} catch (Throwable throwable) {
 			stringArray = null;
 		}
@@ -84,16 +79,14 @@ public class ServiceInfoEntity implements DbEntity {
 	 */
 	public static String enabledWhereClause() {
 		StringBuilder stringbuilder = new StringBuilder();
-		String s = enabledColumn;
-		stringbuilder.append(s).append(
+		stringbuilder.append(enabledColumn).append(
 				"=").append("1");
-		String s1 = stringbuilder.toString();
-		return s1;
+		return stringbuilder.toString();
 	}
 
 	@Override
 	public ContentValues toContentValues() {
-		Object object;
+		ContentValues object;
 		if (info == null) {
 			object = null;
 		} else {
@@ -106,22 +99,17 @@ public class ServiceInfoEntity implements DbEntity {
 				contentvalues.put(enabledColumn, Boolean.valueOf(info.isEnabled()));
 				contentvalues
 						.put(valueColumn, FieldCodec.encodeField(info.getValue()));
-				ServiceInfo serviceinfo = info;
-				String data = serviceinfo.getData();
-				contentvalues.put(dataColumn, FieldCodec.encodeField(data));
-				ServiceInfo serviceinfo1 = info;
-				String[] str = serviceinfo1.getSubKeys();
-				String[] subKeys = str;
+				contentvalues.put(dataColumn, FieldCodec.encodeField(info.getData()));
 				// The joined sub-keys are encoded as one field; parseInfo decodes before
 				// splitting.
-				String encodeKeys = FieldCodec.encodeField(joinArray(subKeys));
+				String encodeKeys = FieldCodec.encodeField(joinArray(info.getSubKeys()));
 				contentvalues.put(subKeysColumn, encodeKeys);
 				object = contentvalues;
 			} catch (Throwable throwable) {
 				object = contentvalues;
 			}
 		}
-		return (ContentValues) object;
+		return object;
 	}
 
 	@Override
@@ -134,13 +122,13 @@ public class ServiceInfoEntity implements DbEntity {
 	}
 
 	@Override
-	public void bindRecord(Object x0) {
-		setInfo((ServiceInfo) x0);
+	public void bindRecord(Object record) {
+		setInfo((ServiceInfo) record);
 	}
 	
 
 	public ServiceInfo parseInfo(Cursor cursor) {
-		ServiceInfo info2;
+		ServiceInfo parsed;
 		try {
 			// Columns 1 to 6 are read by position. Any failure, including a null cursor or a
 			// builder rejection, returns null.
@@ -156,15 +144,14 @@ public class ServiceInfoEntity implements DbEntity {
 			serviceSubKeys = FieldCodec.decodeField(serviceSubKeys);
 			String[] subKeys = splitArray(serviceSubKeys);
 			data = FieldCodec.decodeField(data);
-			ServiceInfo info1 = (new ServiceInfo.Builder(key, name, value)).setEnabled(
+			parsed = (new ServiceInfo.Builder(key, name, value)).setEnabled(
 					isEnabled).setData(data).setSubKeys(subKeys).build();
-			info2 = info1;
 		} catch (InvalidInfoException throwable) {
-			info2 = null;
+			parsed = null;
 		} catch (Throwable throwable1) {
-			info2 = null;
+			parsed = null;
 		}
-		return info2;
+		return parsed;
 	}
 
 	@Override
