@@ -50,7 +50,7 @@ public abstract class BaseCacheEntity implements DbEntity {
 
 	@Override
 	public ContentValues toContentValues() {
-		Object object;
+		ContentValues object;
 		// Returns null when no record is bound. A throw midway returns the partly filled values.
 		if(record == null) {
 			object = null;
@@ -67,7 +67,7 @@ public abstract class BaseCacheEntity implements DbEntity {
 			}
 			object = contentvalues;
 		}
-		return ((ContentValues) (object));
+		return object;
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class UpdateLogEntity implements DbEntity
     @Override
     public ContentValues toContentValues()
     {
-        Object object;
+        ContentValues object;
         // Returns null when no log is bound. A throw midway returns the partly filled values.
         if(updateLog == null){
         	return null;
@@ -42,7 +42,7 @@ public class UpdateLogEntity implements DbEntity
         }catch (Throwable e) {
         	object = contentvalues;
 		}
-        return ((ContentValues) (object));
+        return object;
     }
 
     @Override
