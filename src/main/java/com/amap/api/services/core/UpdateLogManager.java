@@ -10,21 +10,21 @@ public class UpdateLogManager
     private SqlDatabase db;
     private Context context;
 
-    public UpdateLogManager(Context context1)
+    public UpdateLogManager(Context context)
     {
-        context = context1;
+        this.context = context;
         db = openDb(context);
     }
 
     /**
      * Returns null on failure; each accessor reopens lazily before use.
      */
-    private SqlDatabase openDb(Context context1)
+    private SqlDatabase openDb(Context context)
     {
         SqlDatabase tempDB;
         try
         {
-            tempDB = new SqlDatabase(context1, DbConstants.getDatabaseName());
+            tempDB = new SqlDatabase(context, DbConstants.getDatabaseName());
         }
         catch(Throwable throwable)
         {
@@ -38,23 +38,19 @@ public class UpdateLogManager
     {
         UpdateLog updateLog = null;
         try{
-            UpdateLog updatelog1;
             if(db == null)
                 db = openDb(context);
             // "1=1" matches every row. Only the first is used, so the table is treated as a single
             // record. Returns null when empty or when the query fails.
-            String s = "1=1";
-            UpdateLogEntity updatelogentity = new UpdateLogEntity();
-            Object obj = db.query(s, updatelogentity);
-            if(((List) (obj)).size() <= 0)
+            String allRows = "1=1";
+            List<UpdateLog> logs = db.query(allRows, new UpdateLogEntity());
+            if(logs.size() <= 0)
             {
-                updatelog1 = null;
+                updateLog = null;
             } else
             {
-                obj = (UpdateLog)((List) (obj)).get(0);
-                updatelog1 = ((UpdateLog) (obj));
+                updateLog = logs.get(0);
             }
-            updateLog = updatelog1;
         }catch (Throwable e) {
             ErrorLogger.log(e, "UpdateLogDB", "getUpdateLog");
         }
@@ -72,16 +68,15 @@ public class UpdateLogManager
 	            db = openDb(context);
 	        DbEntity updatelogentity = new UpdateLogEntity();
 	        updatelogentity.bindRecord(log);
-	        Object obj = new UpdateLogEntity();
-	        String s = "1=1";
+	        String allRows = "1=1";
 	        // Inserts when no row exists. Otherwise "1=1" overwrites every row with this log.
-	        obj = db.query(s, (DbEntity)obj);
-	        if(obj == null || ((List) (obj)).size() == 0)
+	        List<UpdateLog> logs = db.query(allRows, new UpdateLogEntity());
+	        if(logs == null || logs.size() == 0)
 	        {
 	            db.insert(updatelogentity);
 	        } else
 	        {
-	            db.update(s, updatelogentity);
+	            db.update(allRows, updatelogentity);
 	        }
         }catch (Throwable e) {
             ErrorLogger.log(e, "UpdateLogDB", "updateLog");
