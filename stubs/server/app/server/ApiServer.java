@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Locale;
@@ -69,7 +70,7 @@ public class ApiServer {
                 byte[] reply = answer(exchange.getRequestURI().getPath(), read(exchange.getRequestBody()),
                         exchange.getRequestHeaders().getFirst("x-uid")).toString().getBytes("UTF-8");
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                FileRoutes.send(exchange, 200, reply);
+                FileRoutes.send(exchange, HttpURLConnection.HTTP_OK, reply);
             }
         });
         FileRoutes.register(mHttp, this);

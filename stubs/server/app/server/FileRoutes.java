@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -70,7 +71,7 @@ public class FileRoutes {
     private void upload(HttpExchange exchange) throws IOException {
         String name = query(exchange, "name");
         if (!"POST".equals(exchange.getRequestMethod()) || name == null || query(exchange, "bizCode") == null) {
-            send(exchange, 400, "bizCode and name are required".getBytes("UTF-8"));
+            send(exchange, HttpURLConnection.HTTP_BAD_REQUEST, "bizCode and name are required".getBytes("UTF-8"));
             return;
         }
         String stored;
@@ -83,7 +84,7 @@ public class FileRoutes {
         file.deleteOnExit();
         JsonObject reply = new JsonObject();
         reply.addProperty("url", mServer.getGateway() + "/files/" + stored);
-        send(exchange, 200, reply.toString().getBytes("UTF-8"));
+        send(exchange, HttpURLConnection.HTTP_OK, reply.toString().getBytes("UTF-8"));
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -93,10 +94,10 @@ public class FileRoutes {
             file = dataFile(name);
         }
         if (name.contains("..") || !file.isFile()) {
-            send(exchange, 404, new byte[0]);
+            send(exchange, HttpURLConnection.HTTP_NOT_FOUND, new byte[0]);
             return;
         }
-        send(exchange, 200, Files.readAllBytes(file.toPath()));
+        send(exchange, HttpURLConnection.HTTP_OK, Files.readAllBytes(file.toPath()));
     }
 
     /**
@@ -106,7 +107,7 @@ public class FileRoutes {
         String name = exchange.getRequestURI().getPath().substring("/zips/".length());
         File[] files = dataFile(name.replaceFirst("\\.zip$", "")).listFiles();
         if (name.contains("..") || !name.endsWith(".zip") || files == null) {
-            send(exchange, 404, new byte[0]);
+            send(exchange, HttpURLConnection.HTTP_NOT_FOUND, new byte[0]);
             return;
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -117,7 +118,7 @@ public class FileRoutes {
             zip.closeEntry();
         }
         zip.close();
-        send(exchange, 200, bytes.toByteArray());
+        send(exchange, HttpURLConnection.HTTP_OK, bytes.toByteArray());
     }
 
     private File dataFile(String name) {
