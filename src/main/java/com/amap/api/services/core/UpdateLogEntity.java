@@ -71,30 +71,9 @@ public class UpdateLogEntity implements DbEntity
 	        int firstFlag = cursor.getInt(1);
 	        int secondFlag = cursor.getInt(2);
 	        int thirdFlag = cursor.getInt(3);
-	        boolean firstValue;
-	        boolean secondValue;
-	        boolean thirdValue;
-	        if(firstFlag == 0)
-	        {
-	            firstValue = false;
-	        } else
-	        {
-	            firstValue = true;
-	        }
-	        if(secondFlag == 0)
-	        {
-	            secondValue = false;
-	        } else
-	        {
-	            secondValue = true;
-	        }
-	        if(thirdFlag == 0)
-	        {
-	            thirdValue = false;
-	        } else
-	        {
-	            thirdValue = true;
-	        }
+	        boolean firstValue = firstFlag != 0;
+	        boolean secondValue = secondFlag != 0;
+	        boolean thirdValue = thirdFlag != 0;
 	        updatelog = new UpdateLog();
 	        updatelog.setFirstFlag(firstValue);
 	        updatelog.setThirdFlag(thirdValue);
